@@ -1,0 +1,4 @@
+package com.google.common.logging.nano;
+
+public interface Vr$VREvent$Vr180Creator$VideoInfo$VrMetadata$Projection {
+}

@@ -1,0 +1,18 @@
+package jp.pelrerex.hotplayer;
+
+import android.view.View;
+
+final class ClearSearchTextListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    ClearSearchTextListener(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        if (this.activity.searchText != null) {
+            this.activity.searchText.setText("");
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package jp.pelrerex.hotplayer;
+
+import android.content.DialogInterface;
+
+final class DialogOkClickListener
+  implements DialogInterface.OnClickListener
+{
+  final DirectorySettingActivity activity;
+  final BaseActivity baseActivity;
+  
+  DialogOkClickListener(DirectorySettingActivity paramDirectorySettingActivity, BaseActivity paramBaseActivity)
+  {
+    this.activity = paramDirectorySettingActivity;
+    this.baseActivity = paramBaseActivity;
+  }
+  
+  /**
+   * OK exits through baseActivity, not the settings activity.
+   */
+  public final void onClick(DialogInterface dialogInterface, int which) {
+    this.baseActivity.exitApp();
+  }
+}

@@ -1,0 +1,37 @@
+package jp.pelrerex.hotplayer;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+final class EnterKeyListener
+  implements View.OnKeyListener
+{
+	final DirectorySettingActivity activity;
+  final EditText editText;
+  final Button button;
+  
+  EnterKeyListener(DirectorySettingActivity paramDirectorySettingActivity, EditText paramEditText, Button paramButton)
+  {
+    this.activity = paramDirectorySettingActivity;
+    this.editText = paramEditText;
+    this.button = paramButton;
+  }
+  
+  /**
+   * Only the enter key is consumed, for both key down and key up; other keys pass through.
+   */
+  public final boolean onKey(View paramView, int keyCode, KeyEvent keyEvent)
+  {
+    // 66 is the enter key
+    if (keyCode == 66)
+    {
+      if (this.editText != null) {
+        this.button.performClick();
+      }
+      return true;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,23 @@
+package jp.pelrerex.hotplayer;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * 更新日時昇順に並べ替える
+ *
+ */
+final class FileModifiedComparator implements Comparator {
+    final MainActivity activity;
+
+    FileModifiedComparator(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final int compare(final Object arg1, final Object arg2) {
+        File f1 = (File)arg1;
+        File f2 = (File)arg2;
+        return Long.compare(f1.lastModified(), f2.lastModified());
+    }
+}

@@ -1,0 +1,40 @@
+package jp.pelrerex.hotplayer;
+
+import android.view.View;
+import android.widget.EditText;
+
+import jp.pelrerex.hotplayer.settings.AppConfig;
+import jp.pelrerex.hotplayer.utility.DialogHelper;
+import jp.pelrerex.hotplayer.utility.FileUtils;
+
+final class NewFolderClickListener
+  implements View.OnClickListener
+{
+  final DirectorySettingActivity activity;
+  final EditText editText;
+  
+  NewFolderClickListener(DirectorySettingActivity paramDirectorySettingActivity, EditText paramEditText)
+  {
+    this.activity = paramDirectorySettingActivity;
+    this.editText = paramEditText;
+  }
+  
+  public final void onClick(View paramView){
+    // For a writable directory, opens the name prompt unless a reload is pending.
+    if (FileUtils.isWritableDirectory(this.activity.currentDirectory)){
+      if (!this.activity.reloadPending)
+      {
+    	  DirectorySettingActivity.access$3300(this.activity);
+    	  this.editText.setText("");
+    	  DirectorySettingActivity.access$3400(this.activity);
+    	  this.editText.requestFocus();
+    	  DirectorySettingActivity.access$2100(this.activity, this.editText);
+        return;
+      }
+    }else if ((!AppConfig.overLollipop) || (FileUtils.canWritePath(paramView.getContext(), this.activity.currentDirectory))){
+      DialogHelper.showFolderWriteError(paramView.getContext());
+    }else {
+      this.activity.showNoAccessDialog(paramView.getContext(), this.activity.currentDirectory, 1);
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package jp.pelrerex.hotplayer;
+
+import android.os.Bundle;
+
+final class RestartLoader3Task implements Runnable {
+    final MainActivity activity;
+    final boolean resumeFlag;
+    final String url;
+
+    RestartLoader3Task(final MainActivity activity,
+            final boolean resumeFlag, final String url) {
+        this.activity = activity;
+        this.resumeFlag = resumeFlag;
+        this.url = url;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.resumeFlag = this.resumeFlag;
+
+        Bundle params = new Bundle();
+        params.putString("user_id", MainActivity.parseUserId(this.url));
+        params.putString("url", this.url);
+
+        this.activity.getLoaderManager().restartLoader(3, params, this.activity);
+    }
+}

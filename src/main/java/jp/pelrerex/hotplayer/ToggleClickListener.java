@@ -1,0 +1,19 @@
+package jp.pelrerex.hotplayer;
+
+import android.view.View;
+
+/**
+ * Click handler that hides the list by calling showList(false), whatever view was clicked.
+ */
+final class ToggleClickListener implements android.view.View.OnClickListener {
+    final ComicGLSurfaceViewActivity activity;
+
+    ToggleClickListener(ComicGLSurfaceViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.showList(false);
+    }
+}

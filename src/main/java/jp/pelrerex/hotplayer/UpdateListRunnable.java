@@ -1,0 +1,28 @@
+package jp.pelrerex.hotplayer;
+
+import jp.pelrerex.hotplayer.library2.ContentItem;
+
+/**
+ * Refreshes the list before adding the item. The second argument is true when the list is still
+ * empty after the refresh.
+ */
+final class UpdateListRunnable
+  implements Runnable
+{
+  final LoadFinishedRunnable parent;
+  final ContentItem item;
+
+  UpdateListRunnable(LoadFinishedRunnable parent, ContentItem item)
+  {
+    this.parent = parent;
+    this.item = item;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.parent.activity.refreshList(true);
+    boolean hasContents = this.parent.activity.getContentCount() > 0;
+    this.parent.activity.libraryView.addContent(this.item, !hasContents);
+  }
+}

@@ -1,0 +1,28 @@
+package jp.pelrerex.hotplayer;
+
+import android.view.View;
+
+final class ZoomOutClickListener
+  implements View.OnClickListener
+{
+  final ComicViewActivity activity;
+  
+  ZoomOutClickListener(ComicViewActivity paramComicViewActivity)
+  {
+    this.activity = paramComicViewActivity;
+  }
+  
+  /**
+   * Mirror of ZoomInClickListener: zoom-out is disabled when canZoomOut returns false, and zoom-in
+   * is re-enabled.
+   */
+  public final void onClick(View view) {
+    if (this.activity.currentBitmap == null) {
+      return;
+    }
+    if (!this.activity.scaleView.canZoomOut(this.activity.currentBitmap.getWidth(), this.activity.currentBitmap.getHeight())) {
+      this.activity.zoomControls.setIsZoomOutEnabled(false);
+    }
+    this.activity.zoomControls.setIsZoomInEnabled(true);
+  }
+}

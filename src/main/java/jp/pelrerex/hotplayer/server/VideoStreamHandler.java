@@ -1,0 +1,103 @@
+package jp.pelrerex.hotplayer.server;
+
+import a.a.a.l;
+import a.a.a.n;
+import a.a.a.q;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import jp.pelrerex.hotplayer.utility.CryptoUtil;
+
+public class VideoStreamHandler extends a.a.a.a_2 {
+
+    private final static String TAG = "jp.pelrerex.hotplayer.g.a";
+
+    private String key = null;
+
+    public VideoStreamHandler(String emid) {
+        key = emid;
+    }
+
+    @Override
+    public final n a(l session) {
+        n res = null;
+        
+        try {
+            String url = session.f();
+            
+            
+            File file;
+            String mimeType = "application/octed-stream";
+            String tmp = url;
+            if (url.endsWith(".m3u8")) {
+                mimeType = "application/x-mpegURL";
+                tmp = url.replace(".m3u8", ".dod");
+            } else {
+                if (url.endsWith(".ts")) {
+                    mimeType = "video/MP2T";
+                }
+                try {
+                    File f = new File(url);
+                    String name = f.getName();
+                    name = CryptoUtil.aesEncrypt(name, key);
+                    tmp = f.getParent() + "/" + name + ".dod";
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    tmp = null;
+                }
+            }
+
+            file = new File(tmp);
+            
+            long fileLength = file.length();
+
+            FileInputStream fis;
+            fis = new FileInputStream(file);
+            
+            q statuc = q.OK;
+
+            // bytes=59768832-
+            Map headers = session.b();
+
+            String header = (String) headers.get("range");
+            if (header == null) {
+                statuc = q.OK;
+            }
+            else {
+                long rangeStart_temp = 0;
+                long rangeEndchk_temp = 0;
+                Pattern p = Pattern.compile("bytes=(\\d+)-(\\d*)");
+                Matcher matcher = p.matcher(header);
+                matcher.find();
+                try {
+                    rangeStart_temp = Long.parseLong(matcher.group(1));
+                } catch (Exception ex) {
+                    // do none;
+                }
+                try {
+                    rangeEndchk_temp = Long.parseLong(matcher.group(2));
+                } catch (Exception ex) {
+                    // do none;
+                }
+
+                
+                statuc = q.PARTIAL_CONTENT;
+                
+                fis.skip(rangeStart_temp);
+            }
+            
+            res = a.a.a.a_2.a(statuc, mimeType, fis, fileLength);
+            
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return res;
+
+    }
+
+}

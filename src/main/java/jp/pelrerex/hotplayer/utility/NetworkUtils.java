@@ -1,0 +1,256 @@
+package jp.pelrerex.hotplayer.utility;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.HttpURLConnection;
+import java.nio.charset.Charset;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.NameValuePair;
+
+import jp.pelrerex.hotplayer.settings.AppConfig;
+
+public final class NetworkUtils {
+    public static boolean isNetworkConnected(Context context) {
+
+        // False when there is no active network; otherwise the active network's connected state.
+        boolean netWorkCheck = true;
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        if(networkInfo != null) {
+            // 接続状態を確認
+            netWorkCheck = networkInfo.isConnected();
+            DebugLog.logTrace("netWorkCheck " + netWorkCheck);
+        } else {
+            // ネットワーク接続なし
+            netWorkCheck = false;
+            DebugLog.logTrace("netWorkCheck " + netWorkCheck);
+        }
+
+        return netWorkCheck;
+    }
+
+    /**
+     * Wifiの接続状況確認
+     */
+    public static boolean isWifiConnected(Context context) {
+        // True only when the active network is Wi-Fi and connected; a connected non-Wi-Fi network
+        // gives false.
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return (info != null
+                && info.getType() == ConnectivityManager.TYPE_WIFI
+                && info.isConnected());
+    }
+
+    /**
+     * タイムアウトを指定してGETリクエストを送信する
+     *
+     * @param timeout タイムアウト[ms]
+     */
+    public static c.ax requestWithTimeout(String getUrl, Map<String, String> headerMap,
+                                          int timeout) {
+        // Every Throwable, including the IOException raised below for a bad status, is rethrown
+        // unchanged via sneakyThrow, so callers see checked exceptions this signature does not
+        // declare.
+        try {
+            c.an httpClient = HttpClientHolder.INSTANCE.client;
+
+            // タイムアウト時間を設定する
+            c.an newClient = httpClient.t()
+                    .a(timeout, TimeUnit.MILLISECONDS)
+                    .c();
+
+            c.ax resEntity = null;
+
+            c.au requestBuilder = new c.au()
+                    .a(getUrl)
+                    .a("GET", (c.av) null);
+
+
+            // The getQuery value is sent as User-Agent and the getReferer value as a "Version"
+            // header, each only when non-null; headerMap entries are added after them.
+            String Browser = AppConfig.getInstance().getQuery();
+            if(Browser != null) {
+                requestBuilder.b("User-Agent", Browser);
+            }
+
+            String Version = AppConfig.getInstance().getReferer();
+            if(Version != null) {
+                requestBuilder.b("Version", Version);
+            }
+
+            // ヘッダ（クッキー）を追加する
+            if (headerMap != null && headerMap.size() > 0) {
+                for (Map.Entry<String, String> entry : headerMap.entrySet()) {
+                    requestBuilder.b(entry.getKey(), entry.getValue());
+                }
+            }
+
+            // Client情報の設定、データの取得
+            try {
+                DebugLog.logTrace(getUrl);
+                c.ax response = newClient.a(requestBuilder.a()).a();
+                int statusCode = response.b();
+                // Only 200 and 206 count as success; any other status becomes an IOException
+                // carrying the code. The response is returned open, and the caller closes it.
+                if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
+                    resEntity = response;
+                } else {
+                    throw new IOException("HTTP STATUS " + String.valueOf(statusCode));
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
+            }
+            return resEntity;
+        } catch (Throwable t) {
+            // 検査例外を宣言せずにそのまま再スローする
+            throw sneakyThrow(t);
+        }
+    }
+
+    public static c.ax requestGet(String getUrl) {
+        // Fixed 10000 ms timeout and no extra headers.
+        return requestWithTimeout(getUrl, null, 10000);
+    }
+
+    public static c.ax requestPost(String postUrl, List<NameValuePair> params,
+                                   Map<String, String> headerMap) throws IOException {
+
+        // Uses the shared client as is, without a per-call timeout; params must be non-null.
+        c.an httpClient = HttpClientHolder.INSTANCE.client;
+
+        c.au requestBuilder = new c.au()
+                .a(postUrl);
+
+        String Browser = AppConfig.getInstance().getQuery();
+        if(Browser != null) {
+            requestBuilder.b("User-Agent", Browser);
+        }
+
+        String Version = AppConfig.getInstance().getReferer();
+        if(Version != null) {
+            requestBuilder.b("Version", Version);
+        }
+        // ヘッダ（クッキー）を追加する
+        if (headerMap != null && headerMap.size() > 0) {
+            for (Map.Entry<String, String> entry : headerMap.entrySet()) {
+                requestBuilder.b(entry.getKey(), entry.getValue());
+            }
+        }
+
+        c.ax resEntity = null;
+        try {
+
+            // POST送信パラメータを設定する
+            c.ad formBuilder = new c.ad();
+            for (final NameValuePair param :  params) {
+                formBuilder.a(param.getName(),param.getValue());
+            }
+            requestBuilder.a(formBuilder.a());
+
+            // Client情報の設定、データの取得
+            c.ax response = httpClient.a(requestBuilder.a()).a();
+            int statusCode = response.b();
+            // Same success rule as requestWithTimeout; the open response is returned for the
+            // caller to close.
+            if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
+                resEntity = response;
+            } else {
+                throw new IOException("HTTP STATUS " + String.valueOf(statusCode));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        }
+
+        return resEntity;
+    }
+
+    public static String postBody(String postUrl, String postBody) {
+
+        // 文字コード未指定の場合はUTF-8を付与する
+        c.am mediaType = c.am.a("text/plain");
+        // When "text/plain" carries no charset, the fallback charset is used and "; charset=utf-8"
+        // is appended to the type.
+        Charset charset = c.a.c_2.e;
+        if(mediaType!=null) {
+            charset = mediaType.a((Charset) null);
+            if(charset ==null) {
+                charset = c.a.c_2.e;
+                mediaType = c.am.a(mediaType + "; charset=utf-8");
+            }
+        }
+
+        // 送信データをリクエストボディに変換
+        c.av body = c.av.a(mediaType, postBody.getBytes(charset));
+
+        try {
+            // Builds a fresh client instead of HttpClientHolder.INSTANCE.client.
+            c.ax response = new c.an().a(new c.au()
+                    .a(postUrl)
+                    .a(body)
+                    .a()).a();
+            DebugLog.logTrace("doPostBody response.code[" + response.b() + "], isSuccessful[" + response.c() + "]");
+            // An unsuccessful response and an IOException both yield "", so an empty reply cannot
+            // be told from a failure.
+            if (response.c()) {
+                return response.f().e();
+            }
+        } catch (IOException e) {
+            DebugLog.logError("error :" +e.getMessage());
+        }
+        return "";
+    }
+
+    /**
+     * URL指定でhttpGetし、レスポンスのBody文字列を返す
+     *
+     * @param urlStr 取得先のURL文字列
+     * @return HttpGetで取得したレスポンス文字列
+     */
+    public static String fetchBody(String urlStr, final Map<String, String> cookieMap) throws EOFException, InterruptedIOException {
+        // The response is always closed, even if reading the body throws; errors from
+        // requestWithTimeout pass through undeclared.
+        c.ax responseBody = requestWithTimeout(urlStr, cookieMap, 10000);
+        try {
+            return responseBody.f().e();
+        } finally {
+            responseBody.close();
+        }
+    }
+
+    /**
+     * url指定でhttpPostし、レスポンスのbody文字列を返す
+     *
+     * @return postで取得したレスポンス文字列
+     */
+    public static String postFormBody(String postUrl, List<NameValuePair> params,
+                                      Map<String, String> headerMap) throws IOException {
+        c.ax responseBody = requestPost(postUrl, params, headerMap);
+        try {
+            return responseBody.f().e();
+        } finally {
+            responseBody.close();
+        }
+    }
+
+    /**
+     * The cast to T is erased, so the checked exception escapes without a throws clause; the
+     * return type only lets callers write "throw sneakyThrow(t)", and it never returns.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}
