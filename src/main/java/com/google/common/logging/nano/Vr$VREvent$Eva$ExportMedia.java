@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
 import com.google.protobuf.nano.NanoEnumValue;
 
+import java.io.IOException;
+
 /**
  * Nano-protobuf message with three optional enum fields. A null field is absent, so it is neither
  * sized nor written.
@@ -14,7 +16,7 @@ public final class Vr$VREvent$Eva$ExportMedia extends ExtendableMessageNano impl
   public Integer exportMediaAction;
   @NanoEnumValue(legacy = false, value = Vr$VREvent$Eva$ExportMedia$FailureType.class)
   public Integer exportMediaFailureType;
-  public com.google.common.logging.Vr.VREvent.Eva.ExportMedia.Type exportMediaType;
+  public Vr$VREvent$Eva$ExportMedia$Type exportMediaType;
 
   public Vr$VREvent$Eva$ExportMedia() {
     clear();
@@ -74,7 +76,7 @@ public final class Vr$VREvent$Eva$ExportMedia extends ExtendableMessageNano impl
   @Override
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
-    com.google.common.logging.Vr.VREvent.Eva.ExportMedia.Type type = exportMediaType;
+    Vr$VREvent$Eva$ExportMedia$Type type = exportMediaType;
     if (!(type == null || type == null)) {
       size += CodedOutputByteBufferNano.computeInt32Size(1, type.getNumber());
     }
@@ -87,7 +89,7 @@ public final class Vr$VREvent$Eva$ExportMedia extends ExtendableMessageNano impl
   }
 
   @Override
-  public final Vr$VREvent$Eva$ExportMedia mergeFrom(CodedInputByteBufferNano input) {
+  public final Vr$VREvent$Eva$ExportMedia mergeFrom(CodedInputByteBufferNano input) throws IOException {
     // A tag is the field number shifted left three bits plus the wire type. So 8, 16 and 24 are
     // fields 1, 2 and 3 as varints, and 0 means the input is exhausted.
     while (true) {
@@ -101,7 +103,7 @@ public final class Vr$VREvent$Eva$ExportMedia extends ExtendableMessageNano impl
         // A number outside 0 to 2 is rewound and kept as raw unknown data, so it survives
         // re-serializing instead of being dropped.
         if (value == 0 || value == 1 || value == 2) {
-          exportMediaType = com.google.common.logging.Vr.VREvent.Eva.ExportMedia.Type.forNumber(value);
+          exportMediaType = Vr$VREvent$Eva$ExportMedia$Type.forNumber(value);
         } else {
           input.rewindToPosition(position);
           storeUnknownField(input, tag);
@@ -132,8 +134,8 @@ public final class Vr$VREvent$Eva$ExportMedia extends ExtendableMessageNano impl
   }
 
   @Override
-  public final void writeTo(CodedOutputByteBufferNano output) {
-    com.google.common.logging.Vr.VREvent.Eva.ExportMedia.Type type = exportMediaType;
+  public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
+    Vr$VREvent$Eva$ExportMedia$Type type = exportMediaType;
     if (!(type == null || type == null)) {
       output.writeInt32(1, type.getNumber());
     }

@@ -4,16 +4,18 @@ import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
 
+import java.io.IOException;
+
 /**
  * Message with optional enum, int64 and nested-message fields. Each field is null when absent and
  * is then skipped on output.
  */
 public final class Vr$VREvent$Eva$FileTransfer extends ExtendableMessageNano implements Cloneable {
   public Long fileSize;
-  public com.google.common.logging.Vr.VREvent.Eva.FileTransfer.FileType fileType;
-  public com.google.common.logging.Vr.VREvent.Eva.FileTransfer.Outcome outcome;
+  public Vr$VREvent$Eva$FileTransfer$FileType fileType;
+  public Vr$VREvent$Eva$FileTransfer$Outcome outcome;
   public Vr$VREvent$Eva$Resolution resolution;
-  public com.google.common.logging.Vr.VREvent.Eva.FileTransfer.TransferInterface transferInterface;
+  public Vr$VREvent$Eva$FileTransfer$TransferInterface transferInterface;
   public Long transferTimeMs;
   public Vr$VREvent$Eva$VideoInfo videoInfo;
 
@@ -60,11 +62,11 @@ public final class Vr$VREvent$Eva$FileTransfer extends ExtendableMessageNano imp
     // This must count exactly what writeTo emits, under the same null checks. Otherwise the length
     // prefix written for an enclosing message would not match.
     int size = super.computeSerializedSize();
-    com.google.common.logging.Vr.VREvent.Eva.FileTransfer.Outcome currentOutcome = outcome;
+    Vr$VREvent$Eva$FileTransfer$Outcome currentOutcome = outcome;
     if (!(currentOutcome == null || currentOutcome == null)) {
       size += CodedOutputByteBufferNano.computeInt32Size(1, currentOutcome.getNumber());
     }
-    com.google.common.logging.Vr.VREvent.Eva.FileTransfer.TransferInterface currentInterface = transferInterface;
+    Vr$VREvent$Eva$FileTransfer$TransferInterface currentInterface = transferInterface;
     if (!(currentInterface == null || currentInterface == null)) {
       size += CodedOutputByteBufferNano.computeInt32Size(2, currentInterface.getNumber());
     }
@@ -76,7 +78,7 @@ public final class Vr$VREvent$Eva$FileTransfer extends ExtendableMessageNano imp
     if (currentTransferTime != null) {
       size += CodedOutputByteBufferNano.computeInt64Size(4, currentTransferTime.longValue());
     }
-    com.google.common.logging.Vr.VREvent.Eva.FileTransfer.FileType currentFileType = fileType;
+    Vr$VREvent$Eva$FileTransfer$FileType currentFileType = fileType;
     if (!(currentFileType == null || currentFileType == null)) {
       size += CodedOutputByteBufferNano.computeInt32Size(5, currentFileType.getNumber());
     }
@@ -89,7 +91,7 @@ public final class Vr$VREvent$Eva$FileTransfer extends ExtendableMessageNano imp
   }
 
   @Override
-  public final Vr$VREvent$Eva$FileTransfer mergeFrom(CodedInputByteBufferNano input) {
+  public final Vr$VREvent$Eva$FileTransfer mergeFrom(CodedInputByteBufferNano input) throws IOException {
     while (true) {
       int tag = input.readTag();
       if (tag == 0) {
@@ -101,7 +103,7 @@ public final class Vr$VREvent$Eva$FileTransfer extends ExtendableMessageNano imp
         int position = input.getPosition();
         int value = input.readInt32();
         if (value == 0 || value == 1 || value == 2 || value == 3 || value == 4 || value == 5) {
-          outcome = com.google.common.logging.Vr.VREvent.Eva.FileTransfer.Outcome.forNumber(value);
+          outcome = Vr$VREvent$Eva$FileTransfer$Outcome.forNumber(value);
         } else {
           input.rewindToPosition(position);
           storeUnknownField(input, tag);
@@ -111,7 +113,7 @@ public final class Vr$VREvent$Eva$FileTransfer extends ExtendableMessageNano imp
         int value2 = input.readInt32();
         // The same rule applies to transferInterface: only 0 to 5 become enum values.
         if (value2 == 0 || value2 == 1 || value2 == 2 || value2 == 3 || value2 == 4 || value2 == 5) {
-          transferInterface = com.google.common.logging.Vr.VREvent.Eva.FileTransfer.TransferInterface.forNumber(value2);
+          transferInterface = Vr$VREvent$Eva$FileTransfer$TransferInterface.forNumber(value2);
         } else {
           input.rewindToPosition(position2);
           storeUnknownField(input, tag);
@@ -126,7 +128,7 @@ public final class Vr$VREvent$Eva$FileTransfer extends ExtendableMessageNano imp
         int value3 = input.readInt32();
         // fileType accepts only 0 to 2.
         if (value3 == 0 || value3 == 1 || value3 == 2) {
-          fileType = com.google.common.logging.Vr.VREvent.Eva.FileTransfer.FileType.forNumber(value3);
+          fileType = Vr$VREvent$Eva$FileTransfer$FileType.forNumber(value3);
         } else {
           input.rewindToPosition(position3);
           storeUnknownField(input, tag);
@@ -153,12 +155,12 @@ public final class Vr$VREvent$Eva$FileTransfer extends ExtendableMessageNano imp
   }
 
   @Override
-  public final void writeTo(CodedOutputByteBufferNano output) {
-    com.google.common.logging.Vr.VREvent.Eva.FileTransfer.Outcome currentOutcome = outcome;
+  public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
+    Vr$VREvent$Eva$FileTransfer$Outcome currentOutcome = outcome;
     if (!(currentOutcome == null || currentOutcome == null)) {
       output.writeInt32(1, currentOutcome.getNumber());
     }
-    com.google.common.logging.Vr.VREvent.Eva.FileTransfer.TransferInterface currentInterface = transferInterface;
+    Vr$VREvent$Eva$FileTransfer$TransferInterface currentInterface = transferInterface;
     if (!(currentInterface == null || currentInterface == null)) {
       output.writeInt32(2, currentInterface.getNumber());
     }
@@ -170,7 +172,7 @@ public final class Vr$VREvent$Eva$FileTransfer extends ExtendableMessageNano imp
     if (currentTransferTime != null) {
       output.writeInt64(4, currentTransferTime.longValue());
     }
-    com.google.common.logging.Vr.VREvent.Eva.FileTransfer.FileType currentFileType = fileType;
+    Vr$VREvent$Eva$FileTransfer$FileType currentFileType = fileType;
     if (!(currentFileType == null || currentFileType == null)) {
       output.writeInt32(5, currentFileType.getNumber());
     }

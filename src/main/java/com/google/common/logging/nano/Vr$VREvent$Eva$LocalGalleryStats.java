@@ -4,6 +4,8 @@ import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
 
+import java.io.IOException;
+
 /**
  * Three optional counters. Null means absent, and such a field is omitted from the output.
  */
@@ -53,7 +55,7 @@ public final class Vr$VREvent$Eva$LocalGalleryStats extends ExtendableMessageNan
   }
 
   @Override
-  public final Vr$VREvent$Eva$LocalGalleryStats mergeFrom(CodedInputByteBufferNano input) {
+  public final Vr$VREvent$Eva$LocalGalleryStats mergeFrom(CodedInputByteBufferNano input) throws IOException {
     while (true) {
       int tag = input.readTag();
       if (tag == 0) {
@@ -76,7 +78,7 @@ public final class Vr$VREvent$Eva$LocalGalleryStats extends ExtendableMessageNan
   }
 
   @Override
-  public final void writeTo(CodedOutputByteBufferNano output) {
+  public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     Integer currentCount = mediaCount;
     if (currentCount != null) {
       output.writeInt32(1, currentCount.intValue());

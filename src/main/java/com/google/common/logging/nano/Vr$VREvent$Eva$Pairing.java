@@ -4,12 +4,14 @@ import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
 
+import java.io.IOException;
+
 /**
  * Message with one enum and two int64 fields, each optional and null when absent.
  */
 public final class Vr$VREvent$Eva$Pairing extends ExtendableMessageNano implements Cloneable {
   public Long bluetoothPairingTimeMs;
-  public com.google.common.logging.Vr.VREvent.Eva.Pairing.Outcome outcome;
+  public Vr$VREvent$Eva$Pairing$Outcome outcome;
   public Long pairingFlowTimeMs;
 
   public Vr$VREvent$Eva$Pairing() {
@@ -38,7 +40,7 @@ public final class Vr$VREvent$Eva$Pairing extends ExtendableMessageNano implemen
   @Override
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
-    com.google.common.logging.Vr.VREvent.Eva.Pairing.Outcome currentOutcome = outcome;
+    Vr$VREvent$Eva$Pairing$Outcome currentOutcome = outcome;
     if (!(currentOutcome == null || currentOutcome == null)) {
       size += CodedOutputByteBufferNano.computeInt32Size(1, currentOutcome.getNumber());
     }
@@ -51,7 +53,7 @@ public final class Vr$VREvent$Eva$Pairing extends ExtendableMessageNano implemen
   }
 
   @Override
-  public final Vr$VREvent$Eva$Pairing mergeFrom(CodedInputByteBufferNano input) {
+  public final Vr$VREvent$Eva$Pairing mergeFrom(CodedInputByteBufferNano input) throws IOException {
     while (true) {
       int tag = input.readTag();
       if (tag == 0) {
@@ -63,7 +65,7 @@ public final class Vr$VREvent$Eva$Pairing extends ExtendableMessageNano implemen
         // Outcome numbers 0 to 3 are accepted. Anything else is rewound and stored as an unknown
         // field, so it is written back out unchanged.
         if (value == 0 || value == 1 || value == 2 || value == 3) {
-          outcome = com.google.common.logging.Vr.VREvent.Eva.Pairing.Outcome.forNumber(value);
+          outcome = Vr$VREvent$Eva$Pairing$Outcome.forNumber(value);
         } else {
           input.rewindToPosition(position);
           storeUnknownField(input, tag);
@@ -84,8 +86,8 @@ public final class Vr$VREvent$Eva$Pairing extends ExtendableMessageNano implemen
   }
 
   @Override
-  public final void writeTo(CodedOutputByteBufferNano output) {
-    com.google.common.logging.Vr.VREvent.Eva.Pairing.Outcome currentOutcome = outcome;
+  public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
+    Vr$VREvent$Eva$Pairing$Outcome currentOutcome = outcome;
     if (!(currentOutcome == null || currentOutcome == null)) {
       output.writeInt32(1, currentOutcome.getNumber());
     }

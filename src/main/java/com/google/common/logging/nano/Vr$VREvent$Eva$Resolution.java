@@ -4,6 +4,8 @@ import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
 
+import java.io.IOException;
+
 /**
  * Width and height as optional int32 values; null means not set.
  */
@@ -47,7 +49,7 @@ public final class Vr$VREvent$Eva$Resolution extends ExtendableMessageNano imple
   }
 
   @Override
-  public final Vr$VREvent$Eva$Resolution mergeFrom(CodedInputByteBufferNano input) {
+  public final Vr$VREvent$Eva$Resolution mergeFrom(CodedInputByteBufferNano input) throws IOException {
     while (true) {
       int tag = input.readTag();
       if (tag == 0) {
@@ -68,7 +70,7 @@ public final class Vr$VREvent$Eva$Resolution extends ExtendableMessageNano imple
   }
 
   @Override
-  public final void writeTo(CodedOutputByteBufferNano output) {
+  public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     Integer currentWidth = width;
     if (currentWidth != null) {
       output.writeInt32(1, currentWidth.intValue());

@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
 import com.google.protobuf.nano.NanoEnumValue;
 
+import java.io.IOException;
+
 /**
  * Nano proto message for one Wi-Fi setup session. Every field is boxed so that null means "not
  * set". Unset fields are neither counted nor written, which keeps an explicit zero distinct from
@@ -108,7 +110,7 @@ public final class Vr$VREvent$Eva$WifiSetupSession extends ExtendableMessageNano
      * shifted left three bits with wire type 0, so field 6 gives 48. A field seen twice keeps the
      * later value, and fields absent from the input keep what they already held.
      */
-    public final Vr$VREvent$Eva$WifiSetupSession mergeFrom(CodedInputByteBufferNano input) {
+    public final Vr$VREvent$Eva$WifiSetupSession mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             int position;
@@ -169,7 +171,7 @@ public final class Vr$VREvent$Eva$WifiSetupSession extends ExtendableMessageNano
         }
     }
 
-    public final void writeTo(CodedOutputByteBufferNano output) {
+    public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (this.connectionType != null) {
             output.writeInt32(1, this.connectionType.intValue());
         }

@@ -1,9 +1,10 @@
 package com.google.common.logging.nano;
 
-import com.google.common.logging.Vr.VREvent.Eva.WigglegramGeneration.Status;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
+
+import java.io.IOException;
 
 /**
  * Nano proto message for one wigglegram generation. Null in any field means unset, and unset
@@ -11,7 +12,7 @@ import com.google.protobuf.nano.ExtendableMessageNano;
  */
 public final class Vr$VREvent$Eva$WigglegramGeneration extends ExtendableMessageNano implements Cloneable {
     public Long correspondenceMs;
-    public Status generationStatus;
+    public Vr$VREvent$Eva$WigglegramGeneration$Status generationStatus;
     public Long renderAndEncodeMs;
 
     public Vr$VREvent$Eva$WigglegramGeneration() {
@@ -52,7 +53,7 @@ public final class Vr$VREvent$Eva$WigglegramGeneration extends ExtendableMessage
         return this.renderAndEncodeMs != null ? size + CodedOutputByteBufferNano.computeInt64Size(3, this.renderAndEncodeMs.longValue()) : size;
     }
 
-    public final Vr$VREvent$Eva$WigglegramGeneration mergeFrom(CodedInputByteBufferNano input) {
+    public final Vr$VREvent$Eva$WigglegramGeneration mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             int position;
@@ -68,7 +69,7 @@ public final class Vr$VREvent$Eva$WigglegramGeneration extends ExtendableMessage
                         case 0:
                         case 1:
                         case 2:
-                            this.generationStatus = Status.forNumber(rawValue);
+                            this.generationStatus = Vr$VREvent$Eva$WigglegramGeneration$Status.forNumber(rawValue);
                             break;
                         default:
                             // Unrecognized enum values are kept as unknown fields.
@@ -93,7 +94,7 @@ public final class Vr$VREvent$Eva$WigglegramGeneration extends ExtendableMessage
         }
     }
 
-    public final void writeTo(CodedOutputByteBufferNano output) {
+    public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (!(this.generationStatus == null || this.generationStatus == null)) {
             output.writeInt32(1, this.generationStatus.getNumber());
         }

@@ -4,6 +4,8 @@ import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
 
+import java.io.IOException;
+
 /**
  * Three optional float coordinates. A null field is absent and is neither sized nor written.
  */
@@ -61,7 +63,7 @@ public final class Vr$VREvent$SensorStats$Vector3 extends ExtendableMessageNano<
     }
 
     @Override
-    public final Vr$VREvent$SensorStats$Vector3 mergeFrom(CodedInputByteBufferNano input) {
+    public final Vr$VREvent$SensorStats$Vector3 mergeFrom(CodedInputByteBufferNano input) throws IOException {
         int tag;
         while(true) {
             tag = input.readTag();
@@ -98,7 +100,7 @@ public final class Vr$VREvent$SensorStats$Vector3 extends ExtendableMessageNano<
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano output) {
+    public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if(this.x != null) {
             output.writeFloat(1, this.x.floatValue());
         }

@@ -4,6 +4,8 @@ import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
 
+import java.io.IOException;
+
 public final class Vr$VREvent$SensorStats extends ExtendableMessageNano<Vr$VREvent$SensorStats> implements Cloneable {
     public Vr$VREvent$SensorStats$GyroscopeStats gyroscopeStats;
 
@@ -48,7 +50,7 @@ public final class Vr$VREvent$SensorStats extends ExtendableMessageNano<Vr$VREve
     }
 
     @Override
-    public final Vr$VREvent$SensorStats mergeFrom(CodedInputByteBufferNano input) {
+    public final Vr$VREvent$SensorStats mergeFrom(CodedInputByteBufferNano input) throws IOException {
         int tag;
         while(true) {
             tag = input.readTag();
@@ -81,7 +83,7 @@ public final class Vr$VREvent$SensorStats extends ExtendableMessageNano<Vr$VREve
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano output) {
+    public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if(this.gyroscopeStats != null) {
             output.writeMessage(1, this.gyroscopeStats);
         }

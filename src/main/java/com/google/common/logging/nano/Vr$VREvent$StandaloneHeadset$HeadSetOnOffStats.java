@@ -4,6 +4,8 @@ import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
 
+import java.io.IOException;
+
 /**
  * One optional int64 counter; null means not set, and nothing is written for it.
  */
@@ -43,7 +45,7 @@ public final class Vr$VREvent$StandaloneHeadset$HeadSetOnOffStats extends Extend
     }
 
     @Override
-    public final Vr$VREvent$StandaloneHeadset$HeadSetOnOffStats mergeFrom(CodedInputByteBufferNano input) {
+    public final Vr$VREvent$StandaloneHeadset$HeadSetOnOffStats mergeFrom(CodedInputByteBufferNano input) throws IOException {
         int tag;
         while(true) {
             tag = input.readTag();
@@ -71,7 +73,7 @@ public final class Vr$VREvent$StandaloneHeadset$HeadSetOnOffStats extends Extend
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano output) {
+    public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if(this.onOffCount != null) {
             output.writeInt64(1, this.onOffCount.longValue());
         }

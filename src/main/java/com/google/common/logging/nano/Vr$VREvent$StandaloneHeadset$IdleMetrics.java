@@ -6,6 +6,8 @@ import com.google.protobuf.nano.ExtendableMessageNano;
 import com.google.protobuf.nano.NanoEnumValue;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 /**
  * idleReason is a repeated enum and screenState an optional enum. When parsing, out-of-range
  * values are kept as unknown data and never stored in these fields.
@@ -106,7 +108,7 @@ public final class Vr$VREvent$StandaloneHeadset$IdleMetrics extends ExtendableMe
     }
 
     @Override
-    public final Vr$VREvent$StandaloneHeadset$IdleMetrics mergeFrom(CodedInputByteBufferNano input) {
+    public final Vr$VREvent$StandaloneHeadset$IdleMetrics mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while(true) {
             int tag = input.readTag();
             if(tag == 0) {
@@ -231,7 +233,7 @@ public final class Vr$VREvent$StandaloneHeadset$IdleMetrics extends ExtendableMe
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano output) {
+    public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if(this.screenState != null) {
             output.writeInt32(1, this.screenState.intValue());
         }

@@ -4,6 +4,8 @@ import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
 
+import java.io.IOException;
+
 /**
  * Four optional int64 fields, written in field-number order 1 to 4; null means absent.
  */
@@ -65,7 +67,7 @@ public final class Vr$VREvent$StandaloneHeadset$MemoryStats extends ExtendableMe
     }
 
     @Override
-    public final Vr$VREvent$StandaloneHeadset$MemoryStats mergeFrom(CodedInputByteBufferNano input) {
+    public final Vr$VREvent$StandaloneHeadset$MemoryStats mergeFrom(CodedInputByteBufferNano input) throws IOException {
         int tag;
         while(true) {
             tag = input.readTag();
@@ -105,7 +107,7 @@ public final class Vr$VREvent$StandaloneHeadset$MemoryStats extends ExtendableMe
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano output) {
+    public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if(this.totalMemoryKb != null) {
             output.writeInt64(1, this.totalMemoryKb.longValue());
         }

@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
 import com.google.protobuf.nano.NanoEnumValue;
 
+import java.io.IOException;
+
 /**
  * An optional enum and an optional int64 duration; null means not set, and nothing is written for
  * it.
@@ -66,7 +68,7 @@ public final class Vr$VREvent$StandaloneHeadset$PowerState extends ExtendableMes
     }
 
     @Override
-    public final Vr$VREvent$StandaloneHeadset$PowerState mergeFrom(CodedInputByteBufferNano input) {
+    public final Vr$VREvent$StandaloneHeadset$PowerState mergeFrom(CodedInputByteBufferNano input) throws IOException {
         int tag;
         while(true) {
             tag = input.readTag();
@@ -108,7 +110,7 @@ public final class Vr$VREvent$StandaloneHeadset$PowerState extends ExtendableMes
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano output) {
+    public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if(this.powerStates != null) {
             output.writeInt32(1, this.powerStates.intValue());
         }

@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
 import com.google.protobuf.nano.NanoEnumValue;
 
+import java.io.IOException;
+
 /**
  * Nano message for one video conversion. Every field is a nullable reference, and null means the
  * field is absent, so it is neither sized nor written.
@@ -19,7 +21,7 @@ public final class Vr$VREvent$Vr180Creator$VideoConvert extends ExtendableMessag
     @NanoEnumValue(legacy = false, value = Vr$VREvent$Vr180Creator$VideoCodec.class)
     public Integer videoCodec;
     public Vr$VREvent$Vr180Creator$VideoInfo videoInfo;
-    public com.google.common.logging.Vr.VREvent.Vr180Creator.VideoQuality videoQuality;
+    public Vr$VREvent$Vr180Creator$VideoQuality videoQuality;
 
     public Vr$VREvent$Vr180Creator$VideoConvert() {
         // clear() leaves every field unset and the cached size at -1.
@@ -102,7 +104,7 @@ public final class Vr$VREvent$Vr180Creator$VideoConvert extends ExtendableMessag
     }
 
     @Override
-    public final Vr$VREvent$Vr180Creator$VideoConvert mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+    public final Vr$VREvent$Vr180Creator$VideoConvert mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
         int readTag;
         int position;
         while (true) {
@@ -148,7 +150,7 @@ public final class Vr$VREvent$Vr180Creator$VideoConvert extends ExtendableMessag
                         case 1:
                         case 2:
                         case 3:
-                            this.videoQuality = com.google.common.logging.Vr.VREvent.Vr180Creator.VideoQuality.forNumber(value);
+                            this.videoQuality = Vr$VREvent$Vr180Creator$VideoQuality.forNumber(value);
                             break;
                         default:
                             codedInputByteBufferNano.rewindToPosition(position);
@@ -181,7 +183,7 @@ public final class Vr$VREvent$Vr180Creator$VideoConvert extends ExtendableMessag
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) {
+    public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         // Fields are written in field-number order, and the base class then appends stored unknown
         // data.
         if (this.videoInfo != null) {

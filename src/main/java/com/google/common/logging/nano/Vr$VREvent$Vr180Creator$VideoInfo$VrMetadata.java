@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
 import com.google.protobuf.nano.NanoEnumValue;
 
+import java.io.IOException;
+
 /**
  * Nano message for a video's VR metadata. Null fields are absent and are skipped when sizing and
  * writing.
@@ -80,7 +82,7 @@ public final class Vr$VREvent$Vr180Creator$VideoInfo$VrMetadata extends Extendab
     }
 
     @Override
-    public final Vr$VREvent$Vr180Creator$VideoInfo$VrMetadata mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+    public final Vr$VREvent$Vr180Creator$VideoInfo$VrMetadata mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
         while (true) {
             // Tags 8 and 32 are varints for fields 1 and 4, and 18 and 26 are length-delimited
             // fields 2 and 3. A tag of 0 ends the input.
@@ -119,7 +121,7 @@ public final class Vr$VREvent$Vr180Creator$VideoInfo$VrMetadata extends Extendab
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) {
+    public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         // The order and conditions here must match computeSerializedSize, since the output is
         // sized from it.
         if (this.projection != null) {

@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
 import com.google.protobuf.nano.NanoEnumValue;
 
+import java.io.IOException;
+
 /**
  * Nano message describing a video. Null fields are absent and are not sized or written.
  */
@@ -69,7 +71,7 @@ public final class Vr$VREvent$Vr180Creator$VideoInfo extends ExtendableMessageNa
     }
 
     @Override
-    public final Vr$VREvent$Vr180Creator$VideoInfo mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+    public final Vr$VREvent$Vr180Creator$VideoInfo mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
         while (true) {
             // Tag 8 is field 1 varint and 24 is field 3 varint. Tags 18 and 34 are fields 2 and 4
             // length-delimited. A tag of 0 ends the input.
@@ -114,7 +116,7 @@ public final class Vr$VREvent$Vr180Creator$VideoInfo extends ExtendableMessageNa
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) {
+    public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         // Fields are written in field-number order, and the base class then appends stored unknown
         // data.
         if (this.durationMs != null) {

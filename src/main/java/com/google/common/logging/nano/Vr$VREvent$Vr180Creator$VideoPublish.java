@@ -18,7 +18,7 @@ public final class Vr$VREvent$Vr180Creator$VideoPublish extends ExtendableMessag
     public Boolean transcoded;
     @NanoEnumValue(legacy = false, value = Vr$VREvent$Vr180Creator$VideoCodec.class)
     public Integer videoCodec;
-    public com.google.common.logging.Vr.VREvent.Vr180Creator.VideoQuality videoQuality;
+    public Vr$VREvent$Vr180Creator$VideoQuality videoQuality;
     public Vr$VREvent$Vr180Creator$VideoInfo videoInfo;
 
     public Vr$VREvent$Vr180Creator$VideoPublish() {
@@ -149,7 +149,7 @@ public final class Vr$VREvent$Vr180Creator$VideoPublish extends ExtendableMessag
                         case 1:
                         case 2:
                         case 3:
-                            this.videoQuality = com.google.common.logging.Vr.VREvent.Vr180Creator.VideoQuality.forNumber(readInt32);
+                            this.videoQuality = Vr$VREvent$Vr180Creator$VideoQuality.forNumber(readInt32);
                             break;
                         default:
                             codedInputByteBufferNano.rewindToPosition(position);
