@@ -13,9 +13,9 @@ final class AllTabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Tapping the already active "all" tab does nothing; otherwise the mini tabs update before
         // switching.
-        if (!activity.currentTab.equals("all")) {
+        if (!activity.showType.equals("all")) {
             activity.updateMiniTabs(R.id.minitab_all);
-            MainActivity.switchTab(activity, "all");
+            MainActivity.refreshList(activity, "all");
         }
     }
 }

@@ -64,7 +64,7 @@ final class ApplyDirectoryClickListener
           if (!((File)localObject).exists())
           {
             DocumentTreeHelper helper = new DocumentTreeHelper(view.getContext());
-            helper.createDirectory3((File)localObject);
+            helper.createDirectory((File)localObject);
           }
           localObject = "設定が完了しました。\n設定を有効にする為にアプリを終了します。\n\nアプリを再起動してください。";
         }
@@ -73,7 +73,7 @@ final class ApplyDirectoryClickListener
           // If the config file cannot be written, the E0065 message is shown instead.
           localObject = ResourceHelper.getStringResource(view.getContext(), R.string.E0065);
         }
-       DirectorySettingActivity.access$3100(this.activity, (String)localObject);
+       this.activity.scanFolder((String)localObject);
       }
     }
     else

@@ -14,7 +14,7 @@ final class AutoRotateToggleListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Flips the stored auto-rotate flag and the icon. applyRotation always gets the inverse of the
+	 * Flips the stored auto-rotate flag and the icon. setRotationEnabled always gets the inverse of the
 	 * new flag, as in RotationToggleRunnable.
 	 */
 	@Override
@@ -26,7 +26,7 @@ final class AutoRotateToggleListener implements View.OnClickListener {
 										"自動回転をOFFにしました",
 										Toast.LENGTH_SHORT).show();
 			BookmarkStore.setRotate(view.getContext(), false);
-			activity.applyRotation(Boolean.TRUE);
+			activity.setRotationEnabled(Boolean.TRUE);
 		} else {
 			activity.rotateButton.setImageResource(R.drawable.rotate_icon);
 			CustomToast.makeCustomToast(
@@ -34,7 +34,7 @@ final class AutoRotateToggleListener implements View.OnClickListener {
 										"自動回転をONにしました",
 										Toast.LENGTH_SHORT).show();
 			BookmarkStore.setRotate(view.getContext(), true);
-			activity.applyRotation(Boolean.FALSE);
+			activity.setRotationEnabled(Boolean.FALSE);
 		}
 	}
 }

@@ -59,7 +59,7 @@ public abstract class BaseActivity extends GaActivity {
 	protected boolean appEnd = false;
 
 	private EmptyDialog progressDialog = null;
-	protected Handler handler = new UiHandler(this);
+	protected Handler handler = new ToastHandler(this);
 
 	public BaseActivity() {
 	}
@@ -385,15 +385,15 @@ public abstract class BaseActivity extends GaActivity {
 
 	protected final void updateMiniTabs(int currentViewId) {
 
-		MiniTabInfo[] tabs = new MiniTabInfo[3];
+		TabItem[] tabs = new TabItem[3];
 	
-		tabs[0] = new MiniTabInfo(this, R.id.minitab_all);
-		tabs[1] = new MiniTabInfo(this, R.id.minitab_movie);
-		tabs[2] = new MiniTabInfo(this, R.id.minitab_comic);
+		tabs[0] = new TabItem(this, R.id.minitab_all);
+		tabs[1] = new TabItem(this, R.id.minitab_movie);
+		tabs[2] = new TabItem(this, R.id.minitab_comic);
 				
 		for (int i = 0; i < tabs.length; i++) {
 
-			MiniTabInfo tabInfo = tabs[i];
+			TabItem tabInfo = tabs[i];
 
 			Button button = (Button) super.findViewById(tabInfo.tabId);
 

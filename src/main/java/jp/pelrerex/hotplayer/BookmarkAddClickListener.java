@@ -11,13 +11,9 @@ final class BookmarkAddClickListener implements View.OnClickListener {
 		this.videoActivity = videoActivity;
 	}
 
-	/**
-	 * Refresh after adding so the bookmark markers include the time just stored.
-	 */
 	@Override
 	public final void onClick(View v) {
 		DebugLog.logTrace("bookmarkAddListener");
-		VideoActivity.addCurrentBookmark(videoActivity);
-		videoActivity.vrVideoView.refreshBookmarks();
+		VideoActivity.onBookmarkAdd(videoActivity);
 	}
 }

@@ -20,6 +20,6 @@ final class BookmarkDeleteClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		adapter.videoActivity.deleteBookmark(adapter.videoActivity.videoId,
 								((Integer)adapter.bookmarkTimes.get(position)).intValue());
-		adapter.videoActivity.showBookmarkList(false);
+		adapter.videoActivity.makeList(false);
 	}
 }

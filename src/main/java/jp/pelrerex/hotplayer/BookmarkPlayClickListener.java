@@ -17,6 +17,6 @@ final class BookmarkPlayClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		VideoActivity.seekToMillis(adapter.videoActivity, (((Integer)adapter.bookmarkTimes.get(position)).intValue() * 1000));
+		VideoActivity.playFrom(adapter.videoActivity, (((Integer)adapter.bookmarkTimes.get(position)).intValue() * 1000));
 	}
 }

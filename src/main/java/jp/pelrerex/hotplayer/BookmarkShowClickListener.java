@@ -18,9 +18,9 @@ final class BookmarkShowClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		DebugLog.logTrace("bookmarkShowListener");
-		if (videoActivity.vrVideoView != null && videoActivity.vrVideoView.isBookmarkPanelVisible()) {
-			videoActivity.vrVideoView.hideBookmarkPanel();
+		if (videoActivity.vrVideoView != null && videoActivity.vrVideoView.isControlsVisible()) {
+			videoActivity.vrVideoView.hideControls();
 		}
-		VideoActivity.showBookmarkListView(videoActivity);
+		VideoActivity.onBookmarkShow(videoActivity);
 	}
 }

@@ -51,7 +51,7 @@ public final class BookshelfNameAdapter extends ArrayAdapter {
         //順番入れ替え中の項目は非表示にする
         convertView.setVisibility(
                 position == activity.editIndex ? View.INVISIBLE : View.VISIBLE);
-        convertView.setBackgroundColor(android.R.color.darker_gray);
+        convertView.setBackgroundResource(android.R.color.darker_gray);
 
         //項目を読み込む
         String name = (String) names.get(position);

@@ -6,7 +6,7 @@ import android.widget.Button;
 import java.util.ArrayList;
 
 import jp.pelrerex.hotplayer.library.BookshelfDao;
-import jp.pelrerex.hotplayer.library2.Bookshelf;
+import jp.pelrerex.hotplayer.library2.Shelf;
 import jp.pelrerex.hotplayer.ui.SortableListView;
 
 /**
@@ -15,7 +15,7 @@ import jp.pelrerex.hotplayer.ui.SortableListView;
 public class BookshelfNameEditActivity extends BaseActivity {
 
 	ArrayList names;
-	BookshelfAdapter adapter;
+	BookshelfNameAdapter adapter;
 
 	SortableListView listView;
 
@@ -25,13 +25,13 @@ public class BookshelfNameEditActivity extends BaseActivity {
 
 		names = loadBookshelfNames();
 
-		adapter = new BookshelfAdapter(this, this, names);
+		adapter = new BookshelfNameAdapter(this, this, names);
 		// The adapter count must follow the names list it was given.
 		adapter.setCount(names.size());
 
 		listView = (SortableListView) findViewById(R.id.list);
 		
-		listView.setSortCallback(new SortListener(this));
+		listView.setSortCallback(new BookshelfReorderListener(this));
 		listView.setAdapter(adapter);
 		listView.setFastScrollEnabled(true);
 	}
@@ -42,7 +42,7 @@ public class BookshelfNameEditActivity extends BaseActivity {
 		ArrayList result = new ArrayList();
 		
 		BookshelfDao bookshelfDao = new BookshelfDao(this);
-		ArrayList<Bookshelf> list = bookshelfDao.getAllSorted("no ASC");
+		ArrayList<Shelf> list = bookshelfDao.getAllSorted("no ASC");
 		
 		if(list==null||list.isEmpty()){
 			
@@ -51,7 +51,7 @@ public class BookshelfNameEditActivity extends BaseActivity {
 			
 		}else{
 
-			for(Bookshelf shelf : list){
+			for(Shelf shelf : list){
 				result.add(shelf.getName());
 			}
 
@@ -88,10 +88,10 @@ public class BookshelfNameEditActivity extends BaseActivity {
 		Button add = (Button) findViewById(R.id.add_bookshelf);
 
 		if (backButton != null) {
-			backButton.setOnClickListener(new BackButtonListener(this));
+			backButton.setOnClickListener(new BookshelfNameEditCloseListener(this));
 		}
 		if (add != null) {
-			add.setOnClickListener(new AddBookshelfListener(this));
+			add.setOnClickListener(new BookshelfNameEditClickListener(this));
 		}
 	}
 

@@ -27,6 +27,6 @@ final class CancelRefreshListener
   public final void onCancel(DialogInterface dialog)
   {
     this.item.deleteFile(this.context);
-    this.activity.refreshList(true);
+    this.activity.reloadList(true);
   }
 }

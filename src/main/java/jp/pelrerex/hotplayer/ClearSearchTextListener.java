@@ -11,8 +11,8 @@ final class ClearSearchTextListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        if (this.activity.searchText != null) {
-            this.activity.searchText.setText("");
+        if (this.activity.search_text != null) {
+            this.activity.search_text.setText("");
         }
     }
 }

@@ -3,7 +3,7 @@ package jp.pelrerex.hotplayer;
 import android.view.View;
 
 /**
- * Every click is forwarded as handleClick(true); the clicked view is ignored.
+ * Every click is forwarded as showGrid(true); the clicked view is ignored.
  */
 final class ComicClickListener implements View.OnClickListener{
     final ComicGLSurfaceViewActivity activity;
@@ -14,6 +14,6 @@ final class ComicClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
-        this.activity.handleClick(true);
+        this.activity.showGrid(true);
     }
 }

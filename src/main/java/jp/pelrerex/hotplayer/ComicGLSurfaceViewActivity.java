@@ -92,7 +92,7 @@ public class ComicGLSurfaceViewActivity extends BaseActivity
      * Keys are tap-zone names whose label text is blanked by refreshLabels.
      */
     private HashMap labelTexts = new HashMap();
-    boolean spareFlag2 = false;
+    boolean touchActive = false;
     /**
      * 0 means reading, 1 means the page or bookmark grid is shown.
      */
@@ -239,7 +239,7 @@ public class ComicGLSurfaceViewActivity extends BaseActivity
         pageTextLayout.setVisibility(8);
         gridView.setSelection(selectionPosition);
         gridView.setVisibility(0);
-        gridView.setOnTouchListener(new TabletPrimaryClickListener(this));
+        gridView.setOnTouchListener(new TapDetectorListener(this));
         gridView.setOnItemClickListener(new PageSelectListener(this, isBookmark));
     }
 
@@ -266,6 +266,17 @@ public class ComicGLSurfaceViewActivity extends BaseActivity
         }
 
         pageText.setText(String.valueOf(displayPage) + "/" + String.valueOf(pageCount));
+    }
+
+    /**
+     * Hides the top bar and page label and marks the grid closed, so touches reach the renderer
+     * again after a pick from the grid.
+     */
+    static void hideOverlay(ComicGLSurfaceViewActivity activity) {
+        activity.menuVisible = false;
+        activity.topLayout.setVisibility(8);
+        activity.pageTextLayout.setVisibility(8);
+        activity.gridState = 0;
     }
 
     public final void clearPending() {
@@ -472,7 +483,7 @@ public class ComicGLSurfaceViewActivity extends BaseActivity
                 bookmarkButton.setVisibility(8);
             }
 
-            bookmarkButton.setOnClickListener(new BookmarkClickListener2(this));
+            bookmarkButton.setOnClickListener(new SurfaceCallback(this));
         }
 
         bookmarkListButton = (ImageView) topLayout.findViewById(R.id.bookmark_list);
@@ -513,7 +524,6 @@ public class ComicGLSurfaceViewActivity extends BaseActivity
         }
 
         setContentView(rootLayout);
-        super.onCreate(savedInstanceState);
         if (controlLayout != null) {
             bottomRightText = (TextView) controlLayout.findViewById(R.id.bottom_right);
             if (bottomRightText != null) {
@@ -629,7 +639,7 @@ public class ComicGLSurfaceViewActivity extends BaseActivity
         // Sample content is removed when the reader stops, except during the configuration
         // hand-off.
         if (isSample && !configurationChanging) {
-            FileUtils2.delete(new File(contentId));
+            FileUtils2.delete(new File(filePath));
         }
 
         super.onStop();

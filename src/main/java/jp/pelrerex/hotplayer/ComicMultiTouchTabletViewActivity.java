@@ -43,7 +43,7 @@ import jp.pelrerex.hotplayer.library2.ImageItem;
 import jp.pelrerex.hotplayer.task.DelayedUpdateTask;
 import jp.pelrerex.hotplayer.ui.CustomToast;
 import jp.pelrerex.hotplayer.utility.AnimationUtil;
-import jp.pelrerex.hotplayer.utility.DisplayUtils;
+import jp.pelrerex.hotplayer.utility.DensityUtil;
 import jp.pelrerex.hotplayer.utility.FileUtils2;
 
 public class ComicMultiTouchTabletViewActivity extends BaseActivity implements Animation.AnimationListener {
@@ -57,7 +57,7 @@ public class ComicMultiTouchTabletViewActivity extends BaseActivity implements A
 	String centerRightKey = "CENTER_RIGHT";
 	String bottomLeftKey = "BOTTOM_LEFT";
 	String bottomCenterKey = "BOTTOM_CENTER";
-	private String bottomCenterLeftKey = "BOTTOM_CENTER_LEFT";
+	String bottomCenterLeftKey = "BOTTOM_CENTER_LEFT";
 	String bottomRightKey = "BOTTOM_RIGHT";
 	private HashMap layoutIds = new TabletButtonIdMap(this);
 
@@ -129,6 +129,9 @@ public class ComicMultiTouchTabletViewActivity extends BaseActivity implements A
 
 				bf.seek(0);
 				bf.read(pb, 0, pbsize);
+				// the head goes first, the rest of the file after it
+				System.arraycopy(pb, 0, b, 0, pbsize);
+				bf.read(b, pbsize, size - pbsize);
 
 				InputStream stream = new ByteArrayInputStream(b);
 				bitmap = BitmapFactory.decodeStream(stream, null, options);
@@ -316,6 +319,7 @@ public class ComicMultiTouchTabletViewActivity extends BaseActivity implements A
 			}
 		}
 		this.pageNumberLabel = (TextView) findViewByKey(this.bottomCenterKey);
+		this.secondPageLabel = (TextView) findViewByKey(this.bottomCenterLeftKey);
 	}
 
 	private void refreshLabels() {
@@ -375,7 +379,7 @@ public class ComicMultiTouchTabletViewActivity extends BaseActivity implements A
 		PageNumberAdapter adapter;
 		if (marked) {
 			if (pages.size() == 0) {
-				CustomToast i = CustomToast.makeCustomToast(
+				Toast i = CustomToast.makeCustomToast(
 						getApplicationContext(),
 						ResourceHelper.getStringResource(this, R.string.I0007),
 						Toast.LENGTH_SHORT);
@@ -403,7 +407,7 @@ public class ComicMultiTouchTabletViewActivity extends BaseActivity implements A
 		// Rows that fit on screen at 40dp each. With an 800px screen and 80px rows that is 10, so
 		// the offset is 5, and page 12 scrolls to row 7, near the middle.
 		float size = screenHeight
-				/ (float) DisplayUtils.dpToPx(this, 40);
+				/ (float) DensityUtil.dpToPx(this, 40);
 		int offset = (int) (size / 2.0f);
 		int jumpTo = currentPage - offset;
 		if (jumpTo <= 0) {
@@ -544,6 +548,7 @@ public class ComicMultiTouchTabletViewActivity extends BaseActivity implements A
 		refreshLabels();
 		this.resetToSpread();
 		this.root.addView(this.settingsView);
+		this.menuLayout = new LinearLayout(this);
 		this.menuLayout.setVisibility(View.GONE);
 		super.setContentView(this.root);
 

@@ -137,6 +137,9 @@ public class ComicMultiTouchViewActivity extends BaseActivity implements Animati
 			byte[] dst = new byte[bufferLength];
 			is.seek(0);
 			is.read(dst, 0, bufferLength);
+			// the head goes first, the rest of the file after it
+			System.arraycopy(dst, 0, src, 0, bufferLength);
+			is.read(src, bufferLength, origLength - bufferLength);
 			ByteArrayInputStream bais = new ByteArrayInputStream(src);
 			// The previous page bitmap is released before the new one is decoded, so two full
 			// pages are never held at once.
@@ -628,6 +631,7 @@ public class ComicMultiTouchViewActivity extends BaseActivity implements Animati
 	
 
 		this.rootLayout.addView(this.settingLayout);
+		this.menuLayout = new LinearLayout(this);
 		this.menuLayout.setVisibility(LinearLayout.GONE);
 		setContentView(this.rootLayout);
 		super.onCreate(bundle);
@@ -656,9 +660,9 @@ public class ComicMultiTouchViewActivity extends BaseActivity implements Animati
 
 		nextButton.setOnClickListener(new ViewPrevClickListener(this));
 		
-		pageListButton.setOnClickListener(new ViewEnableClickListener(this));
+		pageListButton.setOnClickListener(new ViewDisableClickListener(this));
 
-		bookmarkListButton.setOnClickListener(new ViewDisableClickListener(this));
+		bookmarkListButton.setOnClickListener(new ViewEnableClickListener(this));
 
 		bookmarkButton
 				.setOnClickListener(new ViewBookmarkClickListener(this));

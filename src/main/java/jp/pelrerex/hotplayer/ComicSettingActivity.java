@@ -145,6 +145,7 @@ public class ComicSettingActivity extends BaseActivity implements
                 R.layout.comic_setting, null);
         this.setContentView(this.rootLayout);
         super.onCreate(savedInstanceState);
+        this.settingsPanel = new LinearLayout(this);
         // Slides from one parent height above the view down to its normal place over 500 ms.
         // Fill-after keeps the panel at its end position.
         this.slideInAnimation = new TranslateAnimation(

@@ -17,10 +17,10 @@ final class ComicTabClickListener
   {
     // A click on the tab already shown does nothing. Otherwise the mini tabs update before the tab
     // changes.
-    if (!this.activity.currentTab.equals("comic"))
+    if (!this.activity.showType.equals("comic"))
     {
       this.activity.updateMiniTabs(R.id.minitab_comic);
-      MainActivity.changeTab(this.activity, "comic");
+      MainActivity.refreshList(this.activity, "comic");
     }
   }
 }

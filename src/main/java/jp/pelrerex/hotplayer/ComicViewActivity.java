@@ -157,6 +157,9 @@ public class ComicViewActivity extends BaseActivity implements GestureDetector.O
 			byte dedicatedBytes[] = new byte[byteSize];
 			raf.seek(0);
 			raf.read(dedicatedBytes, 0, byteSize);
+			// the head goes first, the rest of the file after it
+			System.arraycopy(dedicatedBytes, 0, buf, 0, byteSize);
+			raf.read(buf, byteSize, lengthInt - byteSize);
 			ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 			// Only one page bitmap is kept. The old one is recycled before decoding, so nothing
 			// may still draw it afterwards.
@@ -703,6 +706,7 @@ public class ComicViewActivity extends BaseActivity implements GestureDetector.O
 		showCurrentPage();
 		settingLayout.addView(controlsLayout);
 		rootLayout.addView(settingLayout);
+		menuLayout = new LinearLayout(this);
 		menuLayout.setVisibility(View.GONE);
 		setContentView(rootLayout);
 		super.onCreate(savedInstanceState);
@@ -725,11 +729,11 @@ public class ComicViewActivity extends BaseActivity implements GestureDetector.O
 		// The flip animations swap with reading direction, so "next" always moves the way the
 		// pages read.
 		if (rightToLeft) {
-			nextAnimation = AnimationUtil.createForwardAnimation();
-			prevAnimation = AnimationUtil.createBackAnimation();
+			nextAnimation = AnimationUtil.forwardAnimation();
+			prevAnimation = AnimationUtil.backwardAnimation();
 		} else {
-			nextAnimation = AnimationUtil.createBackAnimation();
-			prevAnimation = AnimationUtil.createForwardAnimation();
+			nextAnimation = AnimationUtil.backwardAnimation();
+			prevAnimation = AnimationUtil.forwardAnimation();
 		}
 
 		/*

@@ -12,12 +12,12 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public final void onCompletion(MediaPlayer player) {
-		// A RemoteException from notifyPlaybackStarted skips clearListener; writeHeader has
+		// A RemoteException from notifyPlaybackStarted skips stopPlayback; writeHeader has
 		// already run by then.
 		try {
 			service.writeHeader(true);
 			service.notifyPlaybackStarted();
-			service.clearListener();
+			service.stopPlayback(true);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -13,6 +13,6 @@ final class ControlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.toggleControls();
+        activity.toggleMute();
     }
 }

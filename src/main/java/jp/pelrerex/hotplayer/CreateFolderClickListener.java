@@ -68,7 +68,7 @@ final class CreateFolderClickListener implements View.OnClickListener
 			{
 				// SDカードなど書き込み可能な場合
 				DocumentTreeHelper dh = new DocumentTreeHelper(view.getContext());
-				if (dh.createDirectory2(fd.getName(), treeUri) != null)
+				if (dh.createDirectory(fd.getName(), treeUri) != null)
 				{
 					state = true;
 				}
@@ -85,6 +85,7 @@ final class CreateFolderClickListener implements View.OnClickListener
 		if (state)
 		{
 			ArrayList<String> fileList = activity.listFiles2(activity.currentDirectory);
+			activity.showFileList(fileList);
 			activity.updateSelectButton(fileList);
 			CustomToast.makeCustomToast(activity, this.nameText.getText().toString() + " を作成しました", Toast.LENGTH_SHORT).show();
 		} else

@@ -58,9 +58,9 @@ final class CreateFolderConfirmListener implements DialogInterface.OnClickListen
 		parentListener.activity.currentDirectory = parentDirectory;
 		parentListener.activity.setCurrentDirectoryText(parentListener.activity.currentDirectory);
 		ArrayList<String> fileList = parentListener.activity.listFiles2(parentListener.activity.currentDirectory);
-		parentListener.activity.updateSelectButton(fileList);
-		parentListener.activity.updateFileList(fileList, "hotplayer");
 		parentListener.activity.showFileList(fileList);
+		parentListener.activity.selectItem(fileList, "hotplayer");
+		parentListener.activity.updateSelectButton(fileList);
 		CustomToast.makeCustomToast(parentListener.activity, fd.getPath() + " を作成しました", Toast.LENGTH_SHORT).show();
 	}
 }

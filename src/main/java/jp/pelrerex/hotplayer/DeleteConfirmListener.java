@@ -29,7 +29,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
                     .setPositiveButton("閉じる", new RefreshListener(this))
                     .show();
         } else {
-            owner.mainActivity.reloadLibrary(true);
+            owner.mainActivity.reloadList(true);
         }
     }
 }

@@ -21,8 +21,8 @@ final class DirectoryItemClickListener
     this.activity.directoryStack.push(new DirectoryState(this.activity, this.activity.currentDirectory, this.activity.fileList));
     String str = (String)this.activity.fileList.get(position);
     this.activity.currentDirectory = (this.activity.currentDirectory + str + "/");
-    DirectorySettingActivity.access$2700(this.activity, this.activity.currentDirectory);
+    this.activity.setCurrentDirectoryText(this.activity.currentDirectory);
     ArrayList localArrayList = this.activity.listFiles2(this.activity.currentDirectory);
-    DirectorySettingActivity.access$2200(this.activity, localArrayList);
+    this.activity.showFileList(localArrayList);
   }
 }

@@ -62,6 +62,6 @@ final class DirectoryItemClickListener2 implements View.OnClickListener
 			return;
 		}
 		// Tapping the already selected item passes false, which deselects it.
-		adapter.activity.selectItem((ImageViewEx) view, position, adapter.activity.selectedIndex == position ? false : true);
+		adapter.activity.onRadioChanged((ImageViewEx) view, position, adapter.activity.selectedIndex == position ? false : true);
 	}
 }

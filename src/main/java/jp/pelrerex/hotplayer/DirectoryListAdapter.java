@@ -98,19 +98,18 @@ final class DirectoryListAdapter extends ArrayAdapter<String>
 		text.setTextColor(str.equals(activity.currentDirectory + name + "/") ? Color.RED : Color.BLACK);
 
 		// Auto-selection runs only when nothing is selected. It prefers the configured folder,
-		// then "hotplayer". Because the checks use indexOf > 0, an entry at index 0 is never
-		// auto-selected.
+		// then "hotplayer".
 		if(activity.selectedIndex == -1)
 		{
-			if (activity.fileList.indexOf(activity.settingDirectory.getName()) > 0)
+			if (activity.fileList.indexOf(activity.settingDirectory.getName()) >= 0)
 			{
 				activity.selectedIndex = activity.fileList.indexOf(activity.settingDirectory.getName());
-			} else if (activity.fileList.indexOf("hotplayer") > 0)
+			} else if (activity.fileList.indexOf("hotplayer") >= 0)
 			{
 				activity.selectedIndex = activity.fileList.indexOf("hotplayer");
 			}
 		}
-		activity.setItemChecked(image, activity.selectedIndex == position);
+		activity.setRadioState(image, activity.selectedIndex == position);
 		return layout;
 	}
 }

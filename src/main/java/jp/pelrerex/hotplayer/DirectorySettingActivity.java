@@ -43,7 +43,7 @@ public class DirectorySettingActivity extends BaseActivity {
 
     // 移動前のフォルダを保管
     Stack directoryStack = new Stack( );
-    ArrayList fileList = new ArrayList( );
+    ArrayList<String> fileList = new ArrayList<String>( );
 
     private String externalRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
 
@@ -438,7 +438,7 @@ public class DirectorySettingActivity extends BaseActivity {
                         File cacheFile = new File (cacheDirectory);
                         // The cache folder is created through the tree helper, not java.io.File.
                         if (! cacheFile.exists()){
-                            treeHelper.createDirectory3(cacheFile);
+                            treeHelper.createDirectory(cacheFile);
                         }
                     } else {
                         message = ResourceHelper.getStringResource(this, R.string.E0064);

@@ -17,9 +17,9 @@ final class DownloadCompleteHandler extends Handler {
         if (msg == null) {
             return;
         }
-        this.activity.downloadProgress.setProgress((String)msg.obj, 100.0);
+        this.activity.adapter.setDownloadProgress((String)msg.obj, 100.0);
         if (this.activity.viewMode == ViewMode.LIST) {
-            this.activity.refreshList(true);
+            this.activity.reloadList(true);
         }
     }
 }

@@ -19,7 +19,7 @@ final class DownloadProgressCallback extends DownloadServiceCallbackStub {
 
     @Override
     public final void onComplete(final String id) {
-        this.activity.completeHandler.sendMessage(Message.obtain(this.activity.completeHandler, 0, id));
+        this.activity.shandler.sendMessage(Message.obtain(this.activity.shandler, 0, id));
     }
 
     @Override
@@ -31,11 +31,11 @@ final class DownloadProgressCallback extends DownloadServiceCallbackStub {
         bundle.putLong("downloadedSize", downloadedSize);
         final Message m = new Message();
         m.setData(bundle);
-        this.activity.progressHandler.sendMessage(m);
+        this.activity.rhandler.sendMessage(m);
     }
 
     @Override
     public final void onError(final String id) {
-        this.activity.errorHandler.sendMessage(Message.obtain(this.activity.errorHandler, 0, id));
+        this.activity.ehandler.sendMessage(Message.obtain(this.activity.ehandler, 0, id));
     }
 }

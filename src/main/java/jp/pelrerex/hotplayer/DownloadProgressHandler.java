@@ -31,10 +31,10 @@ final class DownloadProgressHandler extends Handler {
         } else {
             progress = 100.0 * ((double) downloadedSize / (double) contentLength);
         }
-        this.activity.downloadProgress.setProgress(id, progress);
+        this.activity.adapter.setDownloadProgress(id, progress);
 
         try {
-            List<ContentItem> runningItems = this.activity.downloadService.getDownloads();
+            List<ContentItem> runningItems = this.activity.mDownloadService.getDownloads();
             if (runningItems.size() == 0) {
                 DebugLog.logTrace("list.size()=0");
                 return;
@@ -43,7 +43,7 @@ final class DownloadProgressHandler extends Handler {
             // 現在のID以外のダウンロード中項目の進捗をクリアする
             for (ContentItem item : runningItems) {
                 if (!id.equals(item.getContentId() + "+" + item.getFileId())) {
-                    this.activity.downloadProgress.setProgress(item.getContentId()
+                    this.activity.adapter.setDownloadProgress(item.getContentId()
                             + "+" + item.getFileId(), -999.0);
                 }
             }

@@ -31,10 +31,12 @@ final class DownloadProgressListenerImpl
     this.started = true;
     switch (status)
     {
-    // Statuses 1 and 4 report -2 for both sizes. Any unlisted status reports -1.
+    // Statuses 1 and 4 report -2 for both sizes and take the item out of the queue, as
+    // DownloadThread does for a stopped download. Any unlisted status reports -1.
     case 1: 
     case 4: 
-      DownloadService.updateProgress(this.service, item.getFileKey(), -2L, -2L);
+      this.service.updateDownloadStatus(item.getFileKey(), -2L, -2L);
+      this.service.downloads.remove(item);
       return;
     case 2: 
       // Status 2 posts a message to eventHandler and a completion notice instead of updating
@@ -43,7 +45,7 @@ final class DownloadProgressListenerImpl
       this.service.notifyCompleted(ResourceHelper.getStringResource(this.service.context, R.string.E0067));
       return;
     default: 
-      DownloadService.updateProgress(this.service, item.getFileKey(), -1L, -1L);
+      this.service.updateDownloadStatus(item.getFileKey(), -1L, -1L);
       return;
     }
   }
@@ -75,8 +77,8 @@ final class DownloadProgressListenerImpl
         // 120000 and gives 100.
         percent = (int)(capped / (double)estimatedSize * 100.0D);
       }
-      DownloadService.updateProgress(this.service, item.getFileKey(), item.getEstimatedSize(this.service.context), this.bytesDone);
-      DownloadService.showProgressNotification(this.service, "ダウンロード:" + percent + "%", "「" + item.getTitle() + "」をダウンロードしています。", DownloadService.getNotificationId(item), percent);
+      this.service.updateDownloadStatus(item.getFileKey(), item.getEstimatedSize(this.service.context), this.bytesDone);
+      this.service.notifyDownloading("ダウンロード:" + percent + "%", "「" + item.getTitle() + "」をダウンロードしています。", DownloadService.getNotificationId(item), percent);
     }
   }
   

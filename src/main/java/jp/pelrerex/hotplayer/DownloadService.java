@@ -1,6 +1,7 @@
 package jp.pelrerex.hotplayer;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -20,13 +21,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import jp.pelrerex.hotplayer.hls.HlsDownloadResult;
-import jp.pelrerex.hotplayer.hls.HlsDownloader;
+import jp.pelrerex.hotplayer.download2.DownloadResult;
+import jp.pelrerex.hotplayer.download2.M3u8Downloader;
 import jp.pelrerex.hotplayer.library2.ContentItem;
-import jp.pelrerex.hotplayer.library2.DownloadSettings;
-import jp.pelrerex.hotplayer.library2.DownloadState;
-import jp.pelrerex.hotplayer.settings.DeviceInfo;
-import jp.pelrerex.hotplayer.settings.MessageUtil;
+import jp.pelrerex.hotplayer.library2.DownloadStatus;
+import jp.pelrerex.hotplayer.settings.AppConfig;
+import jp.pelrerex.hotplayer.settings.ResourceHelper;
 import jp.pelrerex.hotplayer.ui.CustomToast;
 import jp.pelrerex.hotplayer.utility.AppSettings;
 import jp.pelrerex.hotplayer.utility.DebugLog;
@@ -63,20 +63,20 @@ public class DownloadService extends Service {
 	/**
 	 * HLS のダウンロードを実行し、結果に応じて状態を更新する。
 	 */
-	private HlsDownloadResult downloadHls(ContentItem item, String url, String path) {
+	DownloadResult downloadHls(ContentItem item, String url, String path) {
 		// The worker count comes from a string resource; a non-numeric value throws
 		// NumberFormatException.
 		int procNum = Integer.parseInt(getString(R.string.hls_download_proc_num));
 		// setStatus takes the state constant minus one, here and everywhere else in this class.
-		item.setStatus(DownloadSettings.DOWNLOADING - 1);
-		HlsDownloadCallback callback = new HlsDownloadCallback(this);
-		HlsDownloadResult result = new HlsDownloader(context, procNum).download(item, url, path, callback);
+		item.setStatus(DownloadStatus.DOWNLOADING - 1);
+		DownloadProgressListenerImpl callback = new DownloadProgressListenerImpl(this);
+		DownloadResult result = new M3u8Downloader(context, procNum).downloadPlaylist(item, url, path, callback);
 		int status;
 		if (result.isSuccess()) {
-			status = DownloadSettings.DOWNLOADED;
+			status = DownloadStatus.DOWNLOADED;
 		}
 		else {
-			status = DownloadState.FAILED;
+			status = DownloadStatus.ERROR;
 		}
 		item.setStatus(status - 1);
 		return result;
@@ -113,7 +113,7 @@ public class DownloadService extends Service {
 	/**
 	 * Sends progress to every registered client, with current and total passed through unchanged.
 	 */
-	private void broadcastProgress(final String itemId, long current, long total) {
+	void updateDownloadStatus(final String itemId, long current, long total) {
 		// コールバック登録しているクライアントに進捗を通知
 		synchronized (callbacks) {
 			int listenerCount = callbacks.beginBroadcast();
@@ -128,7 +128,7 @@ public class DownloadService extends Service {
 		}
 	}
 	
-	private void showProgressNotification(String title, String text, String notificationId, int progress) {
+	void notifyDownloading(String title, String text, String notificationId, int progress) {
 		int nId = 0;
 		try {
 			// A non-numeric id falls back to 0, so all such notifications share one slot and one
@@ -145,13 +145,13 @@ public class DownloadService extends Service {
 		Notification.Builder builder;
 		builder = (Notification.Builder)builders.get(nId);
 		if (null == builder) {
-			builder = new Notification.Builder(getApplicationContext());
+			builder = newNotificationBuilder();
 			builders.put(nId, builder);
 		}
 		
 		Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
 		notificationIntent.putExtra("text", "Notification Activity");
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		builder.setTicker("ダウンロード中");
 		builder.setContentTitle(title);
@@ -181,7 +181,7 @@ public class DownloadService extends Service {
 	 * Marks the download as finished. Tapping the notification opens a viewer chosen by the item
 	 * type.
 	 */
-	private void showCompletedNotification(String title, String text, String notificationId, ContentItem item) {
+	void notifyDownloadCompleted(String title, String text, String notificationId, ContentItem item) {
 		int nId = 0;
 		try {
 			nId = Integer.valueOf(notificationId);
@@ -196,23 +196,23 @@ public class DownloadService extends Service {
 		Notification.Builder builder;
 		builder = (Notification.Builder)builders.get(nId);
 		if (null == builder) {
-			builder = new Notification.Builder(getApplicationContext());
+			builder = newNotificationBuilder();
 			builders.put(nId, builder);
 		}
-		DebugLog.logTrace("downloadEnd type=" + item.getType() + " rowId=" + nId);
+		DebugLog.logTrace("downloadEnd type=" + item.getContentType() + " rowId=" + nId);
 		
 		// 通知から開く画面をコンテンツ種別で切り替える
 		PendingIntent contentIntent = null;
 		Intent viewerIntent;
 		// Only movie and comic types get a viewer; any other type gets no new tap action.
-		if ("movie".equalsIgnoreCase(item.getType())) {
+		if ("movie".equalsIgnoreCase(item.getContentType())) {
 			if (item.isSample()) {
 				viewerIntent = new Intent(this, SampleVideoActivity.class);
-				viewerIntent.putExtra("file", item.getVideoPath());
+				viewerIntent.putExtra("file", item.getStreamPath());
 			}
 			else {
 				viewerIntent = new Intent(this, VideoActivity.class);
-				viewerIntent.putExtra("filepath", item.getVideoPath());
+				viewerIntent.putExtra("filepath", item.getStreamPath());
 				viewerIntent.putExtra("filename", String.valueOf(item.getFileId()));
 				viewerIntent.putExtra("id", item.getContentId());
 				viewerIntent.putExtra("content_id", item.getFileId());
@@ -220,8 +220,8 @@ public class DownloadService extends Service {
 				viewerIntent.putExtra("decryption_key", item.getDecryptionKey());
 			}
 		}
-		else if ("comic".equalsIgnoreCase(item.getType())) {
-			if (DeviceInfo.getInstance().isTablet()) {
+		else if ("comic".equalsIgnoreCase(item.getContentType())) {
+			if (AppConfig.getInstance().getSyncing()) {
 				viewerIntent = new Intent(this, ComicGLSurfaceTabletViewActivity.class);
 			}
 			else {
@@ -237,7 +237,7 @@ public class DownloadService extends Service {
 			viewerIntent.putExtra("text", "Notification Activity");
 			viewerIntent.putExtra("appWidgetId", nId);
 			viewerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			contentIntent = PendingIntent.getActivity(this, 0, viewerIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			contentIntent = PendingIntent.getActivity(this, 0, viewerIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			DebugLog.logTrace("file_path=" + item.getFilePath());
 		}
 		
@@ -245,7 +245,7 @@ public class DownloadService extends Service {
 		builder.setContentTitle(title);
 		builder.setContentText(text);
 		// A maximum of 0 removes the progress bar the reused builder may still carry from
-		// showProgressNotification.
+		// notifyDownloading.
 		builder.setProgress(0, 0, false);
 		if (null == notifyIcon) {
 			notifyIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_notify_s);
@@ -274,13 +274,13 @@ public class DownloadService extends Service {
 	 * Throws NumberFormatException if either is not an integer, and different pairs can give the
 	 * same sum.
 	 */
-	private static String sumIds(ContentItem item) {
+	static String getNotificationId(ContentItem item) {
 		int i = Integer.valueOf(item.getContentId()).intValue();
 		int j = Integer.valueOf(item.getFileId()).intValue();
 		return String.valueOf(i+j);
 	}
 	
-	private void broadcastError(final String itemId) {
+	void setDownloadCompletedStatus(final String itemId) {
 		// コールバック登録しているクライアントに通知
 		synchronized (callbacks) {
 			int listenerCount = callbacks.beginBroadcast();
@@ -296,9 +296,21 @@ public class DownloadService extends Service {
 	}
 	
 	/**
+	 * From API 26 on, a notification shows only on a channel.
+	 */
+	private Notification.Builder newNotificationBuilder() {
+		if (Build.VERSION.SDK_INT < 26) {
+			return new Notification.Builder(getApplicationContext());
+		}
+		NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.createNotificationChannel(new NotificationChannel("download", "ダウンロード", NotificationManager.IMPORTANCE_LOW));
+		return new Notification.Builder(getApplicationContext(), "download");
+	}
+	
+	/**
 	 * Uses the same id parsing as the show methods, so a non-numeric id cancels slot 0.
 	 */
-	private void cancelNotification(String notificationId) {
+	void cancelNotification(String notificationId) {
 		int nId = 0;
 		try {
 			nId = Integer.valueOf(notificationId);
@@ -311,7 +323,7 @@ public class DownloadService extends Service {
 		notificationManager.cancel(nId);
 	}
 	
-	private void notifyItemError(final String itemId) {
+	void setAuthorizingStatus(final String itemId) {
 		// コールバック登録しているクライアントにエラーを通知
 		synchronized (callbacks) {
 			int listenerCount = callbacks.beginBroadcast();
@@ -325,11 +337,11 @@ public class DownloadService extends Service {
 			callbacks.finishBroadcast();
 		}
 		
-		eventHandler.sendMessage(Message.obtain(eventHandler, 0, MessageUtil.getMessage(this, R.string.I0013)));
+		eventHandler.sendMessage(Message.obtain(eventHandler, 0, ResourceHelper.getStringResource(this, R.string.I0013)));
 	}
 	
-	private void notifyServiceError() {
-		notifyCompleted(MessageUtil.getMessage(this, R.string.E0009));
+	void setNonServicedError() {
+		notifyCompleted(ResourceHelper.getStringResource(this, R.string.E0009));
 	}
 	
 	@Override
@@ -408,12 +420,12 @@ public class DownloadService extends Service {
 		downloads.add(item);
 		
 		// Queued status, stored minus one like the other states.
-		item.setStatus(DownloadSettings.QUEUED - 1);
+		item.setStatus(DownloadStatus.QUEUED - 1);
 		
 		String showMsg = "「" + item.getTitle() + "」をダウンロードします。";
 		CustomToast.makeCustomToast(context, showMsg, Toast.LENGTH_LONG).show();
 		DebugLog.logTrace(showMsg);
-		final String notificationId = sumIds(item);
+		final String notificationId = getNotificationId(item);
 		int nId = 0;
 		try {
 			nId = Integer.valueOf(notificationId);
@@ -428,7 +440,7 @@ public class DownloadService extends Service {
 		Notification.Builder builder;
 		builder = (Notification.Builder)builders.get(nId);
 		if (null == builder) {
-			builder = new Notification.Builder(getApplicationContext());
+			builder = newNotificationBuilder();
 			builders.put(nId, builder);
 		}
 		
@@ -445,7 +457,7 @@ public class DownloadService extends Service {
 		builder.setLargeIcon(notifyIcon);
 		builder.setSmallIcon(R.drawable.icon_notify);
 		builder.setAutoCancel(true);
-		builder.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+		builder.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		
 		// deliver the notification
 		if (android.os.Build.VERSION.SDK_INT < 16) {
@@ -482,7 +494,7 @@ public class DownloadService extends Service {
 			e.printStackTrace();
 		}
 		
-		this.broadcastError(item.getContentId() + "+" + item.getFileId());
+		this.updateDownloadStatus(item.getContentId() + "+" + item.getFileId(), 0, 0);
 	}
 	
 }

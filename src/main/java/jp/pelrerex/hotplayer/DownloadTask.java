@@ -72,7 +72,7 @@ final class DownloadTask implements Runnable {
             // mkdir creates only the last directory level. Paths below join saveDirectory and
             // fileName with no separator, so saveDirectory must end with one.
             if (!outputDir.exists()) {
-                if (isTreeUri) treeHelper.createDirectory3(outputDir);
+                if (isTreeUri) treeHelper.createDirectory(outputDir);
                 else outputDir.mkdir();
             }
 

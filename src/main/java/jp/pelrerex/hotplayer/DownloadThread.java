@@ -7,6 +7,7 @@ import android.support.v4.provider.DocumentFile;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
@@ -15,11 +16,9 @@ import java.nio.channels.ReadableByteChannel;
 import java.util.HashMap;
 import java.util.List;
 
-import jp.pelrerex.hotplayer.cache.HttpResponse;
 import jp.pelrerex.hotplayer.download2.DownloadResult;
 import jp.pelrerex.hotplayer.library.LibraryDao;
 import jp.pelrerex.hotplayer.library2.ContentItem;
-import jp.pelrerex.hotplayer.library2.DownloadSettings;
 import jp.pelrerex.hotplayer.library2.DownloadStatus;
 import jp.pelrerex.hotplayer.settings.AppConfig;
 import jp.pelrerex.hotplayer.settings.MediaInfo;
@@ -34,8 +33,6 @@ import jp.pelrerex.hotplayer.utility.FileSizeUtils;
 import jp.pelrerex.hotplayer.utility.FileUtils2;
 import jp.pelrerex.hotplayer.utility.HlsFileSizeStore;
 import jp.pelrerex.hotplayer.utility.NetworkUtils;
-
-import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  * Worker that drains service.downloads, always working on the head item (index 0). It returns,
@@ -171,7 +168,7 @@ public final class DownloadThread extends Thread {
           service.setAuthorizingStatus(item.getContentId() + "+" + item.getFileId());
         }
 
-        String date = DateUtil.now();
+        String date = DateUtil.getRequestDate();
         String id = item.getUserId();
         // Signed value, e.g. "<url>?resume=2000000,u1,<date>". The server must see the same url,
         // id and date in the headers.
@@ -191,14 +188,14 @@ public final class DownloadThread extends Thread {
 
         // download
 
-        HttpResponse res = NetworkUtils.requestWithTimeout(downloadUrl, headers, 120000);
+        c.ax res = NetworkUtils.requestWithTimeout(downloadUrl, headers, 120000);
         long contentLength = 0;
         // A 206 body holds only the remainder. For example, 2,000,000 already saved plus a
         // 3,000,000 byte body gives a total of 5,000,000.
-        if (res.getStatusCode() == 206) {
+        if (res.b() == 206) {
           contentLength += restartIndex;
         }
-        contentLength += res.getBody().getContentLength();
+        contentLength += res.f().b();
         DebugLog.logTrace("contentLength=" + contentLength);
 
         if (contentLength < 1) {
@@ -244,6 +241,7 @@ public final class DownloadThread extends Thread {
         } else {
           // 空き容量不足
           DebugLog.logWarning("空き容量不足");
+          service.updateDownloadStatus(item.getContentId() + "+" + item.getFileId(), -1, -1);
           service.downloads.remove(item);
           // 1行目にエラーメッセージ
           service.eventHandler.sendMessage(
@@ -316,9 +314,9 @@ public final class DownloadThread extends Thread {
         }
 
         // Status values are stored as the constant minus one.
-        item.setStatus(DownloadSettings.DOWNLOADING - 1);
+        item.setStatus(DownloadStatus.DOWNLOADING - 1);
         if (0 < contentLength) {
-          srcChannel = Channels.newChannel(res.getBody().getInputStream());
+          srcChannel = Channels.newChannel(res.f().c());
         } else {
           continue;
         }
@@ -339,7 +337,8 @@ public final class DownloadThread extends Thread {
           }
         }
 
-        long downloaded = restartIndex;
+        // An HLS playlist was recreated empty above, so its body starts at 0.
+        long downloaded = item.isHls() ? 0 : restartIndex;
         int stopFlag = 0;
 
         ByteBuffer tbuffer = ByteBuffer.allocateDirect(262144); // 256 KB
@@ -347,7 +346,7 @@ public final class DownloadThread extends Thread {
 
         DebugLog.logTrace("DownloadService:dl start");
 
-        service.startProgressNotification(DownloadService.getNotificationId(item));
+        service.cancelNotification(DownloadService.getNotificationId(item));
 
         final String credentials = item.getContentId() + "+" + item.getFileId();
 
@@ -447,7 +446,7 @@ public final class DownloadThread extends Thread {
           // handler below.
           if (dlLength == contentLength) {
             if (!item.isHls()) {
-              item.setStatus(DownloadSettings.DOWNLOADED - 1);
+              item.setStatus(DownloadStatus.DOWNLOADED - 1);
             }
             // FileLockの解除
             if (null != lock && lock.isValid()) {
@@ -476,10 +475,10 @@ public final class DownloadThread extends Thread {
 
             long fileSize = 0;
             if (item.isHls()) {
-              DownloadResult result = service.changeHlsFileName(item, saveDirectoryPath, item.getDownloadingFileName());
-              // A failed HLS rename leaves the item queued and retries it, unless the queue is
-              // already empty.
-              if (!result.isSuccess() && service.downloads.size() > 0) {
+              DownloadResult result = service.downloadHls(item, saveDirectoryPath, item.getDownloadingFileName());
+              // A failed HLS download is retried while the item is queued; a cancelled or Wi-Fi
+              // stopped one has left the queue (DownloadProgressListenerImpl).
+              if (!result.isSuccess()) {
                 continue;
               }
               fileSize = result.getLength();
@@ -583,7 +582,7 @@ public final class DownloadThread extends Thread {
           return;
         }
 
-      } catch (ConnectTimeoutException e) {
+      } catch (SocketTimeoutException e) {
         service.updateDownloadStatus(item.getContentId() + "+" + item.getFileId(), -1, -1);
         service.eventHandler.sendMessage(
             Message.obtain(service.eventHandler, 0, ResourceHelper.getStringResource(service, R.string.E0008)));
@@ -603,7 +602,7 @@ public final class DownloadThread extends Thread {
           long fileLength = 0;
           if (service.wifiOnly) {
             DocumentFile documentFile = service.cacheHelper.findFile(tmpFile);
-            fileLength = documentFile.length();
+            fileLength = documentFile != null ? documentFile.length() : 0;
             item.setPaused(true);
           } else {
             fileLength = tmpFile.length();

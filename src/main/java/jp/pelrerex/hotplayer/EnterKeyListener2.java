@@ -20,7 +20,7 @@ final class EnterKeyListener2
   public final boolean onKey(View view, int keyCode, KeyEvent event)
   {
     // Logs every key event, including those passed through.
-    DebugLog.d("onKey keyCode=" + keyCode + " event=" + event);
+    DebugLog.logTrace("onKey keyCode=" + keyCode + " event=" + event);
     // hide the soft keyboard when Enter is released
     if ((event.getAction() == 1) && (keyCode == 66))
     {

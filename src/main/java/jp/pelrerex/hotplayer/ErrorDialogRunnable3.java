@@ -16,6 +16,6 @@ final class ErrorDialogRunnable3 implements Runnable {
 	@Override
 	public final void run() {
         DialogEx.Builder builder = new DialogEx.Builder(waiter.errorHandler.videoActivity);
-        builder.setTitle("プレイヤーエラー").setMessage("ファイルの読み込みエラーが発生しました。アプリを終了します。\n\n" + waiter.errorHandler.videoActivity.extraData).setPositiveButton("終了", new FinishActivityClickListener(this)).show();
+        builder.setTitle("プレイヤーエラー").setMessage("ファイルの読み込みエラーが発生しました。アプリを終了します。\n\n" + waiter.errorHandler.videoActivity.statusText).setPositiveButton("終了", new FinishActivityClickListener(this)).show();
 	}
 }

@@ -23,7 +23,7 @@ final class ErrorMessageHandler extends Handler{
 	 */
 	@Override
 	public final void handleMessage(Message message) {
-		DebugLog.logError(videoActivity.extraData);
+		DebugLog.logError(videoActivity.statusText);
 		Handler handler = new Handler();
 		Thread thread = new Thread(new DelayedErrorRunnable(this, handler));
 		thread.start();

@@ -46,7 +46,7 @@ final class ExpirationCheckRunnable implements Runnable {
                 String expirationDate = response.getString("expiration_date");
 
                 // 期限切れでないことを確認してから期限を更新する
-                if (!MainActivity.isExpired(expirationDate, this.date)) {
+                if (!MainActivity.checkExpired(expirationDate, this.date)) {
                     ContentValues values = new ContentValues();
                     values.put("content_id", this.item.getContentId());
                     values.put("file_id", this.item.getFileId());

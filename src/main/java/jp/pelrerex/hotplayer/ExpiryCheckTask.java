@@ -25,14 +25,14 @@ final class ExpiryCheckTask implements Runnable {
         String dao_expiration = loaderDao.getExpirationDate(
                 owner.item.getContentId(),
                 owner.item.getFileId());
-        if (MainActivity.isExpired(dao_expiration, serverTime)) {
+        if (MainActivity.checkExpired(dao_expiration, serverTime)) {
             //期限切れなのでダイアログを表示
             DialogHelper.showExpiredFileDialog(
                     owner.owner.context,
                     owner.item,
                     new ReloadListener(this));
         } else {
-            owner.owner.mainActivity.startDownload(
+            owner.owner.mainActivity.startDownloadService(
                     owner.owner.context,
                     owner.item,
                     owner.hasDownloads);

@@ -24,7 +24,7 @@ final class ExpiryCheckedStartRunnable implements Runnable {
         String expirationDate = dao.getExpirationDate(this.playback.item.getContentId(), this.playback.item.getFileId());
 
         // 期限切れ判定処理
-        if (MainActivity.isExpired(expirationDate, this.date)) {
+        if (MainActivity.checkExpired(expirationDate, this.date)) {
             DialogHelper.showExpiredFileDialog(this.playback.context, this.playback.item, new RetryDialogListener(this));
         } else {
             // 期限切れでない場合再生

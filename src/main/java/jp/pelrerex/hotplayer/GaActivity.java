@@ -37,7 +37,7 @@ public abstract class GaActivity extends Activity {
 		super.onStart();
 
 		ViewMode mode = AppSettings.getListInfo(this);
-		int sortItem = AppSettings.getSortItem(this, 0);
+		int sortItem = AppSettings.getSortItem(this, 1);
 		boolean wifiOnly = AppSettings.isWifiOnlyDownload(this);
 
 		// Get tracker.

@@ -15,7 +15,7 @@ final class HideControlsRunnable implements Runnable {
 	public final void run() {
 		if (!delayTask.touchListener.activity.touchActive) {
 			ComicGLSurfaceViewActivity.hideOverlay(delayTask.touchListener.activity);
-			delayTask.touchListener.activity.controlsLayout.setVisibility(LinearLayout.GONE);
+			delayTask.touchListener.activity.gridView.setVisibility(LinearLayout.GONE);
 		}
 	}
 }

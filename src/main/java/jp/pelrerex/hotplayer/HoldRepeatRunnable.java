@@ -16,7 +16,7 @@ final class HoldRepeatRunnable implements Runnable {
     @Override
     public final void run() {
         if (!owner.activity.seeking && owner.activity.ended) {
-            owner.activity.stepBack();
+            owner.activity.rewind();
             handler.postDelayed(this, owner.activity.refreshIntervalMs);
         }
     }

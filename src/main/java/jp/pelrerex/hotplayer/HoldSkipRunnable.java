@@ -17,7 +17,7 @@ final class HoldSkipRunnable implements Runnable {
     @Override
     public final void run() {
         if (!owner.activity.seeking && owner.activity.pendingSeek) {
-            owner.activity.stepForward();
+            owner.activity.fastForward();
             handler.postDelayed(this, owner.activity.refreshIntervalMs);
         }
     }

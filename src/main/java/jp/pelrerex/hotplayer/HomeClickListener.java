@@ -39,7 +39,7 @@ final class HomeClickListener implements View.OnClickListener {
         activity.startActivity(actIntent);
 
         // finish only when getActiveCount() is not positive and MusicService is not running.
-        if (activity.getActiveCount() <= 0 && !MainActivity.isServiceRunning(view.getContext(), MusicService.class)) {
+        if (activity.getItemCount() <= 0 && !MainActivity.isServiceRunning(view.getContext(), MusicService.class)) {
             activity.finish();
         }
     }

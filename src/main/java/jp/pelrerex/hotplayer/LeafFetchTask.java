@@ -34,12 +34,12 @@ final class LeafFetchTask implements Runnable {
 		try {
 			Map<String, String> header = new HashMap<String, String>();
 			header.put("id", activity.userId);
-			header.put("request-date", DateUtil.getCurrentDate());
+			header.put("request-date", DateUtil.getRequestDate());
 
-			String url = baseUrl  + "/leaf/index/" + leaf;
+			String url = baseUrl  + "leaf/index/" + leaf;
 
-			String body = NetworkUtils.fetchBody(url, null);
-			String decodedBody = VideoActivity.decodeResponse(body);
+			String body = NetworkUtils.fetchBody(url, header);
+			String decodedBody = VideoActivity.leafIdOf(body);
 
 			if (decodedBody == null) {
 				return;
@@ -58,9 +58,9 @@ final class LeafFetchTask implements Runnable {
 			}
 
 			// pending is replaced before saving, and saveBookmarks receives that same list.
-			activity.pending = new ArrayList<String>(Arrays.asList(results));
-			DebugLog.logCollection(activity.pending);
-			activity.saveBookmarks(leaf, activity.pending, false);
+			activity.playList = new ArrayList<String>(Arrays.asList(results));
+			DebugLog.logCollection(activity.playList);
+			activity.saveBookmarks(leaf, activity.playList, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -45,7 +45,7 @@ final class LeafSetTask implements Runnable {
 
 			Map<String, String> header = new HashMap<String, String>();
 			header.put("id", activity.userId);
-			header.put("request-date", DateUtil.getCurrentDate());
+			header.put("request-date", DateUtil.getRequestDate());
 
 			// "leaf/set" is appended to baseUrl with no separator added.
 			NetworkUtils.requestPost(baseUrl + "leaf/set", postParams, header);

@@ -39,24 +39,24 @@ public final class LibraryActions {
     public final void searchLibrary(String query) {
         DebugLog.logTrace("searchText text=" + query);
         searchText = query;
-        ArrayList items = mainActivity.queryLibrary(
-                mainActivity.libraryDb,
+        ArrayList items = mainActivity.createContentsData(
+                mainActivity.viewMode,
                 BaseActivity.columns,
-                mainActivity.currentShelf,
+                mainActivity.showType,
                 query);
         // マッチするアイテムだけリストに追加
-        int count = mainActivity.libraryItems.size();
+        int count = mainActivity.shelves.size();
         for (int i = 0; i < count; i++) {
-            mainActivity.libraryItems.remove(0);
+            mainActivity.shelves.remove(0);
         }
         for (Iterator it = items.iterator(); it.hasNext(); ) {
             ShelfList ii = (ShelfList) it.next();
-            mainActivity.libraryItems.add(ii);
+            mainActivity.shelves.add(ii);
         }
 
         // 行カウントを設定してリスト再表示
-        mainActivity.libraryAdapter.setItemCount(mainActivity.libraryItems.size());
-        mainActivity.libraryAdapter.notifyDataSetChanged();
+        mainActivity.adapter.setVisibleRows(mainActivity.shelves.size());
+        mainActivity.adapter.notifyDataSetChanged();
 
         if (query != null && query.length() > 0) {
             mainActivity.trackEvent("Search", "Search", query);
@@ -67,9 +67,9 @@ public final class LibraryActions {
         boolean isDownloading = false;
         // ダウンロード中？
         try {
-            isDownloading = MainActivity.isDownloading(mainActivity, ii.getContentId(), ii.getFileId());
+            isDownloading = MainActivity.isCurrentDownload(mainActivity, ii.getContentId(), ii.getFileId());
             if (!isDownloading) {
-                MainActivity.cancelDownload(mainActivity, ii.getContentId(), ii.getFileId());
+                MainActivity.removeDownload(mainActivity, ii.getContentId(), ii.getFileId());
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -104,7 +104,7 @@ public final class LibraryActions {
         }
         DebugLog.logTrace("MainActivityStartLibraryAction action");
         Handler handler = new Handler();
-        boolean hasDownloadingFile = mainActivity.getDownloadingCount() > 0;
+        boolean hasDownloadingFile = mainActivity.getItemCount() > 0;
         String erroeMsg = null;
         try {
             DebugLog.logTrace("StartLibraryAction:action::" + item.getContentId());
@@ -112,18 +112,18 @@ public final class LibraryActions {
                 if (item.hasFile()) {
                     // downloaded
                     if (item.isMovie()) {
-                        MainActivity.playMovie(
+                        MainActivity.startContent(
                                 mainActivity, context, item, autoPlay, item.isSample());
                     } else if (item.isComic()) {
-                        MainActivity.openMedia(
+                        MainActivity.startComicActivity(
                                 mainActivity, context, item, autoPlay, item.isSample());
                     }
                 } else {
                     // not downloaded
                     // 他のファイル資料DL中?
-                    if (mainActivity.downloadServiceBound &&
-                            mainActivity.downloadService != null &&
-                            MainActivity.isDownloading(
+                    if (mainActivity.mIsBounded &&
+                            mainActivity.mDownloadService != null &&
+                            MainActivity.isCurrentDownload(
                                     mainActivity,
                                     item.getContentId(),
                                     item.getFileId())
@@ -146,7 +146,7 @@ public final class LibraryActions {
                         new Thread(new TimeCheckTask(this, item, hasDownloadingFile, handler)).start();
                         return;
                     } else {
-                        mainActivity.startDownload(
+                        mainActivity.startDownloadService(
                                 context,
                                 item,
                                 hasDownloadingFile);
@@ -154,7 +154,7 @@ public final class LibraryActions {
                 }
             } else {
                 if (FileUtils.isAudioPath(item.getFullPath())) {
-                    MainActivity.openFolder(
+                    MainActivity.startMusicPlayer(
                             mainActivity,
                             context,
                             item.getFullPath(),
@@ -166,16 +166,16 @@ public final class LibraryActions {
                     intent.putExtra("file_path", item.getFullPath());
                     mainActivity.startActivity(intent);
                 } else if (FileUtils.containsImagePath(item.getFullPath())) {
-                    MainActivity.openMedia(
+                    MainActivity.startComicActivity(
                             mainActivity, context, item, false, item.isSample());
                 } else if (FileUtils.containsAudioPath(item.getFullPath())) {
-                    MainActivity.openMedia(
+                    MainActivity.startComicActivity(
                             mainActivity, context, item, false, item.isSample());
                 } else if (ZipUtil.hasMatchingEntry(item.getFullPath(), item.getDecryptionKey())) {
-                    MainActivity.openMedia(
+                    MainActivity.startComicActivity(
                             mainActivity, context, item, false, item.isSample());
                 } else if (FileUtils.isVideoPath(item.getFullPath())) {
-                    MainActivity.openZip(mainActivity, context, item);
+                    MainActivity.startSamplePlayDown(mainActivity, context, item);
                 } else {
                     new DialogEx.Builder(context)
                             .setTitle("確認")

@@ -46,7 +46,7 @@ final class LoadFinishedRunnable
   {
     // Cleared first, so every path below (including early returns and errors) leaves the activity
     // marked as not loading.
-    this.activity.loading = false;
+    this.activity.runLoader = false;
     String json = this.json;
     int id = this.loader.getId();
     if (id == 2)
@@ -89,12 +89,12 @@ final class LoadFinishedRunnable
           vrType = response.getString("vr_type");
         }
         // All five values are required. If any is missing, nothing plays, no error is shown, and
-        // backAppEnd keeps its value for the next attempt.
+        // resumed keeps its value for the next attempt.
         if ((userId != null) && (hlsUrl != null) && (fileId != null) && (contentId != null) && (decryptionKey != null))
         {
-          MainActivity.saveStreamingInfo(this.activity, response);
-          MainActivity.playStreaming(this.activity, this.context, userId, hlsUrl, fileId, contentId, QualityLevels.HLS - 1, decryptionKey, isVr, vrType, this.activity.backAppEnd);
-          this.activity.backAppEnd = false;
+          MainActivity.applyServiceInfo(this.activity, response);
+          MainActivity.startStreamingVideo(this.activity, this.context, userId, hlsUrl, fileId, contentId, QualityLevels.HLS - 1, decryptionKey, isVr, vrType, this.activity.resumed);
+          this.activity.resumed = false;
         }
       }
       catch (JSONException e)
@@ -147,7 +147,7 @@ final class LoadFinishedRunnable
         }
         if ((userId != null) && (streamingUrl != null) && (fileId != null) && (contentId != null) && (decryptionKey != null))
         {
-          MainActivity.saveStreamingInfo(this.activity, response);
+          MainActivity.applyServiceInfo(this.activity, response);
           // The proxy URL is only used for non-VR content
           String playUrl = streamingUrl;
           // The quality passed always matches the URL chosen: STREAMING for streaming_url,
@@ -158,8 +158,8 @@ final class LoadFinishedRunnable
             playUrl = proxyStreamingUrl;
             quality = QualityLevels.PROXY_STREAMING - 1;
           }
-          MainActivity.playStreaming(this.activity, this.context, userId, playUrl, fileId, contentId, quality, decryptionKey, isVr, vrType, this.activity.backAppEnd);
-          this.activity.backAppEnd = false;
+          MainActivity.startStreamingVideo(this.activity, this.context, userId, playUrl, fileId, contentId, quality, decryptionKey, isVr, vrType, this.activity.resumed);
+          this.activity.resumed = false;
         }
       }
       catch (JSONException e)
@@ -199,11 +199,11 @@ final class LoadFinishedRunnable
         // 0.
         if ((response.has("nodata") ? response.getInt("nodata") : 0) != 1)
         {
-          Iterator iterator = this.activity.backupFiles.iterator();
+          Iterator iterator = this.activity.recoveryFiles.iterator();
           while (iterator.hasNext())
           {
             File file = (File)iterator.next();
-            String key = FileUtils.getContentKey(file.getName());
+            String key = FileUtils.getBaseName(file.getName());
             String info;
             if (file.getName().endsWith(".dod"))
             {
@@ -232,9 +232,9 @@ final class LoadFinishedRunnable
               continue;
             }
             ContentItem item = new ContentItem();
-            item.loadJson(info);
+            item.parseJson(info);
             item.setUserId(String.valueOf(FileUtils2.readUserId(file)));
-            item.setFileName(file.getName());
+            item.setFilePath(file.getName());
             if (!item.saveToLibrary(this.context, false))
             {
               failureCount++;
@@ -260,11 +260,11 @@ final class LoadFinishedRunnable
                   String serviceCode = user.getString("service_code");
                   if (("hbox".equals(serviceCode)) && (hboxKey == null))
                   {
-                    hboxKey = MainActivity.getServiceKey(siteCode, serviceCode);
+                    hboxKey = MainActivity.getSiteCode(siteCode, serviceCode);
                     break;
                   }
                   if (("gigicomi".equals(serviceCode)) && (gigicomiKey == null)) {
-                    gigicomiKey = MainActivity.getServiceKey(siteCode, serviceCode);
+                    gigicomiKey = MainActivity.getSiteCode(siteCode, serviceCode);
                   }
                 }
                 // Only the first entry that has a "user" field is examined per file.
@@ -275,10 +275,10 @@ final class LoadFinishedRunnable
         }
         // Slot 1 holds the hbox key and slot 2 the gigicomi key.
         if (hboxKey != null) {
-          MainActivity.saveServiceKey(this.activity, hboxKey, 1);
+          MainActivity.updateUserProperty(this.activity, hboxKey, 1);
         }
         if (gigicomiKey != null) {
-          MainActivity.saveServiceKey(this.activity, gigicomiKey, 2);
+          MainActivity.updateUserProperty(this.activity, gigicomiKey, 2);
         }
         // The message depends on the two counts. For example, 3 successes and 1 failure give the
         // partial-restore text with both numbers.
@@ -318,19 +318,19 @@ final class LoadFinishedRunnable
       if (id != 5)
       {
         JSONArray contents = new JSONArray(json);
-        MainActivity.updateContentList(this.activity, contents);
+        MainActivity.handleUserArray(this.activity, contents);
         DebugLog.logTrace("onLoadFinished getJson[" + json + "]");
         DebugLog.logTrace(json);
       }
       ContentItem item = new ContentItem();
-      item.loadJson(json);
+      item.parseJson(json);
       // When no type is set, it is inferred: movie content or a movie stream becomes "movie", and
       // a zip extension becomes "comic".
       if ((!item.isMovie()) && (!item.isComic()))
       {
-        if (item.isMovieContent()) {
+        if (item.isMp4()) {
           item.setContentType("movie");
-        } else if (item.isMovieStream()) {
+        } else if (item.isHls()) {
           item.setContentType("movie");
         } else if ("zip".equalsIgnoreCase(item.getExtension())) {
           item.setContentType("comic");
@@ -347,7 +347,7 @@ final class LoadFinishedRunnable
       // without updating the UI.
       if (item.isMovie())
       {
-        path = item.getMoviePath();
+        path = item.getFileName();
         item.setContentType("movie");
         pathLog = "isMovie path[" + path + "]";
       }
@@ -363,8 +363,8 @@ final class LoadFinishedRunnable
         return;
       }
       DebugLog.logTrace(pathLog);
-      item.setFileName(new File(path).getName());
-      String sourcePath = item.getSourcePath();
+      item.setFilePath(new File(path).getName());
+      String sourcePath = item.getFilePath();
       // The user id comes from the source file only when a source path exists.
       if (sourcePath != null) {
         item.setUserId(String.valueOf(FileUtils2.readUserId(new File(sourcePath))));
@@ -385,7 +385,7 @@ final class LoadFinishedRunnable
         item.saveToLibrary(this.context, false);
         // The item is replaced by the matching library entry, so the UI update targets the
         // existing row.
-        item = MainActivity.findLibraryItem(this.activity.libraryItems, item);
+        item = MainActivity.findMatchingItem(this.activity.shelves, item);
       }
       this.handler.post(new UpdateListRunnable(this, item));
     }

@@ -14,7 +14,7 @@ final class LoadMetaTask implements Runnable {
     @Override
     public final void run() {
         Bundle params = new Bundle();
-        params.putString("user_id", MainActivity.parseUserId(this.url));
+        params.putString("user_id", MainActivity.getPathAfterMeta(this.url));
         params.putString("url", this.url);
 
         this.activity.getLoaderManager().restartLoader(4, params, this.activity);

@@ -75,8 +75,8 @@ import jp.pelrerex.hotplayer.utility.CryptoUtil;
 import jp.pelrerex.hotplayer.utility.DateUtil;
 import jp.pelrerex.hotplayer.utility.DebugLog;
 import jp.pelrerex.hotplayer.utility.DialogHelper;
-import jp.pelrerex.hotplayer.utility.FileHelper;
 import jp.pelrerex.hotplayer.utility.FileUtils;
+import jp.pelrerex.hotplayer.utility.FileUtils2;
 import jp.pelrerex.hotplayer.utility.NetworkUtils;
 import jp.pelrerex.hotplayer.utility.ReferrerStore;
 import jp.pelrerex.hotplayer.utility.ZipUtil;
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 	private boolean reloadView = false;
 	private boolean reloadList = false;
 	
-	LibraryHandler libHanler = new LibraryHandler(this);
+	LibraryActions libHanler = new LibraryActions(this);
 	PopupWindow popup_mm = null;
 	int[] sortIds = new int[] { 1, 0, 7, 6, 9, 8 };
 	int[] shortSortIds = new int[] { 1, 0, 7, 6 };
@@ -127,17 +127,17 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 	boolean mIsBounded = false;
 	IDownloadService mDownloadService = null;
 	
-	private ServiceConnection mConnection = new ServiceConnectionHandler(this);
+	private ServiceConnection mConnection = new PlayerServiceConnection(this);
 	
-	IDownloadServiceCallback mCallback = new DownloadCallbackHandler(this);
+	IDownloadServiceCallback mCallback = new DownloadProgressCallback(this);
 	
-	private Handler reloadHandler = new ReloadHandler(this);
+	private Handler reloadHandler = new EmptyMessageHandler(this);
 	
-	Handler rhandler = new ProgressHandler(this);
+	Handler rhandler = new DownloadProgressHandler(this);
 	
-	Handler ehandler = new ErrorHandler(this);
+	Handler ehandler = new StartDownloadHandler(this);
 	
-	Handler shandler = new ListUpdateHandler(this);
+	Handler shandler = new DownloadCompleteHandler(this);
 	
 	boolean runLoader = false;
 	
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 				//検索イベントの追加
 				search_text.addTextChangedListener(this);
 				
-				search_text.setOnKeyListener(new SearchKeyListener(this));
+				search_text.setOnKeyListener(new EnterKeyListener2(this));
 				//ソフトキーボードを自動で呼び出さないようにする
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				lv.addHeaderView(searchView);
@@ -291,32 +291,32 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 	final void startContentActivity(Context c, ContentItem contentItem, boolean singleMode, boolean sampleMode, boolean isPlayDown) {
 		DebugLog.logTrace("isSample=" + sampleMode);
 		Handler handler = new Handler();
-		if (!"".equals(contentItem.getMusicPath())) {
-			new Thread(new PlayMusicTask(this, c, contentItem, handler)).start();
+		if (!"".equals(contentItem.getExpirationDate())) {
+			new Thread(new PlaybackStartTask(this, c, contentItem, handler)).start();
 			return;
 		}
-		if (contentItem.getStreamingUrl() != null && contentItem.getStreamingUrl().length() > 0) {
-			new Thread(new PlayStreamingTask(this, contentItem, c, handler)).start();
+		if (contentItem.getPlayCheckUrl() != null && contentItem.getPlayCheckUrl().length() > 0) {
+			new Thread(new LoadAndPlayRunnable(this, contentItem, c, handler)).start();
 			return;
 		}
 		Intent i = null;
 		if (sampleMode) {
 			i = new Intent(c, SampleVideoActivity.class);
 			if (!isPlayDown) {
-				i.putExtra("content_id", contentItem.getCardLabel());
+				i.putExtra("content_id", contentItem.getContentId());
 				i.putExtra("file", contentItem.getFilePath());
-				i.putExtra("detail_page_url", contentItem.getMetaUrl());
+				i.putExtra("detail_page_url", contentItem.getDetailPageUrl());
 				i.putExtra("AppEnd", singleMode);	// 通知から開いたかのフラグ
 				i.putExtra("is_vr", contentItem.isVr());
 				i.putExtra("vr_type", contentItem.getVrType());
 			} else {
-				i.putExtra("file", contentItem.getFileName());
+				i.putExtra("file", contentItem.getFilePath());
 			}
 		} else {
 			i = new Intent(c, VideoActivity.class);
-			i.putExtra("filepath", contentItem.getCardUri());
+			i.putExtra("filepath", contentItem.getStreamPath());
 			i.putExtra("filename", String.valueOf(contentItem.getFileId()));
-			i.putExtra("id", contentItem.getCardLabel());
+			i.putExtra("id", contentItem.getContentId());
 			i.putExtra("content_id", contentItem.getFileId());
 			i.putExtra("resume", true);
 			i.putExtra("decryption_key", contentItem.getDecryptionKey());
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 	
 	static void startExpireCheck(MainActivity activity, Context context, ContentItem contentItem, Date currentDate,
 			Handler handler, Runnable runnable) {
-		new Thread(new ExpireCheckTask(activity, context, contentItem, currentDate, handler, runnable)).start();
+		new Thread(new ExpirationCheckRunnable(activity, context, contentItem, currentDate, handler, runnable)).start();
 	}
 	
 	static void startContent(MainActivity activity, Context context, ContentItem contentItem, boolean singleMode,
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 					final boolean isRetry = !isLaunched;
 					if (metaUrl != null) {
 						if (NetworkUtils.isNetworkConnected(this)) {
-							Thread t = new Thread(new ShowHlsTask(MainActivity.this, isRetry, metaUrl));
+							Thread t = new Thread(new RestartLoader2Task(MainActivity.this, isRetry, metaUrl));
 							t.start();
 						} else {
 							DialogHelper.showInternetRequired(this);
@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 					final boolean isRetry = !isLaunched;
 					if (metaUrl != null) {
 						if (NetworkUtils.isNetworkConnected(this)) {
-							Thread t = new Thread(new ShowStreamingTask(MainActivity.this, isRetry, metaUrl));
+							Thread t = new Thread(new RestartLoader3Task(MainActivity.this, isRetry, metaUrl));
 							t.start();
 						} else {
 							DialogHelper.showInternetRequired(this);
@@ -574,8 +574,8 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 							edit.putString(fileName, null);
 							edit.commit();
 							//ファイルの削除
-							FileHelper.delete(zipFile);
-							FileHelper.delete(comicDir);
+							FileUtils2.delete(zipFile);
+							FileUtils2.delete(comicDir);
 						} else if ("audio".equals(contentType)) {
 							final String gdcdFilePath = rootPath + "/" + userId + "/" + fileName + ".gdcd";
 							if (!isInsideDirectory(userDir, new File(gdcdFilePath))) {
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 							Editor editf = spf.edit();
 							editf.putString(URLEncoder.encode(gdcdFilePath), null);
 							editf.commit();
-							FileHelper.delete(new File(gdcdFilePath));
+							FileUtils2.delete(new File(gdcdFilePath));
 						}
 						CustomToast.makeCustomToast(this, "ファイルを削除しました。", Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
@@ -680,7 +680,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 			List list = activity.mDownloadService.getDownloads();
 			if (list != null && list.size() > 0) {
 				ContentItem item = (ContentItem) list.get(0);
-				if (contentId.equals(item.getCardLabel()) && fileId.equals(item.getFileId())) {
+				if (contentId.equals(item.getContentId()) && fileId.equals(item.getFileId())) {
 					result = true;
 				}
 			}
@@ -711,7 +711,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 		if (userId == null) {
 			return null;
 		}
-		String requestDate = DateUtil.currentDate();
+		String requestDate = DateUtil.getRequestDate();
 		Map params = new HashMap();
 		params.put("id", userId);
 		params.put("request-date", requestDate);
@@ -732,14 +732,14 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 			DebugLog.logTrace("startComicActivity:isLandscape=" + activity.landscape + " comicGlSurfaceView");
 			intent = new Intent(context, ComicGLSurfaceViewActivity.class);
 		}
-		intent.putExtra("file_path", contentItem.getFileName());
-		intent.putExtra("content_id", contentItem.getCardLabel());
+		intent.putExtra("file_path", contentItem.getFilePath());
+		intent.putExtra("content_id", contentItem.getContentId());
 		intent.putExtra("user_id", contentItem.getUserId());
 		intent.putExtra("decryption_key", contentItem.getDecryptionKey());
 		intent.putExtra("AppEnd", appEnd);
 		intent.putExtra("is_sample", isSample);
 		DebugLog.logTrace("isSample=" + isSample);
-		intent.putExtra("detail_page_url", contentItem.getMetaUrl());
+		intent.putExtra("detail_page_url", contentItem.getDetailPageUrl());
 		activity.startActivityForResult(intent, 0);
 	}
 
@@ -755,7 +755,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 			List list = activity.mDownloadService.getDownloads();
 			ContentItem target = null;
 			for (ContentItem item : (List<ContentItem>) list) {
-				if (contentId.equals(item.getCardLabel()) && fileId.equals(item.getFileId())) {
+				if (contentId.equals(item.getContentId()) && fileId.equals(item.getFileId())) {
 					target = item;
 					break;
 				}
@@ -886,16 +886,16 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 				.show();
 			return;
 		}
-		if (contentItem.isPlayDown()) {
+		if (contentItem.isSample()) {
 			final boolean isRetry = !singleMode;
 			String destFileName = null;
-			if (!"movie".equals(contentItem.getType())) {
-				destFileName = contentItem.getCardLabel() + ".zip";
+			if (!"movie".equals(contentItem.getContentType())) {
+				destFileName = contentItem.getContentId() + ".zip";
 			} else {
 				destFileName = contentItem.getFileId() + ".dod";
 			}
-			FileHelper.delete(new File(AppConfig.saveDirectory + destFileName));
-			FileHelper.delete(new File(AppConfig.saveDirectory + destFileName + ".downloading"));
+			FileUtils2.delete(new File(AppConfig.saveDirectory + destFileName));
+			FileUtils2.delete(new File(AppConfig.saveDirectory + destFileName + ".downloading"));
 			
 			DialogEx spmDialog = new DialogEx.Builder(this)
 				.setTitle("サンプル")
@@ -919,8 +919,8 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 		} else {
 			Intent i = new Intent(context, DownloadService.class);		// Service起動
 			i.putExtra("fileId", contentItem.getFileId());
-			i.putExtra("contentId", contentItem.getCardLabel());
-			i.putExtra("token", contentItem.getToken());
+			i.putExtra("contentId", contentItem.getContentId());
+			i.putExtra("token", contentItem.getAuthKey());
 			//HLSの容量制限チェック用
 			i.putExtra("hls_file_size", contentItem.getHLSFileSize(context));
 			startService(i);
@@ -1002,7 +1002,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 					.show();
 			}
 			DebugLog.logTrace("gettingTreeUri=" + AppSettings.isSettingTreeUri(this));
-			AppConfig.getInstance().setTreeUriEnabled(AppSettings.isSettingTreeUri(this));
+			AppConfig.getInstance().setOffline(AppSettings.isSettingTreeUri(this));
 		} else {
 			AppConfig.getInstance();
 		}
@@ -1087,7 +1087,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 		View edit = findViewById(R.id.edit);
 		if (edit != null) {
 			edit.setOnClickListener(
-				new EditModeClickListener(this)
+				new ToggleClickListener2(this)
 			);
 		}
 		Button mallButton = (Button) findViewById(R.id.minitab_all);

@@ -17,10 +17,10 @@ final class MovieTabClickListener
   {
     // A click on the tab already shown does nothing. Otherwise the mini tabs update before the tab
     // changes.
-    if (!this.activity.currentTab.equals("movie"))
+    if (!this.activity.showType.equals("movie"))
     {
       this.activity.updateMiniTabs(R.id.minitab_movie);
-      MainActivity.changeTab(this.activity, "movie");
+      MainActivity.refreshList(this.activity, "movie");
     }
   }
 }

@@ -1,18 +1,12 @@
 package jp.pelrerex.hotplayer;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
-import android.os.Message;
-import android.os.RemoteException;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -80,8 +74,8 @@ public class MusicPlayerActivity extends BaseActivity {
     int refreshIntervalMs = 500;
 
     /**
-     * Set while the user drags the music seek bar. progressHandler drops updates during that time
-     * so the thumb is not pulled away from the finger.
+     * Set while the user drags the music seek bar. The hold-to-repeat runnables do not step while
+     * it is set.
      */
     boolean seeking = false;
 
@@ -91,55 +85,12 @@ public class MusicPlayerActivity extends BaseActivity {
 
     /**
      * Receives progress posted from the binder-thread callback and applies it on the thread that
-     * built the activity. arg1 is the duration and arg2 the current position, both as sent by the
-     * service. The message's what value is not checked.
+     * built the activity. The message's Bundle holds duration and progress, both as sent by the
+     * service.
      */
-    Handler progressHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            // シーク操作中は表示を更新しない
-            if (seeking) {
-                return;
-            }
-            SeekBar musicSeek = (SeekBar) findViewById(R.id.music_seek);
-            if (musicSeek != null) {
-                musicSeek.setMax(msg.arg1);
-                musicSeek.setProgress(msg.arg2);
-            }
-        }
-    };
+    Handler progressHandler = new ProgressHandler2(this);
 
-    IMusicServiceCallback serviceCallback = new MusicServiceCallbackStub() {
-        public void onTrackChanged(String filePath, String title, String coverUrl) throws RemoteException {
-        }
-
-        // Service callbacks arrive on a binder thread, so the button change is posted to the UI
-        // thread. The mapping is the same everywhere: music_play while playing, music_pause while
-        // stopped.
-        public void onPlayStart() throws RemoteException {
-            isPlaying = true;
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    controlButton.setBackgroundResource(isPlaying ? R.drawable.music_play : R.drawable.music_pause);
-                }
-            });
-        }
-
-        public void onPlayStop() throws RemoteException {
-            isPlaying = false;
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    controlButton.setBackgroundResource(isPlaying ? R.drawable.music_play : R.drawable.music_pause);
-                }
-            });
-        }
-
-        public void onProgress(int duration, int current) throws RemoteException {
-            progressHandler.obtainMessage(3, duration, current).sendToTarget();
-        }
-    };
+    IMusicServiceCallback serviceCallback = new PlaybackServiceCallback(this);
 
     /**
      * Despite its type, this is the service-side interface built from the binder. It is null until
@@ -148,31 +99,7 @@ public class MusicPlayerActivity extends BaseActivity {
     IMusicServiceCallback musicService = null;
 
     /** サービスとの接続を待ち受ける */
-    ServiceConnection serviceConnection = new ServiceConnection() {
-        @Override
-        public void onServiceDisconnected(ComponentName name) {
-            serviceBound = false;
-            musicService = null;
-        }
-
-        @Override
-        public void onServiceConnected(ComponentName name, IBinder service) {
-            // Without a usable interface or a registered callback, the screen gets no updates, so
-            // it closes.
-            musicService = MusicServiceCallbackStub.asInterface(service);
-
-            if (musicService == null) {
-                finish();
-                return;
-            }
-
-            try {
-                musicService.register(serviceCallback);
-            } catch (Exception e) {
-                finish();
-            }
-        }
-    };
+    ServiceConnection serviceConnection = new PlayerServiceConnection2(this);
 
     boolean muted = false;
 
@@ -189,13 +116,7 @@ public class MusicPlayerActivity extends BaseActivity {
             }
         }
 
-        // musicService is null if the service never connected. Any exception from this call is
-        // swallowed.
-        try {
-            musicService.unregister(serviceCallback);
-        } catch (Exception e) {
-            /* ignore */
-        }
+        unregisterCallback();
 
         // ミュート復帰
         if (muted) {
@@ -236,6 +157,21 @@ public class MusicPlayerActivity extends BaseActivity {
         }
     }
 
+    /** 進捗表示の更新を止める */
+    final void stopUpdates() {
+        progressHandler.removeCallbacksAndMessages(null);
+    }
+
+    final void unregisterCallback() {
+        // musicService is null if the service never connected. Any exception from this call is
+        // swallowed.
+        try {
+            musicService.unregister(serviceCallback);
+        } catch (Exception e) {
+            /* ignore */
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -244,8 +180,9 @@ public class MusicPlayerActivity extends BaseActivity {
         PlaybackUtils.cancelNotification(this);
 
         // サービスとつなぐ
-        Intent intent = new Intent(IMusicServiceCallback.class.getName());
-        // Binds by action. MusicService.onBind returns the binder only for this action name.
+        Intent intent = new Intent(this, MusicService.class);
+        intent.setAction(IMusicServiceCallback.class.getName());
+        // MusicService.onBind returns the binder only for this action name.
         // serviceBound records the result so onPause unbinds only after a successful bind.
         serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -262,11 +199,7 @@ public class MusicPlayerActivity extends BaseActivity {
                     DialogEx.Builder b = new DialogEx.Builder(this);
                     b.setTitle("確認");
                     b.setMessage("現在再生中ですが終了してもよろしいですか？"+"\n\n"+"※バックグラウンドで再生したい場合はホームボタンで戻って下さい。");
-                    b.setPositiveButton("はい", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            finish();
-                        }
-                    });
+                    b.setPositiveButton("はい", new StopPlaybackListener(this));
                     b.setNegativeButton("いいえ", null);
                     b.show();
                     return false;
@@ -381,118 +314,41 @@ public class MusicPlayerActivity extends BaseActivity {
             volSeek.setMax(max);
             volSeek.setProgress(current);
 
-            // Returns false so the seek bar still receives and handles the touch itself.
-            volSeek.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    return false;
-                }
-            });
+            // A touch while muted restores the volume. Returns false so the seek bar still receives
+            // and handles the touch itself.
+            volSeek.setOnTouchListener(new ControlTouchListener(this));
 
             // 音量を変更する
-            volSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {}
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {}
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    // Only user drags set the system volume. Programmatic setProgress calls from
-                    // key sync and mute do not feed back into the volume.
-                    if (fromUser) {
-                        am.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
-                    }
-                }
-            });
+            volSeek.setOnSeekBarChangeListener(new VolumeSeekListener(this, am));
         }
 
         if (controlButton != null) {
-            controlButton.setBackgroundResource(isPlaying ? R.drawable.music_play : R.drawable.music_pause);
-            controlButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Sends pause or play depending on the current flag, then flips the flag and
-                    // icon locally without waiting for the service.
-                    Intent intent = new Intent(MusicPlayerActivity.this, MusicService.class);
-                    intent.putExtra("status", isPlaying ? "pause" : "play");
-                    intent.putExtra("file_path", filePath);
-                    intent.putExtra("decryption_key", decryptionKey);
-                    startService(intent);
-
-                    isPlaying = !isPlaying;
-                    controlButton.setBackgroundResource(isPlaying ? R.drawable.music_play : R.drawable.music_pause);
-                }
-            });
+            controlButton.setBackgroundResource(isPlaying ? R.drawable.music_pause : R.drawable.music_play);
+            controlButton.setOnClickListener(new PlayPauseListener(this));
         }
 
         if (rewButton != null) {
-            rewButton.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    // Fires once per press, on ACTION_DOWN. Returning false leaves the button's
-                    // normal touch handling in place.
-                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        rewind();
-                    }
-                    return false;
-                }
-            });
+            rewButton.setOnTouchListener(new HoldRepeatTouchListener(this));
         }
 
         if (ffButton != null) {
-            ffButton.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        fastForward();
-                    }
-                    return false;
-                }
-            });
+            ffButton.setOnTouchListener(new HoldSkipTouchListener(this));
         }
 
 
 
         if (musicSeek != null) {
-            musicSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                // The seek is sent only when the drag is released. Progress is in the same unit as
-                // the duration, since the bar's max comes from it. seeking is cleared afterwards
-                // so progress updates resume.
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                    Intent intent = new Intent(MusicPlayerActivity.this, MusicService.class);
-                    intent.putExtra("status", "seek");
-                    intent.putExtra("seek", seekBar.getProgress());
-                    intent.putExtra("file_path", filePath);
-                    intent.putExtra("decryption_key", decryptionKey);
-                    startService(intent);
-                    seeking = false;
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                    seeking = true;
-                }
-
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                }
-            });
+            musicSeek.setOnSeekBarChangeListener(new SeekBarListener(this));
         }
 
         if (muteButton != null) {
             muteButton.setImageResource(R.drawable.vol_max);
-            muteButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v1) {
-                    toggleMute();
-                }
-            });
+            muteButton.setOnClickListener(new ControlClickListener(this));
         }
     }
 
     /** ミリ秒を mm:ss 形式の文字列にする */
-    private String formatTime(int ms) {
+    String formatTime(int ms) {
         // Example: 125000 ms gives 125 s, which shows as "02:05". Minutes do not wrap into hours:
         // 3725000 ms shows as "62:05".
         int totalSeconds = ms / 1000;
@@ -530,7 +386,7 @@ public class MusicPlayerActivity extends BaseActivity {
      * The service moves seekStepMs back from the current position; fastForward moves the same
      * amount forward.
      */
-    private void rewind() {
+    void rewind() {
         Intent intent = new Intent(this, MusicService.class);
         intent.putExtra("status", "rew");
         intent.putExtra("file_path", filePath);
@@ -538,7 +394,7 @@ public class MusicPlayerActivity extends BaseActivity {
         startService(intent);
     }
 
-    private void fastForward() {
+    void fastForward() {
         Intent intent = new Intent(this, MusicService.class);
         intent.putExtra("status", "ff");
         intent.putExtra("file_path", filePath);
@@ -550,7 +406,7 @@ public class MusicPlayerActivity extends BaseActivity {
      * Muting uses setStreamMute, so the stream's volume level is kept. The bar shows 0 only on
      * screen. A second press restores the level.
      */
-    private void toggleMute() {
+    void toggleMute() {
         if (muted) {
             restoreVolume();
             muted = false;

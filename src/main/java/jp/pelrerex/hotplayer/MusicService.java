@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import jp.pelrerex.hotplayer.utility.Cipher;
+import jp.pelrerex.hotplayer.utility.CryptoUtil;
 import jp.pelrerex.hotplayer.utility.FileUtils2;
 import jp.pelrerex.hotplayer.utility.PlaybackPrefs;
 import jp.pelrerex.hotplayer.utility.PlaybackUtils;
@@ -37,31 +37,7 @@ public class MusicService extends Service {
     /** サンプル再生フラグ */
     boolean isSample = false;
 
-    private MusicServiceCallbackStub binder = new MusicServiceCallbackStub() {
-        @Override
-        public void register(IMusicServiceCallback cb) throws RemoteException {
-            // All access to callbacks is synchronized on the list. RemoteCallbackList throws
-            // IllegalStateException if broadcasts overlap.
-            synchronized (callbacks) {
-                try {
-                    callbacks.register(cb);
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-
-        @Override
-        public void unregister(IMusicServiceCallback cb) throws RemoteException {
-            synchronized (callbacks) {
-                try {
-                    callbacks.unregister(cb);
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-    };
+    private MusicServiceCallbackStub binder = new ServiceBinder(this);
 
     final RemoteCallbackList<IMusicServiceCallback> callbacks = new RemoteCallbackList<IMusicServiceCallback>();
     ScheduledExecutorService scheduler;
@@ -102,24 +78,9 @@ public class MusicService extends Service {
             mediaPlayer = new MediaPlayer();
             // Saving position 0 on completion makes the next resume start from the beginning. The
             // service also stops itself.
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    // 再生終了したので、再生位置を0秒に戻して停止する
-                    stopPlayback(true);
-                }
-            });
-            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                }
-            });
-            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                @Override
-                public boolean onError(MediaPlayer mp, int what, int extra) {
-                    return false;
-                }
-            });
+            mediaPlayer.setOnCompletionListener(new CompletionListener(this));
+            mediaPlayer.setOnPreparedListener(new PreparedListener(this));
+            mediaPlayer.setOnErrorListener(new ErrorListener(this));
         }
 
         try {
@@ -204,12 +165,7 @@ public class MusicService extends Service {
 
         try {
             mediaPlayer.start();
-            scheduler.scheduleAtFixedRate(new Runnable() {
-                @Override
-                public void run() {
-                    notifyProgress();
-                }
-            }, 0, 500, TimeUnit.MILLISECONDS);
+            scheduler.scheduleAtFixedRate(new ServiceActionTask(this), 0, 500, TimeUnit.MILLISECONDS);
         } catch (IllegalStateException e) {
             e.printStackTrace();
             return false;
@@ -238,14 +194,14 @@ public class MusicService extends Service {
         }
     }
 
-    public final void notifyProgress() {
+    public final void notifyProgress() throws RemoteException {
         if (mediaPlayer == null) return;
 
         synchronized (callbacks) {
             try {
                 int count = callbacks.beginBroadcast();
                 for (int i = 0; i < count; i++) {
-                    callbacks.getBroadcastItem(i).onProgress(mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition());
+                    callbacks.getBroadcastItem(i).onPlayProgress(mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition());
                 }
                 callbacks.finishBroadcast();
             } catch (IllegalStateException e) {
@@ -256,7 +212,7 @@ public class MusicService extends Service {
         }
     }
 
-    public final void notifyPlaybackStarted() {
+    public final void notifyPlaybackStarted() throws RemoteException {
         synchronized (callbacks) {
             try {
                 int count = callbacks.beginBroadcast();
@@ -272,7 +228,7 @@ public class MusicService extends Service {
         }
     }
 
-    public final void notifyPlaybackStopped() {
+    public final void notifyPlaybackStopped() throws RemoteException {
         synchronized (callbacks) {
             try {
                 int count = callbacks.beginBroadcast();
@@ -324,12 +280,12 @@ public class MusicService extends Service {
                         }
                     } else {
                         // ID3タグ(0x49 0x44)かどうかで判定する
-                        if (encoded[0] != 0x49 && encoded[1] != 0x44) {
+                        if (encoded[0] != 0x49 || encoded[1] != 0x44) {
                             return;
                         }
                     }
 
-                    decodedHeader = Cipher.aesCrypt(
+                    decodedHeader = CryptoUtil.aesCrypt(
                             encoded, 1, decryptionKey, input.getName());
                 }
                 FileChannel fc = raf.getChannel();
@@ -356,7 +312,7 @@ public class MusicService extends Service {
                         return;
                     }
 
-                    byte[] encoded = Cipher.aesCrypt(
+                    byte[] encoded = CryptoUtil.aesCrypt(
                             decoded, 2, decryptionKey, input.getName());
 
                     // 初回は判定用バイトを記録する
@@ -412,6 +368,7 @@ public class MusicService extends Service {
     public void onDestroy() {
         // Saves the current position and writes the header back before the service goes away.
         stopPlayback(false);
+        if (scheduler != null) scheduler.shutdownNow();
         super.onDestroy();
     }
 
@@ -424,7 +381,7 @@ public class MusicService extends Service {
         boolean nochange = intent.getBooleanExtra("no_change", false);
         if (nochange) return;
 
-        scheduler = Executors.newSingleThreadScheduledExecutor();
+        if (scheduler == null) scheduler = Executors.newSingleThreadScheduledExecutor();
 
         // パスの変更はmedia切り替えと同義
         String passed = intent.getStringExtra("file_path");
@@ -454,7 +411,7 @@ public class MusicService extends Service {
         // ResumeからActivity側復帰した時用の指定
         resumeOnPrepare = intent.getBooleanExtra("resume", false);
 
-        isSample = intent.getBooleanExtra("is_sample", false);
+        isSample = intent.getBooleanExtra("is_sample", isSample);
 
         String status = intent.getStringExtra("status");
         // -1 means no seek position was supplied. A seek intent without one does nothing.

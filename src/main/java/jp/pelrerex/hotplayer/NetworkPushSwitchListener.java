@@ -30,7 +30,7 @@ final class NetworkPushSwitchListener implements CompoundButton.OnCheckedChangeL
 			activity.pushSwitch.setOnCheckedChangeListener(this);
 		} else {
 			// With a connection, the new switch state is passed unchanged to changePushStatus.
-			activity.changePushStatus(isChecked);
+			SettingActivity.changePushStatus(activity, isChecked);
 		}
 	}
 }

@@ -24,11 +24,11 @@ final class NewFolderClickListener
     if (FileUtils.isWritableDirectory(this.activity.currentDirectory)){
       if (!this.activity.reloadPending)
       {
-    	  DirectorySettingActivity.access$3300(this.activity);
+    	  this.activity.setCreateFolderVisibility(View.VISIBLE);
     	  this.editText.setText("");
-    	  DirectorySettingActivity.access$3400(this.activity);
+    	  this.activity.markReloadPending();
     	  this.editText.requestFocus();
-    	  DirectorySettingActivity.access$2100(this.activity, this.editText);
+    	  this.activity.showKeyboard(this.editText);
         return;
       }
     }else if ((!AppConfig.overLollipop) || (FileUtils.canWritePath(paramView.getContext(), this.activity.currentDirectory))){

@@ -27,9 +27,9 @@ final class NextPageTouchListener implements View.OnTouchListener {
 				if (Math.abs(downX - event.getX()) <= 5) {
 					// currentPage is synced from the controller but not incremented; only the
 					// shown page moves forward.
-					activity.currentPage = activity.pageController.getCurrentPage();
-					activity.pageController.movePage(1);
-					activity.showPage(activity.currentPage + 1);
+					activity.currentPage = activity.renderer.getTargetIndex();
+					activity.renderer.skipBy(1);
+					activity.updateNavigation(activity.currentPage + 1);
 				}
 				break;
 			default:

@@ -25,9 +25,9 @@ final class PageSelectListener implements AdapterView.OnItemClickListener {
 			this.activity.currentPage = position;
 		}
 		ComicGLSurfaceViewActivity.hideOverlay(this.activity);
-		this.activity.controlsLayout.setVisibility(LinearLayout.GONE);
-		this.activity.pageController.setCurrentPage(this.activity.currentPage);
-		this.activity.showPage(this.activity.currentPage);
+		this.activity.gridView.setVisibility(LinearLayout.GONE);
+		this.activity.renderer.jumpTo(this.activity.currentPage);
+		this.activity.updateNavigation(this.activity.currentPage);
 		this.activity.glSurfaceView.requestRender();
 	}
 }

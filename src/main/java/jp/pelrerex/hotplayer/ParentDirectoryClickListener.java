@@ -36,8 +36,8 @@ final class ParentDirectoryClickListener
       } while (!new File(this.activity.currentDirectory).exists());
     }
     // A path without a trailing slash is listed unchanged.
-    DirectorySettingActivity.access$2700(this.activity, this.activity.currentDirectory);
+    this.activity.setCurrentDirectoryText(this.activity.currentDirectory);
     ArrayList localArrayList = this.activity.listFiles2(this.activity.currentDirectory);
-    DirectorySettingActivity.access$2200(this.activity, localArrayList);
+    this.activity.showFileList(localArrayList);
   }
 }

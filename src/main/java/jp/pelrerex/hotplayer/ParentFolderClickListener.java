@@ -63,9 +63,9 @@ final class ParentFolderClickListener implements View.OnClickListener
 			activity.currentDirectory = parentDirectory;
 			activity.setCurrentDirectoryText(activity.currentDirectory);
 			ArrayList<String> fileList = activity.listFiles2(activity.currentDirectory);
-			activity.updateSelectButton(fileList);
-			activity.updateFileList(fileList, "hotplayer");
 			activity.showFileList(fileList);
+			activity.selectItem(fileList, "hotplayer");
+			activity.updateSelectButton(fileList);
 		}
 	}
 }

@@ -21,7 +21,9 @@ final class PlaybackServiceCallback extends MusicServiceCallbackStub {
     @Override
     public final void onPlayStart() {
         activity.stopUpdates();
+        activity.isPlaying = false;
         if (activity.serviceBound && activity.serviceConnection != null) {
+            activity.serviceBound = false;
             activity.unregisterCallback();
             activity.unbindService(activity.serviceConnection);
         }

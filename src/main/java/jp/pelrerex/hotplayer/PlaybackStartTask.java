@@ -35,14 +35,14 @@ final class PlaybackStartTask implements Runnable {
         String messageText = null;
 
         try {
-            String responce = NetworkUtils.fetchBody("https://api.example/bookviewer/time.php", (Map)null);
+            String responce = NetworkUtils.fetchBody(System.getProperty("hotplayer.time_url", "https://api.example/bookviewer/time.php"), (Map)null);
             SimpleDateFormat formater = new SimpleDateFormat("yyyyMMddHHmmss");
             Date serverDate = formater.parse(responce);
 
             Runnable callback = new ExpiryCheckedStartRunnable(this, serverDate);
 
-            if (MainActivity.isExpired(item.getExpirationDate(), serverDate)) {
-                MainActivity.startPlayback(activity, context, item, serverDate, handler, callback);
+            if (MainActivity.checkExpired(item.getExpirationDate(), serverDate)) {
+                MainActivity.startExpireCheck(activity, context, item, serverDate, handler, callback);
             } else {
                 Intent i = new Intent(context, VideoActivity.class);
                 i.putExtra("filepath", AppConfig.saveDirectory + item.getFileId() + ".dod");

@@ -69,7 +69,7 @@ final class PlayerHandler
       // Anything that is not "movie" is opened as a comic. useCurlViewer chooses between the curl
       // viewer and the GL viewer.
       Intent comicIntent;
-      if (this.activity.useCurlViewer) {
+      if (this.activity.landscape) {
         comicIntent = new Intent(this.context, CurlActivity.class);
       } else {
         comicIntent = new Intent(this.context, ComicGLSurfaceViewActivity.class);

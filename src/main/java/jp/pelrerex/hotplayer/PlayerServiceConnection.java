@@ -17,9 +17,9 @@ final class PlayerServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(final ComponentName ComponentName, final IBinder service) {
         DebugLog.logTrace("onServiceConnected");
-        this.activity.downloadService = DownloadServiceStub.asInterface(service);
+        this.activity.mDownloadService = DownloadServiceStub.asInterface(service);
         try {
-            this.activity.downloadService.register(this.activity.downloadCallback);
+            this.activity.mDownloadService.register(this.activity.mCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -28,6 +28,6 @@ final class PlayerServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(final ComponentName componentName) {
         DebugLog.logTrace("onServiceDisonnected");
-        this.activity.downloadService = null;
+        this.activity.mDownloadService = null;
     }
 }

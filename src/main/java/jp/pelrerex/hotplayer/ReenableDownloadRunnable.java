@@ -9,6 +9,6 @@ final class ReenableDownloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.parent.activity.refreshList(true);
+        this.parent.parent.activity.reloadList(true);
     }
 }

@@ -14,6 +14,6 @@ final class RefreshListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        owner.owner.mainActivity.reloadLibrary(true);
+        owner.owner.mainActivity.reloadList(true);
     }
 }

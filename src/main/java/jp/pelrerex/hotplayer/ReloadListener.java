@@ -14,7 +14,7 @@ final class ReloadListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        owner.owner.owner.mainActivity.reloadLibrary(true);
+        owner.owner.owner.mainActivity.reloadList(true);
     }
 
     // endregion

@@ -16,10 +16,10 @@ final class RestartLoader2Task implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.resumeFlag = this.resumeFlag;
+        this.activity.resumed = this.resumeFlag;
 
         Bundle params = new Bundle();
-        params.putString("user_id", MainActivity.parseUserId(this.url));
+        params.putString("user_id", MainActivity.getPathAfterMeta(this.url));
         params.putString("url", this.url);
 
         this.activity.getLoaderManager().restartLoader(2, params, this.activity);

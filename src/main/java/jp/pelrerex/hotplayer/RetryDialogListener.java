@@ -11,6 +11,6 @@ final class RetryDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        this.parent.playback.activity.refreshList(true);
+        this.parent.playback.activity.reloadList(true);
     }
 }

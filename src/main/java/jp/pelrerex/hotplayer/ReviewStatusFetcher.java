@@ -30,7 +30,7 @@ final class ReviewStatusFetcher implements Runnable {
 			JSONObject json = new JSONObject(body);
 			DebugLog.logTrace(body);
 			if (json.has("result")) {
-				this.activity.hasReview = json.getBoolean("result");
+				this.activity.reviewHandled = json.getBoolean("result");
 			}
 		} catch (Exception e) {
 			DebugLog.logError("e=".concat(String.valueOf(e)));

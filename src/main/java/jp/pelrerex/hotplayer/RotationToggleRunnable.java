@@ -14,6 +14,6 @@ final class RotationToggleRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		delayTask.activity.applyRotation(!BookmarkStore.isRotate(delayTask.activity));
+		delayTask.activity.setRotationEnabled(!BookmarkStore.isRotate(delayTask.activity));
 	}
 }

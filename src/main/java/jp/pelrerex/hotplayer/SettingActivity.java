@@ -33,7 +33,7 @@ public class SettingActivity extends GaActivity{
 		DialogEx.Builder builder = new DialogEx.Builder(activity);
 		builder.setMessage("プッシュ通知の設定を変更しています。")
 				.setCancelable(false).show();
-		PushStatusChangeListener listener = new PushStatusChangeListener(activity, builder, activity);
+		PushStatusListener listener = new PushStatusListener(activity, builder, activity);
 		activity.pushClient.addChangePushStatusListener(listener);
 		activity.pushClient.changePushReceiveStatus(enabled);
 	}

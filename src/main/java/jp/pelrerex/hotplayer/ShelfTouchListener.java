@@ -31,9 +31,10 @@ final class ShelfTouchListener implements View.OnTouchListener {
 				builder.show();
 			} else {
 				// The click listener runs after this, so tapping another row clears the selection
-				// here, then the click selects the new row.
+				// here, then the click selects the new row. Sorting is armed so that the list,
+				// which gets this unconsumed down event, starts dragging the row.
 				adapter.selectedName = null;
-				adapter.activity.shelfList.refresh();
+				adapter.activity.listView.enableSort();
 			}
 		}
 		//falseを返してonClickにもイベントを渡す

@@ -16,9 +16,9 @@ final class ShowContentTask implements Runnable {
     @Override
     public final void run() {
         Bundle params = new Bundle();
-        params.putString("user_id", MainActivity.parseUserId(this.url));
+        params.putString("user_id", MainActivity.getPathAfterMeta(this.url));
         params.putString("url", this.url);
-        DebugLog.logTrace("MainActivity:showContent getLoaderManager userid[" + MainActivity.parseUserId(this.url) + "] metaUrl[" + this.url + "]");
+        DebugLog.logTrace("MainActivity:showContent getLoaderManager userid[" + MainActivity.getPathAfterMeta(this.url) + "] metaUrl[" + this.url + "]");
 
         this.activity.getLoaderManager().restartLoader(1, params, this.activity);
     }

@@ -20,7 +20,7 @@ final class SortItemClickListener implements AdapterView.OnItemClickListener {
         Context ctx = owner.activity.getApplicationContext();
         // The new order is saved before reloading so that the reload uses it.
         AppSettings.setSortItem(ctx, mode[position]);
-        owner.activity.popupWindow.dismiss();
-        owner.activity.reloadItems(true);
+        owner.activity.popup_mm.dismiss();
+        owner.activity.reloadList(true);
     }
 }

@@ -22,16 +22,16 @@ final class SortMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
 
-        if (activity.popupWindow == null) {
-            activity.popupWindow = new PopupWindow(activity.getApplicationContext());
+        if (activity.popup_mm == null) {
+            activity.popup_mm = new PopupWindow(activity.getApplicationContext());
 
-            activity.popupWindow.setWindowLayoutMode(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            activity.popup_mm.setWindowLayoutMode(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             // Being focusable and touchable outside, with a background set, lets a touch outside
             // close the popup.
-            activity.popupWindow.setOutsideTouchable(true);
-            activity.popupWindow.setFocusable(true);
+            activity.popup_mm.setOutsideTouchable(true);
+            activity.popup_mm.setFocusable(true);
 
-            activity.popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.sortmenu_border));
+            activity.popup_mm.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.sortmenu_border));
 
             ListView listView = new SortMenuListView(this,activity.getApplicationContext());
             listView.setBackgroundColor(activity.getResources().getColor(R.color.sortmenu_background_color));
@@ -48,9 +48,9 @@ final class SortMenuClickListener implements View.OnClickListener {
             // With no stored host URL the guest set of sort orders is offered, otherwise the user
             // set.
             if (ReferrerStore.getHostUrl(activity.getApplicationContext()) == null) {
-                mode = activity.sortOrdersGuest;
+                mode = activity.shortSortIds;
             } else {
-                mode = activity.sortOrdersUser;
+                mode = activity.sortIds;
             }
             String[] strs = new String[mode.length];
             for (int i=0; i < mode.length; i++) {
@@ -86,9 +86,9 @@ final class SortMenuClickListener implements View.OnClickListener {
             listView.setAdapter(new SortMenuAdapter(this, activity.getApplicationContext(), strs, mode));
             listView.setOnItemClickListener(new SortItemClickListener(this, mode));
 
-            activity.popupWindow.setContentView(listView);
+            activity.popup_mm.setContentView(listView);
         }
 
-        activity.popupWindow.showAsDropDown(view);
+        activity.popup_mm.showAsDropDown(view);
     }
 }

@@ -22,21 +22,21 @@ final class SurfaceCallback implements OnClickListener {
 	public void onClick(View v) {
 		// While bookmarks are disabled, only the E0018 toast appears and no bookmark or icon
 		// changes.
-		if (activity.bookmarkDisabled) {
+		if (activity.isSample) {
 			CustomToast.makeCustomToast(activity.getApplicationContext(), ResourceHelper.getStringResource(v.getContext(), R.string.E0018), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		// The page is read again on every click, so the toggle acts on the page shown now.
-		activity.currentPage = activity.pageController.getCurrentPage();
+		activity.currentPage = activity.renderer.getTargetIndex();
 
 		// Toggle the bookmark for the current page
-		if (BookmarkStore.isBookmarked(v.getContext(), activity.bookId, activity.currentPage)) {
-			BookmarkStore.removeBookmark(v.getContext(), activity.bookId, activity.bookTitle, activity.currentPage);
+		if (BookmarkStore.isBookmarked(v.getContext(), activity.contentId, activity.currentPage)) {
+			BookmarkStore.removeBookmark(v.getContext(), activity.contentId, activity.userId, activity.currentPage);
 			CustomToast.makeCustomToast(activity.getApplicationContext(), ResourceHelper.getStringResource(v.getContext(), R.string.I0009), Toast.LENGTH_SHORT).show();
 			activity.bookmarkButton.setImageResource(R.drawable.add_bookmark_icon);
 		} else {
-			BookmarkStore.addBookmark(v.getContext(), activity.bookId, activity.bookTitle, activity.currentPage);
+			BookmarkStore.addBookmark(v.getContext(), activity.contentId, activity.userId, activity.currentPage);
 			CustomToast.makeCustomToast(activity.getApplicationContext(), ResourceHelper.getStringResource(v.getContext(), R.string.I0008), Toast.LENGTH_SHORT).show();
 			activity.bookmarkButton.setImageResource(R.drawable.re_bookmark_icon);
 		}

@@ -3,7 +3,7 @@ package jp.pelrerex.hotplayer;
 import java.util.HashMap;
 
 /**
- * Maps each of the activity's nine key fields to its grid view id. Keys that compare equal
+ * Maps each of the activity's ten key fields to its grid view id. Keys that compare equal
  * collapse into one entry, and the last put wins.
  */
 final class TabletButtonIdMap extends HashMap {
@@ -20,5 +20,6 @@ final class TabletButtonIdMap extends HashMap {
         put(multiTouchtabletviewactivity.bottomLeftKey, R.id.bottom_left);
         put(multiTouchtabletviewactivity.bottomCenterKey, R.id.bottom_center);
         put(multiTouchtabletviewactivity.bottomRightKey, R.id.bottom_right);
+        put(multiTouchtabletviewactivity.bottomCenterLeftKey, R.id.bottom_center_left);
     }
 }

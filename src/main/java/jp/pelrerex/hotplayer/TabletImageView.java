@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -24,7 +25,7 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
     private static final int MODE_PINCH = 2;
     private static final int MODE_SCROLL = 1;
     final ComicMultiTouchTabletViewActivity activity;
-    private PageBounds bounds;
+    private RectF bounds;
     float currentScale;
     private float[] matrixValues;
     private GestureDetector gestureDetector;
@@ -65,7 +66,7 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
         imageWidth = 0.0F;
         imageHeight = 0.0F;
         gestureDetector = null;
-        bounds = new PageBounds(multiTouchtabletviewactivity);
+        bounds = new RectF();
         activity = multiTouchtabletviewactivity;
         windowManager = (WindowManager)multiTouchtabletviewactivity.getSystemService("window");
         display = windowManager.getDefaultDisplay();
@@ -132,7 +133,7 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
         bounds.set(0.0F, 0.0F, currentScale * imageWidth + 10F, currentScale * imageHeight);
         // Spare width is the display width minus the fitted width, floored at 0, and half of it
         // shifts the image right. Example: 1280 minus 1000 gives a 140 px shift.
-        float f2 = activity.displayWidth - fitScale * imageWidth;
+        float f2 = activity.screenWidth - fitScale * imageWidth;
         if(f2 < 0.0F)
             f2 = 0.0F;
         float f3 = f2 / 2.0F;
@@ -265,7 +266,7 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
                 float f4 = motionevent.getY() - startPoint.y;
                 matrix.postTranslate(f3, f4);
                 setImageMatrix(matrix);
-                float f5 = activity.displayWidth - fitScale * imageWidth;
+                float f5 = activity.screenWidth - fitScale * imageWidth;
                 if(f5 < 0.0F)
                     f5 = 0.0F;
                 // bounds still holds the position from the down, so bounds.left + f3 is the

@@ -35,19 +35,19 @@ final class TimeCheckTask implements Runnable {
         String errorMessage = null;
         try {
             // 現在日時に応じて処理を分岐する
-            String timeCheckUrl = "http://time.example/bookviewer/time.php";
+            String timeCheckUrl = System.getProperty("hotplayer.time_url", "http://time.example/bookviewer/time.php");
             Map params = null;
             String currentUnixTime = NetworkUtils.fetchBody(timeCheckUrl, params);
             //日時をDate型に変換
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
             Date downloadedTime = formatter.parse(currentUnixTime);
             ExpiryCheckTask expiryCheckTask = new ExpiryCheckTask(this, downloadedTime);
-            if (MainActivity.isExpired(item.getExpirationDate(), downloadedTime)) {
-                MainActivity.startTimedPlayback(
+            if (MainActivity.checkExpired(item.getExpirationDate(), downloadedTime)) {
+                MainActivity.startExpireCheck(
                         owner.mainActivity, owner.context,
                         this.item, downloadedTime, handler, expiryCheckTask);
             } else {
-                owner.mainActivity.startDownload(
+                owner.mainActivity.startDownloadService(
                         owner.context, this.item, hasDownloads);
             }
         } catch (IOException e) {

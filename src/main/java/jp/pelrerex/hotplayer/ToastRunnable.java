@@ -21,6 +21,6 @@ final class ToastRunnable
   public final void run()
   {
     CustomToast.makeCustomToast(this.parent.activity.getApplicationContext(), this.message, 1).show();
-    this.parent.activity.refreshList(true);
+    this.parent.activity.reloadList(true);
   }
 }

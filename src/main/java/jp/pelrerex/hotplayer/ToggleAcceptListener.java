@@ -20,7 +20,7 @@ final class ToggleAcceptListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         AppSettings.setShowed(view.getContext(), true);
-        owner.activity.toggleEnabled = !owner.activity.toggleEnabled;
-        MainActivity.refreshTab(owner.activity, owner.activity.currentTab);
+        owner.activity.deleteMode = !owner.activity.deleteMode;
+        MainActivity.showListWithReload(owner.activity, owner.activity.showType);
     }
 }

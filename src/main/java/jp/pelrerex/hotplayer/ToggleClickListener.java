@@ -3,7 +3,7 @@ package jp.pelrerex.hotplayer;
 import android.view.View;
 
 /**
- * Click handler that hides the list by calling showList(false), whatever view was clicked.
+ * Click handler that shows the grid of all pages by calling showGrid(false), whatever view was clicked.
  */
 final class ToggleClickListener implements android.view.View.OnClickListener {
     final ComicGLSurfaceViewActivity activity;
@@ -14,6 +14,6 @@ final class ToggleClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.showList(false);
+        activity.showGrid(false);
     }
 }

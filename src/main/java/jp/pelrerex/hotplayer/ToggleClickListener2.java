@@ -6,7 +6,7 @@ import jp.pelrerex.hotplayer.utility.AppSettings;
 import jp.pelrerex.hotplayer.utility.DialogHelper;
 
 /**
- * Flips activity.toggleEnabled, asking first only when it is off and AppSettings.isShowed is
+ * Flips activity.deleteMode, asking first only when it is off and AppSettings.isShowed is
  * false.
  */
 final class ToggleClickListener2 implements View.OnClickListener {
@@ -18,15 +18,15 @@ final class ToggleClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!activity.toggleEnabled && !AppSettings.isShowed(view.getContext())) {
+        if (!activity.deleteMode && !AppSettings.isShowed(view.getContext())) {
 
             DialogHelper.showDeleteConfirm(view.getContext(), new ToggleDenyListener(this, view), new ToggleAcceptListener(this, view));
 
         } else {
             // Once the prompt has been answered with accept, and whenever the toggle is being
             // turned off, it flips with no dialog.
-            activity.toggleEnabled = !activity.toggleEnabled;
-            MainActivity.refreshTab(activity, activity.currentTab);
+            activity.deleteMode = !activity.deleteMode;
+            MainActivity.showListWithReload(activity, activity.showType);
         }
     }
 }

@@ -19,8 +19,8 @@ final class ToggleDenyListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.activity.toggleEnabled = !owner.activity.toggleEnabled;
-        MainActivity.refreshTab(owner.activity, owner.activity.currentTab);
+        owner.activity.deleteMode = !owner.activity.deleteMode;
+        MainActivity.showListWithReload(owner.activity, owner.activity.showType);
         AppSettings.setShowed(view.getContext(), false);
     }
 }

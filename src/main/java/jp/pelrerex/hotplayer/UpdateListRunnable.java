@@ -21,8 +21,8 @@ final class UpdateListRunnable
   @Override
   public final void run()
   {
-    this.parent.activity.refreshList(true);
-    boolean hasContents = this.parent.activity.getContentCount() > 0;
-    this.parent.activity.libraryView.addContent(this.item, !hasContents);
+    this.parent.activity.reloadList(true);
+    boolean hasContents = this.parent.activity.getItemCount() > 0;
+    this.parent.activity.libHanler.startLibraryAction(this.item, !hasContents);
   }
 }

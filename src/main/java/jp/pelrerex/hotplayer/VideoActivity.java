@@ -81,7 +81,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
     /** 指定IDのブックマークをサーバーへ送信する. */
     private void uploadBookmarks(String id, String csv) {
         // Runs on its own thread so sending the bookmarks never blocks the UI thread.
-        new Thread(new BookmarkSyncTask(this, id, csv)).start();
+        new Thread(new LeafSetTask(this, id, csv)).start();
     }
 
     private void saveBookmarks(String id, ArrayList list) {
@@ -99,7 +99,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
             activity.currentIndex = (int) activity.vrVideoView.getCurrentPosition();
         }
         else {
-            activity.currentIndex = activity.videoView.getPlaybackPosition();
+            activity.currentIndex = activity.videoView.getCurrentPosition();
         }
         // Integer division truncates: 83999 ms becomes 83.
         activity.currentIndex /= 1000;
@@ -118,7 +118,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
             list.add(0, String.valueOf(addIndex));
             activity.saveBookmarks(addId, list);
             CustomToast.makeCustomToast(activity.getApplicationContext(),
-                    ResourceHelper.getString(activity, R.string.I0008), 0).show();
+                    ResourceHelper.getStringResource(activity, R.string.I0008), 0).show();
         }
     }
 
@@ -133,7 +133,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
             activity.savedPosition = (int) activity.vrVideoView.getCurrentPosition();
         }
         else {
-            activity.savedPosition = activity.videoView.getPlaybackPosition();
+            activity.savedPosition = activity.videoView.getCurrentPosition();
         }
         activity.makeList(true);
     }
@@ -197,10 +197,10 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
         bookmarks = loadBookmarks(videoId);
         if(bookmarks.size() == 0) {
             CustomToast.makeCustomToast(getApplicationContext(),
-                    ResourceHelper.getString(this, R.string.I0007), 0).show();
+                    ResourceHelper.getStringResource(this, R.string.I0007), 0).show();
             if(fromMenu) {
                 if(this.isVr) {
-                    vrVideoView.restoreControls();
+                    vrVideoView.showControlsBriefly();
                     return;
                 }
                 videoView.restoreControllerView();
@@ -213,7 +213,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
         }
         else {
             videoView.hideControllerView();
-            videoView.pauseVideo();
+            videoView.pause();
         }
         ArrayList positions = new ArrayList();
         for(int i = 0; i < bookmarks.size(); i++) {
@@ -459,7 +459,16 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            videoView.setPlaybackUri(Uri.parse("http://localhost:10081/"+ contentId));
+            if(!this.isVr) {
+                videoView.setPlaybackUri(Uri.parse("http://localhost:10081/"+ contentId));
+            }
+            else {
+                try {
+                    vrVideoView.loadVideoUri(Uri.parse("http://localhost:10081/"+ contentId), false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         else if(QualityLevels.RESEMBLANCE_STREAMING - 1 == mode) {
             playMode = "resemblance_streaming";
@@ -496,7 +505,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
             }
             else {
                 try {
-                    vrVideoView.loadVideoUri(Uri.parse(super.getIntent().getStringExtra("url")), this.config.isHls());
+                    vrVideoView.loadVideoUri(Uri.parse(super.getIntent().getStringExtra("url")), true);
                 } catch (Exception e) {
                     DebugLog.logTrace("videoVrView ex="+e.toString());
                     e.printStackTrace();
@@ -556,7 +565,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
             videoView.setVideoId(this.videoId);
             setupPlayerListeners();
             videoView.requestFocus();
-            videoView.startVideo();
+            videoView.start();
         }
         DebugLog.logTrace("video start");
     }
@@ -588,7 +597,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
                 saveResumeTime(0);
             }
             else {
-                saveResumeTime(MENU_LIST_OPEN == menuState? savedPosition : videoView.getPlaybackPosition());
+                saveResumeTime(MENU_LIST_OPEN == menuState? savedPosition : videoView.getCurrentPosition());
             }
         }
         // Any exception here skips the steps after it.
@@ -629,25 +638,32 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
         if(this.isVr) {
             vrVideoView.resumeRendering();
         }
-        else {
-            try {
-                if((QualityLevels.FILE - 1) == mode){
+        // onPause stopped the local server, for the VR view as well.
+        try {
+            if((QualityLevels.FILE - 1) == mode){
+                if(this.config.isHls()) {
+                    altStreamer = new VideoStreamHandler(this.decryptionKey);
+                    altStreamer.start();
+                }
+                else {
                     fileStreamer = new FileHandler(this.decryptionKey);
                     fileStreamer.start();
-                    //起動待ちをかける.
-                    Thread.sleep(100);
                 }
-                else if((QualityLevels.STREAMING - 1) == mode){
-                    executor =  Executors.newCachedThreadPool();
-                    loadTask = executor.submit(streamLoader);
-                    // 起動待ち.
-                    Thread.sleep(100);
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+                //起動待ちをかける.
+                Thread.sleep(100);
             }
+            else if((QualityLevels.STREAMING - 1) == mode){
+                executor =  Executors.newCachedThreadPool();
+                loadTask = executor.submit(streamLoader);
+                // 起動待ち.
+                Thread.sleep(100);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        if(!this.isVr) {
             if((QualityLevels.OLD_FILE - 1) == mode
                     || (QualityLevels.FILE - 1) == mode
                     || (QualityLevels.STREAMING - 1) == mode
@@ -657,7 +673,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
                 videoView.setResumeTime(loadResumeTime());
             }
             videoView.requestFocus();
-            videoView.startVideo();
+            videoView.start();
         }
     }
 
@@ -700,13 +716,13 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
             vrVideoView.seekTo(index);
         }
         else {
-            videoView.seekToPosition(index);
+            videoView.seekTo(index);
         }
         if(isVr) {
             vrVideoView.playVideo();
         }
         else{
-            videoView.startVideo();
+            videoView.start();
         }
     }
 
@@ -715,7 +731,20 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
             vrVideoView.pauseVideo();
         }
         else {
-            videoView.pauseVideo();
+            videoView.pause();
+        }
+    }
+
+    final void hideControls() {
+        videoView.hideControllerView();
+    }
+
+    final void toggleControls() {
+        if(videoView.isControllerViewShowing()) {
+            videoView.hideControllerView();
+        }
+        else {
+            videoView.showControllerView();
         }
     }
 
@@ -751,8 +780,8 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
     private void setupPlayerListeners() {
         if(videoView != null) {
             mediaController = new MediaControllerEx(this);
-            mediaController.setBookmarkAddListener(new VideoControlListener(this));
-            mediaController.setBookmarkShowListener(new VideoToggleListener(this));
+            mediaController.setBookmarkAddListener(new BookmarkAddClickListener(this));
+            mediaController.setBookmarkShowListener(new BookmarkShowClickListener(this));
             mediaController.setBackListener(new VideoBackListener(this));
             videoView.setMediaControllerEx(mediaController);
         }
@@ -846,7 +875,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         DebugLog.logError("onError what="+what+" extra="+extra);
-        new DialogEx.Builder(getApplicationContext())
+        new DialogEx.Builder(this)
                 .setTitle("確認")
                 .setMessage("予期せぬエラーが発生しました。プレイヤーを終了します。")
                 .setPositiveButton("終了", new VideoCloseListener2(this))

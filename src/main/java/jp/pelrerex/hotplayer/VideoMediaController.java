@@ -414,9 +414,8 @@ final class VideoMediaController implements Animation.AnimationListener
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // Runs at the end of both slide-in and slide-out, since attach registers this listener on
-        // both.
-        if (controllerView != null){
+        // Only the slide-out ends hidden; the slide-in leaves the controls in place.
+        if (controllerView != null && animation == videoView.slideOutAnimation){
             controllerView.setVisibility(View.GONE);
         }
     }

@@ -44,8 +44,8 @@ final class VideoVrEventListener extends VrVideoEventListener {
 	 */
 	@Override
 	public final void onLoadError(String message) {
-		videoActivity.extraData = message;
-		DebugLog.logError(videoActivity.extraData);
+		videoActivity.statusText = message;
+		DebugLog.logError(videoActivity.statusText);
 		handler.sendMessage(Message.obtain(handler, 0, Integer.valueOf(0)));
 	}
 
@@ -59,7 +59,7 @@ final class VideoVrEventListener extends VrVideoEventListener {
 	 */
 	@Override
 	public final void onNewFrame() {
-		videoActivity.vrVideoView.onFrame();
+		videoActivity.vrVideoView.checkTapCount();
 		super.onNewFrame();
 	}
 }

@@ -11,14 +11,14 @@ final class ViewButtonIdMap extends HashMap {
 
     ViewButtonIdMap(ComicMultiTouchViewActivity multiTouchviewactivity) {
         activity = multiTouchviewactivity;
-        put(multiTouchviewactivity.topLeftKey, R.id.top_left);
-        put(multiTouchviewactivity.topCenterKey, R.id.top_center);
-        put(multiTouchviewactivity.topRightKey, R.id.top_right);
-        put(multiTouchviewactivity.centerLeftKey, R.id.center_left);
-        put(multiTouchviewactivity.centerCenterKey, R.id.center_center);
-        put(multiTouchviewactivity.centerRightKey, R.id.center_right);
-        put(multiTouchviewactivity.bottomLeftKey, R.id.bottom_left);
-        put(multiTouchviewactivity.bottomCenterKey, R.id.bottom_center);
-        put(multiTouchviewactivity.bottomRightKey, R.id.bottom_right);
+        put(multiTouchviewactivity.TOP_LEFT, R.id.top_left);
+        put(multiTouchviewactivity.TOP_CENTER, R.id.top_center);
+        put(multiTouchviewactivity.TOP_RIGHT, R.id.top_right);
+        put(multiTouchviewactivity.CENTER_LEFT, R.id.center_left);
+        put(multiTouchviewactivity.CENTER_CENTER, R.id.center_center);
+        put(multiTouchviewactivity.CENTER_RIGHT, R.id.center_right);
+        put(multiTouchviewactivity.BOTTOM_LEFT, R.id.bottom_left);
+        put(multiTouchviewactivity.BOTTOM_CENTER, R.id.bottom_center);
+        put(multiTouchviewactivity.BOTTOM_RIGHT, R.id.bottom_right);
     }
 }

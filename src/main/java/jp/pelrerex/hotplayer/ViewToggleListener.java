@@ -35,6 +35,6 @@ final class ViewToggleListener implements View.OnClickListener {
         AppSettings.setListInfo(view.getContext(), activity.viewMode);
 
         // アイテムをリロード
-        activity.reloadItems(true);
+        activity.reloadList(true);
     }
 }

@@ -54,7 +54,7 @@ final class VrEventListener extends VrVideoEventListener {
 	@Override
 	public final void onNewFrame() {
 		// Every frame is forwarded to the view's onFrameUpdate before the base handler runs.
-		activity.vrVideoView.onFrameUpdate();
+		activity.vrVideoView.checkTapCount();
 		super.onNewFrame();
 	}
 

@@ -13,14 +13,14 @@ final class ZoomInClickListener
   }
   
   /**
-   * Nothing happens without a bitmap. Zoom-in is disabled once canZoomIn returns false, and
+   * Nothing happens without a bitmap. Zoom-in is disabled once zoomIn returns false, and
    * zoom-out is re-enabled every time.
    */
   public final void onClick(View view) {
     if (this.activity.currentBitmap == null) {
       return;
     }
-    if (!this.activity.scaleView.canZoomIn(this.activity.currentBitmap.getWidth(), this.activity.currentBitmap.getHeight())) {
+    if (!this.activity.scaleView.zoomIn(this.activity.currentBitmap.getWidth(), this.activity.currentBitmap.getHeight())) {
       this.activity.zoomControls.setIsZoomInEnabled(false);
     }
     this.activity.zoomControls.setIsZoomOutEnabled(true);

@@ -13,14 +13,14 @@ final class ZoomOutClickListener
   }
   
   /**
-   * Mirror of ZoomInClickListener: zoom-out is disabled when canZoomOut returns false, and zoom-in
+   * Mirror of ZoomInClickListener: zoom-out is disabled when zoomOut returns false, and zoom-in
    * is re-enabled.
    */
   public final void onClick(View view) {
     if (this.activity.currentBitmap == null) {
       return;
     }
-    if (!this.activity.scaleView.canZoomOut(this.activity.currentBitmap.getWidth(), this.activity.currentBitmap.getHeight())) {
+    if (!this.activity.scaleView.zoomOut(this.activity.currentBitmap.getWidth(), this.activity.currentBitmap.getHeight())) {
       this.activity.zoomControls.setIsZoomOutEnabled(false);
     }
     this.activity.zoomControls.setIsZoomInEnabled(true);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -32,7 +33,7 @@ final class ZoomableImageView
   private float imageWidth = 0.0F;
   private float imageHeight = 0.0F;
   private GestureDetector gestureDetector = null;
-  private ImageBounds imageBounds;
+  private RectF imageBounds;
   WindowManager windowManager;
   Display display;
   float currentScale = 0.0F;
@@ -52,7 +53,7 @@ final class ZoomableImageView
     super(paramContext, null, 0);
     this.activity = paramComicMultiTouchViewActivity;
     // these depend on the activity, so they are set up once it is assigned
-    this.imageBounds = new ImageBounds(this.activity);
+    this.imageBounds = new RectF();
     this.windowManager = (WindowManager)this.activity.getSystemService("window");
     this.display = this.windowManager.getDefaultDisplay();
     this.imageMatrix = new Matrix();
@@ -194,7 +195,7 @@ final class ZoomableImageView
         this.imageMatrix.postTranslate(f1, f2);
         setImageMatrix(this.imageMatrix);
         // dragging the image far past a screen edge turns the page
-        if ((f1 > 0.0F) && (this.imageBounds.left + f1 > DensityUtil.toPixels(getContext(), 100)))
+        if ((f1 > 0.0F) && (this.imageBounds.left + f1 > DensityUtil.dpToPx(getContext(), 100)))
         {
           // Mode 0 blocks further page turns until the next touch-down.
           this.touchMode = 0;
@@ -205,7 +206,7 @@ final class ZoomableImageView
             this.activity.prevPage();
           }
         }
-        else if ((f1 < 0.0F) && (this.imageBounds.right + f1 < getWidth() - DensityUtil.toPixels(getContext(), 100)))
+        else if ((f1 < 0.0F) && (this.imageBounds.right + f1 < getWidth() - DensityUtil.dpToPx(getContext(), 100)))
         {
           // The same 100 dp margin, measured from the view's right edge.
           this.touchMode = 0;

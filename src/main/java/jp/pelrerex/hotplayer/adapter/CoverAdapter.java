@@ -262,7 +262,7 @@ public final class CoverAdapter extends ArrayAdapter
 		ImageView delete=(ImageView)imageViewLayout.findViewById(R.id.delete);
 		ContentItem item=null;
 		try{
-		 	item = (ContentItem)_items.items.get(index);
+		 	item = (ContentItem)_items.shelves.get(index);
 		}
 		catch(Exception e){
 			coverLayout.setVisibility(View.INVISIBLE);
@@ -397,7 +397,7 @@ public final class CoverAdapter extends ArrayAdapter
               // A padded position throws here and is caught below, leaving the row as inflated.
               ShelfList shelf=(ShelfList)getItem(position);
 
-              ContentItem item=(ContentItem)shelf.items.get(0);
+              ContentItem item=(ContentItem)shelf.shelves.get(0);
               viewMap.put(item.getContentId()+"+"+item.getFileId(),convertView);
 DebugLog.logTrace("contentId="+item.getContentId()+" fileId="+item.getFileId()+" position="+position);
                 
@@ -424,7 +424,7 @@ DebugLog.logTrace("contentId="+item.getContentId()+" fileId="+item.getFileId()+"
               String val="";
 			  // The subcategory type chooses which segments appear and in what order. An unknown
 			  // or missing type shows only the file size.
-			  String value=(String)CategoryMaps.subcategoryTypes.get(item.getSubcategoryCode());
+			  String value=(String)CategoryMaps.categoryMap.get(item.getSubcategoryCode());
 			  if (!StringUtils.isNullOrEmpty(value)){
 			      if (value.equals("av")){
 			    		// subcategory/label/file_size/paid_datetime/people_name

@@ -51,8 +51,7 @@ public final class BitmapCache {
 				if (isArchive) {
 					result = (new ZipBitmapLoader(baseDirectory, path, key)).decode(options);
 				} else {
-					if (key == null) result = BitmapLoader.decodeFile(file, null, null);
-					else result = BitmapLoader.decodeScrambled(file, key, options);
+					result = BitmapLoader.decodeFile(file, key, options);
 				}
 			} catch (OutOfMemoryError e) {
 				System.gc();
@@ -64,7 +63,7 @@ public final class BitmapCache {
 		}
 	}
 	
-	private void recycle(CacheEntry entry) {
+	private void recycle(PageEntry entry) {
 		decoder.deleteTextures(entry.textures);
 	}
 	
@@ -84,7 +83,7 @@ public final class BitmapCache {
 		surface.queueEvent(new CacheUpdater(this, bitmap, index));
 	}
 	
-	public final void putEntry(int index, CacheEntry entry) {
+	public final void putEntry(int index, PageEntry entry) {
 		if (entry != null) {
 			entry.position = index;
 			// 7件に達したら、新しい位置と反対側の端のエントリを破棄する
@@ -93,9 +92,9 @@ public final class BitmapCache {
 				int sub = -1;
 				ArrayList list = getEntryList();
 				Iterator iter = list.iterator();
-				CacheEntry tmp;
+				PageEntry tmp;
 				while (iter.hasNext()) {
-					tmp = (CacheEntry)iter.next();
+					tmp = (PageEntry)iter.next();
 					if (position == -1 && sub == -1) {
 						position = sub = tmp.position;
 						continue;
@@ -110,7 +109,7 @@ public final class BitmapCache {
 				if (position < index) {
 					position = sub;
 				}
-				tmp = (CacheEntry)entries.get(position);
+				tmp = (PageEntry)entries.get(position);
 				if (tmp != null) {
 					recycle(tmp);
 				}
@@ -144,9 +143,9 @@ public final class BitmapCache {
 	public final ArrayList getEntryList() {
 		Iterator iterator = entries.keySet().iterator();
 		ArrayList list = new ArrayList();
-		CacheEntry object;
+		PageEntry object;
 		while (iterator.hasNext()) {
-			object = (CacheEntry)entries.get(iterator.next());
+			object = (PageEntry)entries.get(iterator.next());
 			list.add(object);
 		}
 		// ReelRenderer.forwardのときは逆順で返す
@@ -172,9 +171,9 @@ public final class BitmapCache {
 		if (prefetching) return false;
 		if (entries != null && entries.size() > 0) {
 			Iterator iter = entries.keySet().iterator();
-			CacheEntry entry;
+			PageEntry entry;
 			while (iter.hasNext()) {
-				entry = (CacheEntry)entries.get(iter.next());
+				entry = (PageEntry)entries.get(iter.next());
 				if (entry != null) {
 					recycle(entry);
 				}

@@ -16,7 +16,7 @@ final class CacheUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		CacheEntry c = owner.decoder.loadTexture(bitmap);
+		PageEntry c = owner.decoder.loadTexture(bitmap);
 		owner.putEntry(position, c);
 		owner.loading = false;
 	}

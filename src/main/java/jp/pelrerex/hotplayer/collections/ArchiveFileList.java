@@ -2,11 +2,13 @@ package jp.pelrerex.hotplayer.collections;
 
 import java.util.ArrayList;
 
+import jp.pelrerex.hotplayer.library2.ImageItem;
+
 /**
  * Archive entries plus metadata. isZip defaults to false, while directory and decryptionKey
  * default to null.
  */
-public final class ArchiveFileList extends ArrayList {
+public final class ArchiveFileList extends ArrayList<ImageItem> {
 	private boolean isZip = false;
 	private String directory = null;
 	private String decryptionKey = null;

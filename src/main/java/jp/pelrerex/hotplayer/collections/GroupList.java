@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class GroupList extends BaseList {
+public final class GroupList extends BaseList<TagInfo> {
 
 	private static final long serialVersionUID = -7231794588237719956L;
 

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class KanaItemList extends BaseList {
+public final class KanaItemList extends BaseList<CastInfo> {
 
 	private static final long serialVersionUID = -5847776697074805534L;
 	private TreeMap kanaMap = new TreeMap();

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class KanaMovieList extends BaseList {
+public final class KanaMovieList extends BaseList<Director> {
 
 	private static final long serialVersionUID = -291851307700398781L;
 	private TreeMap kanaMap = new TreeMap();

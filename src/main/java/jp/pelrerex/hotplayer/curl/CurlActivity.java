@@ -85,7 +85,7 @@ public class CurlActivity extends GaActivity {
 	String contentId;
 
 	ArchiveFileList filteredPages = null;
-	TreeMap bitmapCache = new TreeMap<>();
+	TreeMap<Integer, Bitmap> bitmapCache = new TreeMap<>();
 
 	int gridState = 0;
 	private String comicId;
@@ -359,7 +359,7 @@ public class CurlActivity extends GaActivity {
 		// This is size/2 minus ceil(page/2). With 10 pages, page 3 or 4 gives 5 - 2 = 3, and page
 		// 0 gives 5.
 		int index = pageList.size() / 2 - (int) Math.abs(Math.floor(-(float) page / 2.0f));
-		curlView.clearPages();
+		curlView.clearAll();
 		curlView.setPageProvider(new CurlPageProvider(this));
 		curlView.setCurrentIndex(index);
 	}
@@ -447,6 +447,16 @@ public class CurlActivity extends GaActivity {
 			pageTextLayout.setVisibility(View.VISIBLE);
 			refreshNavigation();
 		}
+	}
+
+	/**
+	 * Hides the overlay and marks the grid closed, as after a pick from the page grid.
+	 */
+	static void hideControls(CurlActivity activity) {
+		activity.menuVisible = false;
+		activity.controlLayout.setVisibility(View.GONE);
+		activity.pageTextLayout.setVisibility(View.GONE);
+		activity.gridState = 0;
 	}
 
 	public final synchronized void refreshNavigation() {

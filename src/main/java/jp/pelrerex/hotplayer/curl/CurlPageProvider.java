@@ -11,7 +11,7 @@ final class CurlPageProvider implements CurlPageSource {
     
     private PreloadRunnable preloader;
     
-    private CurlPageProvider(final CurlActivity a) {
+    CurlPageProvider(final CurlActivity a) {
         activity = a;
     }
 
@@ -23,7 +23,7 @@ final class CurlPageProvider implements CurlPageSource {
      * Caches image idx and sets it on one face of page. A face of 0 only fills the cache. The lock
      * keeps setPage and the preloader from loading at the same time.
      */
-    final void loadBitmap(final PageTexture page, final int idx, final int face) {
+    final void loadBitmap(final PageBitmaps page, final int idx, final int face) {
         synchronized (this) {
             // An index past the last image is ignored, so with an odd count the last back face is
             // left as it was.
@@ -47,7 +47,7 @@ final class CurlPageProvider implements CurlPageSource {
                 // idx 1 reads page 3.
                 final int pageIndex = (activity.pageList.size() - 1) - idx;
                 if (activity.pageList.size() > pageIndex) {
-                    bitmap = activity.pageStore.getPageBitmap(pageIndex);
+                    bitmap = activity.pageStore.decodeAt(pageIndex);
                 }
                 activity.bitmapCache.put(idx, bitmap);
             } else {
@@ -69,7 +69,7 @@ final class CurlPageProvider implements CurlPageSource {
     }
 
     @Override
-    public final void setPage(final PageTexture page, final int index) {
+    public final void setPage(final PageBitmaps page, final int index) {
         // Sheet n shows image 2n on its front and 2n+1 on its back.
         loadBitmap(page, (index * 2), 1);
         loadBitmap(page, (index * 2) + 1, 2);

@@ -162,7 +162,7 @@ public final class CurlRenderer implements GLSurfaceView.Renderer {
         this.dragStart.y = dragStart.y;
     }
 
-    public final synchronized void addPage(final CurlPage curlPage) {
+    public final synchronized void addPage(final PageTexture curlPage) {
         // Removing first keeps each page in the list only once. The most recently added page is
         // drawn last, over the others.
         this.removePage(curlPage);
@@ -187,7 +187,7 @@ public final class CurlRenderer implements GLSurfaceView.Renderer {
         dragVelocity.y = (pointF.y + pagePosition.y)/zoom;
     }
 
-    public final void removePage(final CurlPage curlPage) {
+    public final void removePage(final PageTexture curlPage) {
         synchronized (this) {
             while (this.pages.remove(curlPage)) {}
         }
@@ -223,10 +223,10 @@ public final class CurlRenderer implements GLSurfaceView.Renderer {
                 // The base scale is taken from the first page only while it is still zero; later
                 // pages do not change it.
                 if (0.0f == this.baseScaleX) {
-                    this.baseScaleX = ((CurlPage)this.pages.get(0)).getScaleX();
+                    this.baseScaleX = ((PageTexture)this.pages.get(0)).getScaleX();
                 }
                 if (0.0f == this.baseScaleY) {
-                    this.baseScaleY = ((CurlPage)this.pages.get(0)).getScaleY();
+                    this.baseScaleY = ((PageTexture)this.pages.get(0)).getScaleY();
                 }
             }
             final float scaledWidth = pageWidthPx*zoom;
@@ -292,7 +292,7 @@ public final class CurlRenderer implements GLSurfaceView.Renderer {
                 this.lastZoom = this.zoom;
             }
             for (int i = 0; i < this.pages.size(); ++i) {
-                ((CurlPage)this.pages.get(i)).draw(gl10);
+                ((PageTexture)this.pages.get(i)).draw(gl10);
             }
         }
     }

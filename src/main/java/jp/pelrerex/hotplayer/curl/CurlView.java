@@ -14,7 +14,7 @@ import android.view.View;
  */
 public class CurlView
     extends GLSurfaceView
-    implements View.OnTouchListener, SurfaceCallback
+    implements View.OnTouchListener, CurlCallback
 {
     private PointF midPoint;
     private float swipeSpeed;
@@ -25,10 +25,10 @@ public class CurlView
     private int dragDirection;
     private PageTexture curlPage;
     private PageTexture leftPage;
-    private PageProvider pageProvider;
+    private CurlPageSource pageProvider;
     private PageTexture rightPage;
     private CurlRenderer renderer;
-    private SizeListener sizeListener;
+    private PageSizeListener sizeListener;
     /**
      * 0 page turning, 1 one-finger pan while zoomed, 2 pinch in progress.
      */
@@ -47,7 +47,7 @@ public class CurlView
     private boolean pressureEnabled = false;
     private int pageHeight = -1;
     private int pageWidth = -1;
-    private TouchPoint touch = new TouchPoint(this, (byte) 0);
+    private DragState touch = new DragState(this);
     private boolean backVisible = true;
     // View mode; 3 while zoomed
     private int mode = 1;
@@ -227,7 +227,7 @@ public class CurlView
         }
     }
 
-    private void loadPage(PageData pageData, int index)
+    private void loadPage(PageBitmaps pageData, int index)
     {
         pageProvider.setPage(pageData, index);
     }
@@ -356,15 +356,15 @@ public class CurlView
                     if(1 == action && Math.abs(downPoint.x - event.getX()) < 5F && Math.abs(downPoint.y - event.getY()) < 5F) {
                         action = 99998;
                     } else
-                        if(1 == action && renderer.isPanAtEdge()) {
-                            if(renderer.isPanAtRightEdge()) {
+                        if(1 == action && renderer.isAtAnyLimit()) {
+                            if(renderer.isAtRightLimit()) {
                                 // downPoint.x right of center makes startDrag call startFlip(2).
                                 // The left-edge value below is left of center, so it calls
                                 // startFlip(1).
                                 downPoint.x = prevPoint.x = zoomPoint.x = getWidth() / 3 * 2 + 2;
                                 simulatedEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), 0, getWidth() / 3 * 2 + 2, getHeight() / 2 + 2, 0);
                             } else
-                                if(!(renderer.isPanAtLeftEdge())) {
+                                if(!(renderer.isAtLeftLimit())) {
                                     // Edge reached but neither side reported: the real release
                                     // event is used as is.
                                     simulatedEvent = event;
@@ -418,7 +418,7 @@ public class CurlView
             // Matches the synthetic Y, so the lower-half test in startDrag holds for both
             // prevPoint and the event.
             prevPoint.y = getHeight() / 2 + 2;
-            renderer.resetPan();
+            renderer.resetEdgeFlags();
             break;
 
         case 261:
@@ -436,7 +436,7 @@ public class CurlView
             RectF leftRect = renderer.getPageRect(1);
             if(action == 0 || 99998 == action || 99997 == action) {
                 touch.position.set(downPoint.x, downPoint.y);
-                renderer.translate(touch.position);
+                renderer.mapToView(touch.position);
                 // Without pressure support a fixed 0.8 is used, which updateCurl turns into a
                 // small radius.
                 if(!(pressureEnabled)) {
@@ -447,7 +447,7 @@ public class CurlView
             } else
                 if(1 != action) {
                     touch.position.set(event.getX(), event.getY());
-                    renderer.translate(touch.position);
+                    renderer.mapToView(touch.position);
                     if(!(pressureEnabled)) {
                         touch.pressure = 0.8F;
                     } else {
@@ -529,7 +529,7 @@ public class CurlView
                         } else {
                             touch.position.set(event.getX(), event.getY());
                         }
-                renderer.translate(touch.position);
+                renderer.mapToView(touch.position);
                 if(pressureEnabled) {
                     touch.pressure = event.getPressure();
                 } else {
@@ -584,7 +584,7 @@ public class CurlView
                     if(prevPoint.x > (float)((getWidth() * 2) / 3) && event.getX() > (float)((getWidth() * 2) / 3) && prevPoint.y > (float)(getHeight() / 2) && event.getY() > (float)(getHeight() / 2))
                         startDrag(event, rightRect, leftRect);
                     else
-                        pageProvider.onPageTapped();
+                        pageProvider.onFlipEnd();
                 return true;
             }
         } else
@@ -616,20 +616,20 @@ public class CurlView
                     zoomDelta.y = y - zoomPoint.y;
                     zoomPoint.x = x;
                     zoomPoint.y = y;
-                    renderer.pan(zoomDelta);
+                    renderer.setDragStart(zoomDelta);
                     renderer.setZoom(zoomScale);
                     requestRender();
                     return true;
 
                 case 99998:
-                    pageProvider.onPageTapped();
+                    pageProvider.onFlipEnd();
                     return true;
 
                 case 261:
                     // A second finger cancels any flip: touch and corner are replaced, and
                     // resetFlip undoes the texture swap.
                     cornerPoint = new PointF();
-                    touch = new TouchPoint(this, (byte) 0);
+                    touch = new DragState(this);
                     resetFlip();
                     touchState = 2;
                     mode = 3;
@@ -698,8 +698,8 @@ public class CurlView
 
                 case 261:
                     cornerPoint = new PointF();
-                    touch = new TouchPoint(this, (byte) 0);
-                    renderer.translate(touch.position);
+                    touch = new DragState(this);
+                    renderer.mapToView(touch.position);
                     resetFlip();
                     mode = 3;
                     float startDistance = computeTouchDistance(event);
@@ -708,7 +708,7 @@ public class CurlView
                         pinchDistance = startDistance;
                     }
                     midPoint = adhocPointF(event);
-                    renderer.setZoomCenter(midPoint);
+                    renderer.convertTouchToPage(midPoint);
                     break;
 
                 case 262:
@@ -778,7 +778,7 @@ public class CurlView
         {
             touch.position.set(getWidth() / 3, event.getY());
         }
-        renderer.translate(touch.position);
+        renderer.mapToView(touch.position);
         if(pressureEnabled)
         {
             touch.pressure = event.getPressure();
@@ -957,7 +957,7 @@ public class CurlView
             animating = false;
             requestRender();
             curling = false;
-            pageProvider.onFlipFinished();
+            pageProvider.onFlipStart();
             return;
         }
         touch.position.set(animStart);
@@ -974,7 +974,7 @@ public class CurlView
      * Radius is a third of the page width scaled by (1 - pressure). At the default 0.8 this gives
      * width / 15: a 600 px page curls with radius 40 and curl length 40π ≈ 126.
      */
-    private void updateCurl(TouchPoint touchPoint)
+    private void updateCurl(DragState touchPoint)
     {
         double radius = renderer.getPageRect(2).width() / 3.0F;
         radius *= Math.max(1.0F - touchPoint.pressure, 0.0F);
@@ -1048,7 +1048,7 @@ public class CurlView
     /**
      * Setting a provider always returns to the first page.
      */
-    public final void setPageProvider(PageProvider provider)
+    public final void setPageProvider(CurlPageSource provider)
     {
         pageProvider = provider;
         currentIndex = 0;
@@ -1068,7 +1068,7 @@ public class CurlView
      */
     public final void setCurrentIndex(int index)
     {
-        PageProvider provider = pageProvider;
+        CurlPageSource provider = pageProvider;
         if(provider == null || index < 0)
         {
             currentIndex = 0;
@@ -1085,7 +1085,7 @@ public class CurlView
     }
 
     @Override
-    public final void onPageSizeChanged(int width, int height)
+    public final void onSizeChanged2(int width, int height)
     {
         pageWidth = width;
         pageHeight = height;
@@ -1098,7 +1098,7 @@ public class CurlView
         swipeSpeed = speed;
     }
 
-    public final void setSizeChangedListener(SizeListener listener)
+    public final void setSizeChangedListener(PageSizeListener listener)
     {
         sizeListener = listener;
     }
@@ -1189,7 +1189,7 @@ public class CurlView
     {
         super.onSizeChanged(w, h, oldw, oldh);
         requestRender();
-        SizeListener listener = sizeListener;
+        PageSizeListener listener = sizeListener;
         if(listener != null)
         {
             listener.onSizeChanged(w, h);
@@ -1199,7 +1199,7 @@ public class CurlView
     @Override
     public void setBackgroundColor(int color)
     {
-        renderer.setBackgroundColor(color);
+        renderer.setClearColor(color);
         requestRender();
     }
 

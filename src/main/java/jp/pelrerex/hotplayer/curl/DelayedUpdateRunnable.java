@@ -3,7 +3,7 @@ package jp.pelrerex.hotplayer.curl;
 import jp.pelrerex.hotplayer.utility.BookmarkStore;
 
 /**
- * Rotation is enabled exactly when BookmarkStore.isRotate returns false.
+ * The orientation is locked exactly when BookmarkStore.isRotate returns false.
  */
 final class DelayedUpdateRunnable implements Runnable {
 
@@ -16,6 +16,6 @@ final class DelayedUpdateRunnable implements Runnable {
     @Override
     public final void run() {
     	// 画面回転の設定を行う
-        delayed.activity.setRotationEnabled(!BookmarkStore.isRotate(delayed.activity));
+        delayed.activity.lockOrientation(!BookmarkStore.isRotate(delayed.activity));
     }
 }

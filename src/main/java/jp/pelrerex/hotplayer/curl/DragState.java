@@ -3,12 +3,12 @@ package jp.pelrerex.hotplayer.curl;
 import android.graphics.PointF;
 
 /**
- * Holds one CurlView's current drag point and drag distance.
+ * Holds one CurlView's current drag point and touch pressure.
  */
 final class DragState {
 	final CurlView view;
 
-	float dragDistance;
+	float pressure;
 
 	// ドラッグポイント
 	PointF position;

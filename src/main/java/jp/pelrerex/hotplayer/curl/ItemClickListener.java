@@ -39,6 +39,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             activity.curlView.resetZoom();
             activity.curlView.setZoom(1);
         }
-        CurlActivity.onPageSelected(activity, pos);
+        activity.jumpToPage(pos);
     }
 }

@@ -9,7 +9,7 @@ final class PreloadRunnable implements Runnable {
 
     final CurlPageProvider provider;
     
-    PageTexture page;
+    PageBitmaps page;
     int index;
 
     PreloadRunnable(final CurlPageProvider p) {

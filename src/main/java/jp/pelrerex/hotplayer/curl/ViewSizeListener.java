@@ -6,7 +6,7 @@ final class ViewSizeListener implements PageSizeListener {
 
     final CurlActivity activity;
     
-    private ViewSizeListener(final CurlActivity a) {
+    ViewSizeListener(final CurlActivity a) {
         this.activity = a;
     }
 
@@ -20,7 +20,7 @@ final class ViewSizeListener implements PageSizeListener {
         Bitmap labelImage = null;
         if (activity.pageList != null) {
             // Store page 0 gives the page proportions and is recycled after use.
-            labelImage = activity.pageStore.getPageBitmap(0);
+            labelImage = activity.pageStore.decodeAt(0);
         }
         if (labelImage != null) {
             final float h = (float) height / (float) labelImage.getHeight();

@@ -111,7 +111,7 @@ public final class DownloadTask implements Callable<TaskResult> {
             ax resource;
                 Map headerMap = new HashMap();
                 
-                String date = DateUtil.currentDateString();
+                String date = DateUtil.getRequestDate();
                 headerMap.put("id", "YOUR_CLIENT_ID");
                 headerMap.put("request-date", date);
                 

@@ -37,7 +37,7 @@ public final class M3u8Downloader {
         for (MediaInfo segment : segments) {
             final URI uri  = segment.getUri();
             if(uri == null){
-                break;
+                continue;
             }
             final String entry = uri.getPath();
             if (!keys.contains(entry)) {

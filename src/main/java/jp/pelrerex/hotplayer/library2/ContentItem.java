@@ -20,6 +20,7 @@ import jp.pelrerex.hotplayer.settings.ResourceHelper;
 import jp.pelrerex.hotplayer.utility.CryptoUtil;
 import jp.pelrerex.hotplayer.utility.DebugLog;
 import jp.pelrerex.hotplayer.utility.DocumentTreeHelper;
+import jp.pelrerex.hotplayer.utility.FileUtils;
 import jp.pelrerex.hotplayer.utility.HlsFileSizeStore;
 import jp.pelrerex.hotplayer.utility.NetworkUtils;
 import jp.pelrerex.hotplayer.utility.StringUtils;
@@ -50,7 +51,7 @@ public final class ContentItem {
     private String extraInfo = "";
     private String contentType = "";
     private String userId = "";
-    private String decryptionKey = "";
+    private String decryptionKey;
     private String title;
     private String tags = "";
     private String filePath = "";
@@ -576,6 +577,33 @@ public final class ContentItem {
         return userId;
     }
 
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * The folder a scanned file was found in; it is always AppConfig.saveDirectory, which
+     * getFullPath prefixes.
+     */
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    /**
+     * The extension of the download URL, or of the stored file path when there is no URL.
+     */
+    public String getExtension() {
+        return FileUtils.getExtension(downloadUrl != null ? downloadUrl : filePath);
+    }
+
+    /**
+     * The HLS size from the meta reply, or the one kept in HlsFileSizeStore; without the margin of
+     * getEstimatedSize, which would grow each time the size is saved again.
+     */
+    public long getHLSFileSize(Context context) {
+        return hlsFileSize > 0 ? hlsFileSize : HlsFileSizeStore.getHlsFileSize(context, getFileKey());
+    }
+
     private String downloadPageUrl = "";
 
     private int downloadType = 0;
@@ -817,8 +845,6 @@ public final class ContentItem {
 
         keyWordsAll = StringUtils.toKatakana(keyWordsAll);
 
-        this.expirationDate = "true";
-
         ArrayList<String> keys = new ArrayList<>();
         keys.add(keyWordsAll);
         keys.add(categoryName);
@@ -893,6 +919,8 @@ public final class ContentItem {
     private String coverUrl;
 
     private String coverPath = "";
+
+    private String localPath;
 
     public boolean isVr() {
         return isVr;

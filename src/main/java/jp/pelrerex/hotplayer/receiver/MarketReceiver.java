@@ -20,18 +20,27 @@ public class MarketReceiver extends BroadcastReceiver {
 	public String extraName = "referrer";
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(final Context context, final Intent intent) {
 
-		String referrer = URLDecoder.decode(intent.getStringExtra(extraName));
-
-		try {
-			String response = NetworkUtils.fetchBody(referrer, (Map) null);
-			JSONObject json = new JSONObject(response);
-			if (json.has("url")) {
-				ReferrerStore.setReferrerUrl(context, json.getString("url"));
+		// The main thread allows no network I/O, so the fetch runs on its own thread; goAsync keeps
+		// the broadcast alive until it ends.
+		final PendingResult pendingResult = goAsync();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					String referrer = URLDecoder.decode(intent.getStringExtra(extraName));
+					String response = NetworkUtils.fetchBody(referrer, (Map) null);
+					JSONObject json = new JSONObject(response);
+					if (json.has("url")) {
+						ReferrerStore.setReferrerUrl(context, json.getString("url"));
+					}
+				} catch (Exception e){
+					e.printStackTrace();
+				} finally {
+					pendingResult.finish();
+				}
 			}
-		} catch (Exception e){
-			e.printStackTrace();
-		}
+		}).start();
 	}
 }

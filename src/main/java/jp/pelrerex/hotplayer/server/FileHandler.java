@@ -97,6 +97,7 @@ public class FileHandler extends a_2 {
                         "video/mp4",
                         pStream,
                         endMod);
+                resp.a("Content-Range", "bytes " + start + "-" + (start + endMod - 1) + "/" + (length - this.prefixSize));
             }
 
             // accept ranges

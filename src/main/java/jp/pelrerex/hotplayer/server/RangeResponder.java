@@ -202,14 +202,14 @@ final class RangeResponder
                     channel.write(headerByteBuffer);
                 }
             } else {
-                if (begin >= 0 && (end > contentLength)) {
-                    // nop
-                } else {
-                    responseBuffer.append("HTTP/1.1 206 Partial Content\r\n");
-                    responseBuffer.append(String.format("Date: %s\r\n", now));
-                    responseBuffer.append(String.format("Accept-Ranges: bytes\r\n"));
-                    responseBuffer.append(String.format("Content-Range: bytes %d-%d/%d\r\n", begin, end, contentLength));
+                if (begin >= 0 && (end >= contentLength)) {
+                    // 範囲の終わりはファイルの終わりまで
+                    end = (int) (contentLength - 1);
                 }
+                responseBuffer.append("HTTP/1.1 206 Partial Content\r\n");
+                responseBuffer.append(String.format("Date: %s\r\n", now));
+                responseBuffer.append(String.format("Accept-Ranges: bytes\r\n"));
+                responseBuffer.append(String.format("Content-Range: bytes %d-%d/%d\r\n", begin, end, contentLength));
                 responseBuffer.append(String.format("Last-Modified: %s\r\n", now));
                 responseBuffer.append(String.format("Content-Length: %d\r\n", end - begin + 1));
                 responseBuffer.append(String.format("Etag: \"%s\"\r\n", CryptoUtil.hmacSign(id)));
@@ -229,6 +229,8 @@ final class RangeResponder
 
             buffer.clear();
             int writeSize = 0;
+            // 送信する最後のバイト位置
+            long last = (begin < 0 || end <= 0) ? contentLength - 1 : end;
             InputStream inputStream;
             if (bufferSize > begin) {
                 inputStream = content.f().c();
@@ -238,18 +240,18 @@ final class RangeResponder
                 int rndLen = 0;
                 do {
                     rndLen = inputStream.read(inBuffer, bufferSize - inLen, inLen);
-                    inLen -= rndLen;
-                } while (inLen > 0);
+                    if (rndLen > 0) {
+                        inLen -= rndLen;
+                    }
+                } while (inLen > 0 && rndLen >= 0);
                 DebugLog.logTrace("enc data length [" + inBuffer.length + "]");
                 byte[] out = decrypt(inBuffer, id + ".dod", server.token);
-                if (begin > 0) {
+                // 読めた分のうち、範囲内だけを送る
+                int from = Math.max(begin, 0);
+                int to = (int) Math.min(bufferSize - inLen, last + 1);
+                if (null != out && to > from) {
                     DebugLog.logTrace("enc data length");
-                    buffer.put(out, begin, out.length - begin);
-                } else {
-                    if (null != out) {
-                        DebugLog.logTrace("enc data length");
-                        buffer.put(out);
-                    }
+                    buffer.put(out, from, to - from);
                 }
                 buffer.flip();
                 DebugLog.logTrace("write enc. in");
@@ -286,8 +288,11 @@ final class RangeResponder
             buffer.clear();
             try {
                 while (inputChannel.isOpen()) {
-                    while (-1 != inputChannel.read(buffer)) {
+                    while (nowPoint <= last && -1 != inputChannel.read(buffer)) {
                         buffer.flip();
+                        if (buffer.remaining() > last + 1 - nowPoint) {
+                            buffer.limit((int) (last + 1 - nowPoint));
+                        }
                         int tmpWriteLen = 0;
                         while (buffer.hasRemaining() && channel.isConnected()) {
                             tmpWriteLen = channel.write(buffer);
@@ -296,6 +301,7 @@ final class RangeResponder
                         }
                         buffer.clear();
                     }
+                    if (nowPoint > last) break;
                     if (inputChannel.isOpen()) {
                         inputChannel.close();
                         DebugLog.logTrace("write data. start inputChannel.isOpen=" + inputChannel.isOpen() + " resume=" + nowPoint);
@@ -308,7 +314,6 @@ final class RangeResponder
                         buffer.clear();
                     }
                     DebugLog.logTrace("write data. out nowPoint[" + nowPoint + "]");
-                    if (nowPoint >= contentLength) break;
                 }
                 DebugLog.logTrace("write data. end inputChannel.isOpen=" + inputChannel.isOpen());
             } catch (ClosedByInterruptException e) {

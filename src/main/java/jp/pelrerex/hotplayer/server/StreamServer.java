@@ -137,7 +137,7 @@ public final class StreamServer implements Callable {
                                 RangeResponder res = new RangeResponder(this, key);
                                 DebugLog.logTrace("call() default new res -> res.call()");
                                 try {
-                                    res.serve();
+                                    res.call();
                                     DebugLog.logTrace("call() default res.call() return");
                                 } catch (Exception ex) {
                                     DebugLog.logTrace("catch Exception in res.call() " + "ex=" + ex);

@@ -32,7 +32,7 @@ public class VideoStreamHandler extends a.a.a.a_2 {
             
             
             File file;
-            String mimeType = "application/octed-stream";
+            String mimeType = "application/octet-stream";
             String tmp = url;
             if (url.endsWith(".m3u8")) {
                 mimeType = "application/x-mpegURL";
@@ -60,6 +60,8 @@ public class VideoStreamHandler extends a.a.a.a_2 {
             fis = new FileInputStream(file);
             
             q statuc = q.OK;
+            long length = fileLength;
+            String contentRange = null;
 
             // bytes=59768832-
             Map headers = session.b();
@@ -89,9 +91,14 @@ public class VideoStreamHandler extends a.a.a.a_2 {
                 statuc = q.PARTIAL_CONTENT;
                 
                 fis.skip(rangeStart_temp);
+                length = rangeEndchk_temp > 0 ? rangeEndchk_temp - rangeStart_temp + 1 : fileLength - rangeStart_temp;
+                contentRange = "bytes " + rangeStart_temp + "-" + (rangeStart_temp + length - 1) + "/" + fileLength;
             }
             
-            res = a.a.a.a_2.a(statuc, mimeType, fis, fileLength);
+            res = a.a.a.a_2.a(statuc, mimeType, fis, length);
+            if (contentRange != null) {
+                res.a("Content-Range", contentRange);
+            }
             
         } catch (IOException e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import jp.pelrerex.hotplayer.ComicGLSurfaceViewActivity;
 import jp.pelrerex.hotplayer.ComicMultiTouchViewActivity;
 import jp.pelrerex.hotplayer.ComicViewActivity;
 
-public final class DelayedUpdateTask extends AsyncTask {
+public final class DelayedUpdateTask extends AsyncTask<Integer, Void, Void> {
 	private Context context;
 
 	public DelayedUpdateTask(Context ctx) {
@@ -28,12 +28,12 @@ public final class DelayedUpdateTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] params) {
-		return sleepMillis((Integer[]) params);
+	protected final Void doInBackground(Integer... params) {
+		return sleepMillis(params);
 	}
 
 	@Override
-	protected final void onPostExecute(Object result) {
+	protected final void onPostExecute(Void result) {
 		// Runs on the UI thread after the delay and calls the matching activity's cleanup. Any
 		// other context type gets no action.
 		if (context instanceof ComicViewActivity) {
@@ -43,8 +43,8 @@ public final class DelayedUpdateTask extends AsyncTask {
 			((ComicMultiTouchViewActivity) context).blankLabels();
 			((ComicMultiTouchViewActivity) context).clearUpdating();
 		} else if (context instanceof ComicGLSurfaceViewActivity) {
-			((ComicGLSurfaceViewActivity) context).hideControls();
-			((ComicGLSurfaceViewActivity) context).clearPageBusy();
+			((ComicGLSurfaceViewActivity) context).refreshLabels();
+			((ComicGLSurfaceViewActivity) context).clearPending();
 		}
 	}
 }

@@ -279,7 +279,7 @@ public class MediaControllerEx extends FrameLayout implements Animation.Animatio
 	/**
 	 * True from 3,600,000 ms upward. Zero or negative input gives false.
 	 */
-	private static boolean hasHours(int milliSeconds) {
+	static boolean hasHours(int milliSeconds) {
 		int totalSeconds = milliSeconds / 1000;
 		int hours = totalSeconds / 3600;
 		
@@ -288,7 +288,7 @@ public class MediaControllerEx extends FrameLayout implements Animation.Animatio
 	}
 
 	 
-	private String formatTimeWithHours(int milliSeconds) {
+	String formatTimeWithHours(int milliSeconds) {
 		int totalSeconds = milliSeconds / 1000;
 		int seconds = totalSeconds % 60;
 		int minutes = (totalSeconds / 60) % 60;
@@ -400,10 +400,10 @@ public class MediaControllerEx extends FrameLayout implements Animation.Animatio
             return;
         }
         if (player.isPlaying()) {
-            player.start();
+            player.pause();
         }
         else {
-            player.pause();
+            player.start();
         }
         updatePlayPauseButton();
     }	
@@ -536,7 +536,7 @@ public class MediaControllerEx extends FrameLayout implements Animation.Animatio
         }
         else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
             if (player.isPlaying()) {
-                player.start();
+                player.pause();
                 updatePlayPauseButton();
             }
             return true;
@@ -563,6 +563,13 @@ public class MediaControllerEx extends FrameLayout implements Animation.Animatio
     public final void showDefault() {
         show(3000, true);
     }	
+
+    /**
+     * A drag on the hidden controller's seek bar: the controller is shown when the drag ends.
+     */
+    final void onSeekWhileHidden() {
+        seekedByUser = true;
+    }
 	
  
     public final void setBookmarkAddListener(OnClickListener listener) {
@@ -665,7 +672,9 @@ public class MediaControllerEx extends FrameLayout implements Animation.Animatio
 	@Override
 	public void onAnimationEnd(Animation animation) {
 
-		controllerView.setVisibility(View.GONE);
+		if (animation == hideAnimation) {
+			controllerView.setVisibility(View.GONE);
+		}
 	}
 
 

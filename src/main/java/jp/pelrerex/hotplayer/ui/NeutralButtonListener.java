@@ -16,7 +16,7 @@ final class NeutralButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // The callback runs before the cache clear and dismiss, so it sees the dialog still open.
-        this.builder.neutralButtonClickListener.onClick(this.builder.dialog, DialogInterface.BUTTON_NEGATIVE);
+        this.builder.neutralButtonClickListener.onClick(this.builder.dialog, DialogInterface.BUTTON_NEUTRAL);
         if (this.webView != null) {
             this.webView.clearCache(true);
         }

@@ -15,7 +15,7 @@ final class BaseActivityClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface arg0, int arg1) {
         // The context reached through the host chain must be a BaseActivity, or this cast throws
         // ClassCastException.
-        BaseActivity activity = (BaseActivity) host.parent.host.parent.context.context;
+        BaseActivity activity = (BaseActivity) host.parent.parent.parent.parent.context;
         activity.exitApp();
     }
 }

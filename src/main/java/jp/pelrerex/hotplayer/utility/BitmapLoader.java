@@ -90,7 +90,7 @@ public final class BitmapLoader {
 
     /**
      * Failures return null instead of throwing. Out-of-memory errors are also reported to
-     * AppStatus.onOutOfMemory.
+     * MemoryErrorNotifier.showImageLoadError.
      */
     public static Bitmap decodeFile(File file, String key, BitmapFactory.Options options) {
         FileInputStream input = null;
@@ -106,7 +106,7 @@ public final class BitmapLoader {
                 bitmap = BitmapFactory.decodeStream(input, null, options);
             }
         } catch (OutOfMemoryError e) {
-            AppStatus.onOutOfMemory();
+            MemoryErrorNotifier.showImageLoadError();
         } catch (Exception e) {
             ;
         } finally {
@@ -151,7 +151,7 @@ public final class BitmapLoader {
         Bitmap bitmap = null;
 
         try {
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            RandomAccessFile raf = new RandomAccessFile(file, "r");
             int length = (int)raf.length();
             int headerLength = 65536;
             // Shorter files use whole 16-byte units. For example, a 1000-byte file gets a 992-byte
@@ -171,9 +171,10 @@ public final class BitmapLoader {
             // bytes in data.
             raf.seek((long)header.length);
             raf.read(data, decrypted.length, length - decrypted.length);
+            raf.close();
             bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(data), null, options);
         } catch (OutOfMemoryError e) {
-            AppStatus.onOutOfMemory();
+            MemoryErrorNotifier.showImageLoadError();
         } catch (Exception e) {
             ;
         }

@@ -21,7 +21,8 @@ public final class DebugLog {
      * through another wrapper shifts which frame is named.
      */
     private static String callerLocation(StackTraceElement[] stack) {
-        return stack[3].getFileName() + ":" + stack[3].getLineNumber();
+        StackTraceElement e = stack[Math.min(3, stack.length - 1)];
+        return e.getFileName() + ":" + e.getLineNumber();
     }
 
     public static void logError(String message) {

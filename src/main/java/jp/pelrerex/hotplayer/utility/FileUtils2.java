@@ -147,4 +147,38 @@ public final class FileUtils2 {
             return 0;
         }
     }
+
+    /**
+     * The owner's user id that the content store writes into a downloaded file: a .zip holds it as
+     * the archive comment, a .dod at the start of its 1 MiB header area, ended by a 0 byte.
+     * "" when the file holds none or can't be read.
+     */
+    public static String readUserId(final File file) {
+        try {
+            if (file.getName().endsWith(".zip")) {
+                java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file);
+                try {
+                    return zip.getComment() == null ? "" : zip.getComment();
+                } finally {
+                    zip.close();
+                }
+            }
+            byte[] head = new byte[256];
+            FileInputStream in = new FileInputStream(file);
+            int length;
+            try {
+                length = Math.max(0, in.read(head));
+            } finally {
+                in.close();
+            }
+            int end = 0;
+            while (end < length && head[end] != 0) {
+                end++;
+            }
+            return new String(head, 0, end, "UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
 }

@@ -11,17 +11,15 @@ import jp.pelrerex.hotplayer.MainActivity;
 enum HttpClientHolder {
     /**
      * Built once, on first use of INSTANCE; its cookie store comes from
-     * MainActivity.getAppContext(), which must be available by then.
+     * MainActivity.getInstance().getApplicationContext(), which must be available by then.
      */
     INSTANCE;
     // タイムアウトと永続化クッキーを設定した共通クライアント
     public final c.an client = new c.ap()
-            .a(TimeUnit.SECONDS)
             .a(10L, TimeUnit.SECONDS)
-            .b(TimeUnit.SECONDS)
-            .b()
-            .a()
+            .b(10L, TimeUnit.SECONDS)
+            .c(10L, TimeUnit.SECONDS)
             .a(new PersistentCookieJar(new SetCookieCache(),
-                    new SharedPrefsCookiePersistor(MainActivity.getAppContext())))
+                    new SharedPrefsCookiePersistor(MainActivity.getInstance().getApplicationContext())))
             .c();
 }

@@ -66,9 +66,8 @@ final class MoveTask implements Runnable
                 success = false;
             } finally {
                 try {
-                    // Stopped in finally so polling ends whether or not the moves threw. Any
-                    // exception from stopping is ignored.
-                    poll.stop();
+                    // Stopped in finally so polling ends whether or not the moves threw.
+                    poll.interrupt();
                 } catch (Exception e) {
                 }
             }

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.List;
@@ -218,9 +216,9 @@ public final class NetworkUtils {
      * @param urlStr 取得先のURL文字列
      * @return HttpGetで取得したレスポンス文字列
      */
-    public static String fetchBody(String urlStr, final Map<String, String> cookieMap) throws EOFException, InterruptedIOException {
+    public static String fetchBody(String urlStr, final Map<String, String> cookieMap) throws IOException {
         // The response is always closed, even if reading the body throws; errors from
-        // requestWithTimeout pass through undeclared.
+        // requestWithTimeout pass through.
         c.ax responseBody = requestWithTimeout(urlStr, cookieMap, 10000);
         try {
             return responseBody.f().e();

@@ -19,14 +19,16 @@ final class ProgressPollTask implements Runnable
         // Example: with finalMoveSize 200, moveSize 1000 and a current target size of 700, percent
         // is (700 - 200) / 1000 * 100 = 50. The loop ends once percent passes 99. A zero moveSize
         // does not throw in double math: a zero or positive difference gives Infinity or NaN, and
-        // either ends the loop. Exceptions, including interrupts, are swallowed and polling
-        // continues.
+        // either ends the loop. An interrupt from MoveTask ends polling; other exceptions are
+        // swallowed and polling continues.
         while (percent <= 99) {
             try {
-                percent = (double) ((double) (FileSizeUtils.calculateSize(new File(parent.parent.parent
+                percent = (double) ((double) (FileSizeUtils.calculateSize(new File(parent.parent.parent.parent
                         .targetPath)) - finalMoveSize) / (double) moveSize) * 100;
                 parent.progressDialog.sendMessage((int) percent);
                 Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
             } catch (Exception e) {
             }
         }

@@ -13,7 +13,7 @@ import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import jp.pelrerex.hotplayer.cache2.TextureInfo;
+import jp.pelrerex.hotplayer.cache2.PageEntry;
 
 /**
  * OpenGL用画像描画補助クラス.<br>
@@ -154,7 +154,7 @@ public final class TextureHelper {
      * @param bitmap 読み込み画像.
      * @return 画像情報.
      */
-    public TextureInfo loadTexture(Bitmap bitmap) {
+    public PageEntry loadTexture(Bitmap bitmap) {
         // 画像がnullの場合は処理しない
         if (bitmap == null) {
             return null;
@@ -193,12 +193,13 @@ public final class TextureHelper {
         GLUtils.texImage2D((int) GL10.GL_TEXTURE_2D, 0, paddedBitmap, 0);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-        TextureInfo texture = new TextureInfo();
+        PageEntry texture = new PageEntry();
         texture.textures = textures;
-        texture.width = paddedBitmap.getWidth();
-        texture.height = paddedBitmap.getHeight();
+        // Pages are laid out by the image size, so they abut; the padding around it is transparent.
+        texture.width = bitmap.getWidth();
+        texture.height = bitmap.getHeight();
         texture.textureSize = maxTextureSize;
-        // imageWidth and imageHeight must be read before the bitmap is recycled on the next lines.
+        // The sizes must be read before the bitmap is recycled on the next lines.
         texture.imageWidth = bitmap.getWidth();
         texture.imageHeight = bitmap.getHeight();
         // The caller's bitmap is recycled here, so it must not be used after loadTexture returns.
@@ -255,7 +256,7 @@ public final class TextureHelper {
      * @param x 描画位置x座標.
      * @param y 描画位置y座標.
      */
-    public void drawTexture(TextureInfo texture, float x, float y) {
+    public void drawTexture(PageEntry texture, float x, float y) {
         // The unit quad spans 0..1 in x and 0..-1 in y and is scaled by textureSize, so the whole
         // padded texture is drawn with its top left at (x, y).
         gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.textures[0]);
