@@ -54,6 +54,11 @@ import jp.pelrerex.hotplayer.utility.CryptoUtil;
  * name. Samples are not signed and a sample movie is the plain movie. HLS: the first segment clear, the
  * others AES-128 with the key file "k.key". Downloads (R1, R2) and meta (R6, R7) are checked the way the
  * app signs them; a wrong signature gets 403.
+ * Paths: meta/USER/CONTENT_ID (show; a POST of movie=, comic= is the recovery), meta_hls/USER/CONTENT_ID,
+ * meta_streaming/USER/CONTENT_ID, item/CONTENT_ID (meta by id), content/FILE_ID.dod, content/CONTENT_ID.zip,
+ * content/FILE_ID/index.m3u8 (+ segN.ts, k.key), hls/FILE_ID/index.m3u8 (streamed HLS), stream/FILE_ID,
+ * proxy/FILE_ID, cover/CONTENT_ID.png, bookviewer/time.php, hobbygallerybox/check_expiration/USER/CONTENT_ID,
+ * leaf/index/ID, leaf/set, review/has/CONTENT_ID/USER, play_check/CONTENT_ID. ?resume=N and Range are answered.
  * Standalone: java -cp CLASSPATH contentstore.ContentStoreServer PORT FOLDER
  */
 public final class ContentStoreServer extends NanoHTTPD {
@@ -61,7 +66,7 @@ public final class ContentStoreServer extends NanoHTTPD {
     final File folder;
     /** Bookmarks by content id, as leaf/set stored them (csv of seconds). */
     public final Map<String, String> leaves = new ConcurrentHashMap<>();
-    /** "METHOD /path" of every request, in order. */
+    /** "METHOD /path[?query]" of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public ContentStoreServer(int port, File folder) throws IOException {
@@ -100,7 +105,8 @@ public final class ContentStoreServer extends NanoHTTPD {
     @Override
     public Response serve(IHTTPSession s) {
         String uri = s.getUri().replaceAll("/+", "/");
-        requests.add(s.getMethod() + " " + uri);
+        String query = s.getQueryParameterString();
+        requests.add(s.getMethod() + " " + uri + (query == null || query.isEmpty() ? "" : "?" + query));
         String[] p = uri.substring(1).split("/");
         Map<String, String> h = s.getHeaders();
         String base = "http://" + h.get("host") + "/";

@@ -105,12 +105,16 @@ public final class PageTexture {
         curled = true;
     }
 
+    /**
+     * The share of the texture width the page image fills; 0 until a texture was uploaded, which
+     * CurlRenderer takes as "not known yet".
+     */
     public final float getScaleX() {
-        return pageData.getScaleX();
+        return textureRects[0].right;
     }
 
     public final float getScaleY() {
-        return pageData.getScaleY();
+        return textureRects[0].bottom;
     }
 
     private void loadTextures(GL10 gl) {

@@ -55,6 +55,7 @@ public final class BookshelfDao
     return list;
   }
 
+  /** Inserts values when there is no where clause, deletes when there are no values, else updates. */
   private void write(ContentValues values, String whereClause, String[] args)
   {
     SQLiteDatabase database = null;
