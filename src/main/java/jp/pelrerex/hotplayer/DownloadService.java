@@ -228,6 +228,8 @@ public class DownloadService extends Service {
 				viewerIntent = new Intent(this, ComicGLSurfaceViewActivity.class);
 			}
 			viewerIntent.putExtra("file_path", item.getFilePath());
+			viewerIntent.putExtra("content_id", item.getContentId());
+			viewerIntent.putExtra("user_id", item.getUserId());
 			viewerIntent.putExtra("decryption_key", item.getDecryptionKey());
 		}
 		else {

@@ -6,7 +6,6 @@ import android.util.Log;
 import java.util.Date;
 
 import jp.pelrerex.hotplayer.library.LibraryDao;
-import jp.pelrerex.hotplayer.settings.AppConfig;
 import jp.pelrerex.hotplayer.utility.DialogHelper;
 
 final class ExpiryCheckedStartRunnable implements Runnable {
@@ -29,7 +28,7 @@ final class ExpiryCheckedStartRunnable implements Runnable {
         } else {
             // 期限切れでない場合再生
             Intent i = new Intent(playback.context, VideoActivity.class);
-            i.putExtra("filepath", AppConfig.saveDirectory + playback.item.getFileId() + ".dod");
+            i.putExtra("filepath", playback.item.getStreamPath());
             i.putExtra("filename", String.valueOf(playback.item.getFileId()));
             i.putExtra("id", playback.item.getContentId());
             i.putExtra("content_id", playback.item.getFileId());

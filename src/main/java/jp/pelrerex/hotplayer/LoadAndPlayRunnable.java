@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.util.Log;
 
 import jp.pelrerex.hotplayer.library2.ContentItem;
-import jp.pelrerex.hotplayer.settings.AppConfig;
 
 final class LoadAndPlayRunnable implements Runnable {
     final MainActivity activity;
@@ -36,7 +35,7 @@ final class LoadAndPlayRunnable implements Runnable {
             this.handler.post(new ErrorMessageDialogRunnable(this, messageText));
         } else {
             Intent i = new Intent(this.context, VideoActivity.class);
-            i.putExtra("filepath", AppConfig.saveDirectory + this.item.getFileId() + ".dod");
+            i.putExtra("filepath", this.item.getStreamPath());
             i.putExtra("filename", String.valueOf(this.item.getFileId()));
             i.putExtra("id", this.item.getContentId());
             i.putExtra("content_id", this.item.getFileId());

@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 				} else if ("show".equals(uriSplit[0])) {
 					String metaUrl = uriString.substring(uriSplit[0].length() + 1 + uriSplit[1].length() + 1);
 					String oldReferer = ReferrerStore.getReferrerUrl(this);
-					String newReferer = "http://" + Uri.parse(metaUrl).getHost() + "/";
+					String newReferer = "http://" + Uri.parse(metaUrl).getEncodedAuthority() + "/";
 					if (oldReferer == null || !oldReferer.equals(newReferer)) {
 						if (ReferrerStore.getHostUrl(this) == null && popup_mm != null) {
 							if (popup_mm.isShowing()) {
@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 				} else if ("show_hls".equals(uriSplit[0])) {
 					String metaUrl = uriString.substring(uriSplit[0].length() + 1 + uriSplit[1].length() + 1);
 					String oldReferer = ReferrerStore.getReferrerUrl(this);
-					String newReferer = "http://" + Uri.parse(metaUrl).getHost() + "/";
+					String newReferer = "http://" + Uri.parse(metaUrl).getEncodedAuthority() + "/";
 					if (oldReferer == null || !oldReferer.equals(newReferer)) {
 						if (ReferrerStore.getHostUrl(this) == null && popup_mm != null) {
 							if (popup_mm.isShowing()) {
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 				} else if ("show_streaming".equals(uriSplit[0])) {
 					String metaUrl = uriString.substring(uriSplit[0].length() + 1 + uriSplit[1].length() + 1);
 					String oldReferer = ReferrerStore.getReferrerUrl(this);
-					String newReferer = "http://" + Uri.parse(metaUrl).getHost() + "/";
+					String newReferer = "http://" + Uri.parse(metaUrl).getEncodedAuthority() + "/";
 					if (oldReferer == null || !oldReferer.equals(newReferer)) {
 						if (ReferrerStore.getHostUrl(this) == null && popup_mm != null) {
 							if (popup_mm.isShowing()) {
@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 				} else if ("recovery".equals(uriSplit[0])) {
 					final String metaUrl = uriString.substring(uriSplit[0].length() + 1);
 					String oldReferer = ReferrerStore.getReferrerUrl(this);
-					String newReferer = "http://" + Uri.parse(metaUrl).getHost() + "/";
+					String newReferer = "http://" + Uri.parse(metaUrl).getEncodedAuthority() + "/";
 					if (oldReferer == null || !oldReferer.equals(newReferer)) {
 						if (ReferrerStore.getHostUrl(this) == null && popup_mm != null) {
 							if (popup_mm.isShowing()) {

@@ -11,7 +11,6 @@ import java.util.Date;
 import java.util.Map;
 
 import jp.pelrerex.hotplayer.library2.ContentItem;
-import jp.pelrerex.hotplayer.settings.AppConfig;
 import jp.pelrerex.hotplayer.settings.ResourceHelper;
 import jp.pelrerex.hotplayer.utility.NetworkUtils;
 
@@ -45,7 +44,7 @@ final class PlaybackStartTask implements Runnable {
                 MainActivity.startExpireCheck(activity, context, item, serverDate, handler, callback);
             } else {
                 Intent i = new Intent(context, VideoActivity.class);
-                i.putExtra("filepath", AppConfig.saveDirectory + item.getFileId() + ".dod");
+                i.putExtra("filepath", item.getStreamPath());
                 i.putExtra("filename", String.valueOf(item.getFileId()));
                 i.putExtra("id", item.getContentId());
                 i.putExtra("content_id", item.getFileId());

@@ -28,6 +28,7 @@ import javax.crypto.Cipher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -108,6 +109,9 @@ public class DownloadJobsTest extends DownloadTestSupport {
         }
         assertEquals(String.valueOf(zip.length()), row("102", "202").getFileSize());
         assertEquals("ダウンロード完了", notification(304).extras.getString(Notification.EXTRA_TITLE));
+        // The notification opens the comic viewer on the zip.
+        Intent tap = shadowOf(notification(304).contentIntent).getSavedIntent();
+        assertEquals(2, Robolectric.buildActivity(ComicGLSurfaceViewActivity.class, tap).setup().get().pages.size());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import contentstore.ContentStoreServer;
 import jp.pelrerex.hotplayer.settings.AppConfig;
-import jp.pelrerex.hotplayer.utility.ReferrerStore;
 
 /**
  * The app as it runs: a save folder, the content-store stand-in (also the time server), and the
@@ -51,7 +49,6 @@ abstract class DownloadTestSupport {
     DownloadService service;
     MainActivity activity;
     Gate gate;
-    SharedPreferences.OnSharedPreferenceChangeListener hostWithPort;
 
     /** A second client of the service; it holds the download thread at its first transfer progress until opened. */
     static final class Gate extends DownloadServiceCallbackStub {
@@ -97,13 +94,6 @@ abstract class DownloadTestSupport {
         ShadowStatFs.registerStats(save, 100000, 100000, 100000);
         store = new ContentStoreServer(0, storeDir);
         System.setProperty("hotplayer.time_url", store.url() + "bookviewer/time.php");
-        // The app keeps the store's host as "http://host/", without the stand-in's port: put it back.
-        hostWithPort = (prefs, key) -> {
-            if ("host_url".equals(key) && !store.url().equals(ReferrerStore.getHostUrl(app))) {
-                ReferrerStore.setHostUrl(app, store.url());
-            }
-        };
-        app.getSharedPreferences("referrer", 0).registerOnSharedPreferenceChangeListener(hostWithPort);
         service = Robolectric.buildService(DownloadService.class).create().get();
         Intent bind = new Intent(IDownloadService.class.getName()).setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,

@@ -107,10 +107,14 @@ public class LibraryScreenTest {
 
     /** A bought item as the meta reply leaves it in the library. */
     private void bought(String cid, String fid, String type, String expiration) throws Exception {
+        bought(cid, fid, type, expiration, "mp4");
+    }
+
+    private void bought(String cid, String fid, String type, String expiration, String format) throws Exception {
         ContentItem item = new ContentItem();
         item.parseJson("{\"user_id\":\"u1\",\"content_id\":\"" + cid + "\",\"file_id\":\"" + fid + "\",\"title\":\"T-"
                 + cid + "\",\"content_type\":\"" + type + "\",\"decryption_key\":\"k-" + cid + "\",\"expiration_date\":\""
-                + expiration + "\",\"download_url\":\"" + store.url() + "content/" + fid + ".dod\"}");
+                + expiration + "\",\"format\":\"" + format + "\",\"download_url\":\"" + store.url() + "content/" + fid + ".dod\"}");
         assertTrue(item.saveToLibrary(app, false));
     }
 
@@ -343,7 +347,7 @@ public class LibraryScreenTest {
 
     @Test
     public void rentedItemsOpenOnlyAfterTheServerTimeSaysTheyHaveNotExpired() throws Exception {
-        bought("c6", "f6", "movie", "2099-12-31");
+        bought("c6", "f6", "movie", "2099-12-31", "hls");
         write(new File(AppConfig.saveDirectory + "f6.dod"), new byte[10]);
         bought("c7", "f7", "movie", "2000-01-31");
         write(new File(AppConfig.saveDirectory + "f7.dod"), new byte[10]);
@@ -352,7 +356,9 @@ public class LibraryScreenTest {
 
         tap("c6+f6");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(VideoActivity.class.getName(), started().getComponent().getClassName());
+        Intent video = started();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(AppConfig.saveDirectory + "f6.m3u8", video.getStringExtra("filepath")); // the HLS playlist
         assertTrue(store.requests.contains("GET /bookviewer/time.php"));
 
         // Searching leaves the expiry date alone: the expired item is refused after a search too.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,11 +55,6 @@ public class ReferrerTest {
 
     @Test
     public void installReferrerBroadcastStoresTheReferrerUrlFromTheJsonReply() throws Exception {
-        // The app's HTTP client takes its cookie store's context from the started library screen.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                Robolectric.buildService(DownloadService.class).create().get()
-                        .onBind(new Intent(IDownloadService.class.getName())));
-        Robolectric.buildActivity(MainActivity.class).create();
         String referrer = URLEncoder.encode(base + "referrer?id=1", "UTF-8");
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", referrer));
         for (int i = 0; i < 200 && ReferrerStore.getReferrerUrl(app) == null; i++) {

@@ -22,6 +22,12 @@ public class GoogleAnalyticsUtil extends MultiDexApplication {
 	public static int activeCount = 0;
 
 	/**
+	 * The application, as a context for work that may run before any screen has opened (a
+	 * broadcast, a notification).
+	 */
+	private static Context appContext;
+
+	/**
 	 * アプリ用トラッカーの解析ID
 	 */
 	private static final String ANALYTICS_PROPERTY_ID = "UA-XXXXXXXX-X";
@@ -40,6 +46,11 @@ public class GoogleAnalyticsUtil extends MultiDexApplication {
 		// come before any class from a secondary dex is used.
 		super.attachBaseContext(base);
 		MultiDex.install(this);
+		appContext = this;
+	}
+
+	public static Context getAppContext() {
+		return appContext;
 	}
 
 	/**

@@ -6,12 +6,9 @@ import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersisto
 
 import java.util.concurrent.TimeUnit;
 
-import jp.pelrerex.hotplayer.MainActivity;
-
 enum HttpClientHolder {
     /**
-     * Built once, on first use of INSTANCE; its cookie store comes from
-     * MainActivity.getInstance().getApplicationContext(), which must be available by then.
+     * Built once, on first use of INSTANCE; its cookie store takes the application's context.
      */
     INSTANCE;
     // タイムアウトと永続化クッキーを設定した共通クライアント
@@ -20,6 +17,6 @@ enum HttpClientHolder {
             .b(10L, TimeUnit.SECONDS)
             .c(10L, TimeUnit.SECONDS)
             .a(new PersistentCookieJar(new SetCookieCache(),
-                    new SharedPrefsCookiePersistor(MainActivity.getInstance().getApplicationContext())))
+                    new SharedPrefsCookiePersistor(GoogleAnalyticsUtil.getAppContext())))
             .c();
 }
