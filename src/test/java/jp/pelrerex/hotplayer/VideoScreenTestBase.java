@@ -7,7 +7,6 @@ import static jp.pelrerex.hotplayer.VideoTestSupport.USER_ID;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -55,13 +54,6 @@ abstract class VideoScreenTestBase {
 
     @Before
     public void startStore() throws Exception {
-        // The app starts on the library screen, which binds DownloadService and is where the
-        // shared HTTP client takes its context.
-        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-        Intent bind = new Intent(IDownloadService.class.getName()).setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, DownloadService.class), service.onBind(bind));
-        controllers.add(Robolectric.buildActivity(MainActivity.class).create());
         saveDir = tmp.newFolder("save");
         AppConfig.saveDirectory = saveDir.getAbsolutePath() + "/";
         store = new ContentStoreServer(0, tmp.getRoot());
