@@ -582,11 +582,10 @@ public final class ContentItem {
     }
 
     /**
-     * The folder a scanned file was found in; it is always AppConfig.saveDirectory, which
-     * getFullPath prefixes.
+     * The folder a scanned file was found in. Nothing keeps it: it is always
+     * AppConfig.saveDirectory, which getFullPath prefixes.
      */
     public void setLocalPath(String localPath) {
-        this.localPath = localPath;
     }
 
     /**
@@ -919,8 +918,6 @@ public final class ContentItem {
     private String coverUrl;
 
     private String coverPath = "";
-
-    private String localPath;
 
     public boolean isVr() {
         return isVr;
