@@ -21,13 +21,14 @@ final class EnterKeyListener
   
   /**
    * Only the enter key is consumed, for both key down and key up; other keys pass through.
+   * The button is clicked once per press, on the key up.
    */
   public final boolean onKey(View paramView, int keyCode, KeyEvent keyEvent)
   {
     // 66 is the enter key
     if (keyCode == 66)
     {
-      if (this.editText != null) {
+      if (this.editText != null && keyEvent.getAction() == KeyEvent.ACTION_UP) {
         this.button.performClick();
       }
       return true;

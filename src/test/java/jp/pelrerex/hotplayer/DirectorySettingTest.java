@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.provider.DocumentsContract;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -101,9 +102,13 @@ public class DirectorySettingTest {
 
         activity.findViewById(R.id.new_folder).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.create_folder_layout).getVisibility());
-        ((EditText) activity.findViewById(R.id.create_folder_name)).setText("newlib");
-        activity.findViewById(R.id.create_folder).performClick();
+        EditText name = activity.findViewById(R.id.create_folder_name);
+        name.setText("newlib");
+        // Enter creates the folder once: the key up clicks, the key down is only consumed.
+        assertTrue(name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        assertTrue(name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
         idle();
+        assertEquals("newlib を作成しました", ComicTestData.toast());
         assertTrue(new File(root, "newlib").isDirectory());
         assertEquals(Arrays.asList("Library", "hotplayer", "newlib", "other"), activity.fileList);
 

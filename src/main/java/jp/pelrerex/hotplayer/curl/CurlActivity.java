@@ -366,7 +366,7 @@ public class CurlActivity extends GaActivity {
 
 	/**
 	 * Maps the current spread back to a page index. With 10 pages, left 2 and right 3 give (5 - 3)
-	 * * 2 = 4.
+	 * * 2 = 4. The result is clamped to the last real page.
 	 */
 	final int getViewIndex() {
 		int pages = (int) (pageList.size() / 2.0f);
@@ -377,9 +377,9 @@ public class CurlActivity extends GaActivity {
 		}
 
 		if (leftIndex < 0 || rightIndex != 0) {
-			return (pages - (leftIndex + 1)) * 2;
+			return Math.min((pages - (leftIndex + 1)) * 2, lastImageIndex - 1);
 		} else {
-			return  pages *2;
+			return  Math.min(pages *2, lastImageIndex - 1);
 		}
 	}
 

@@ -110,6 +110,8 @@ public class CurlViewerTest {
         assertEquals(View.GONE, a.pageGrid.getVisibility());
         assertEquals(1, v.getCurrentIndex());
         assertEquals("5/5", label(a));
+        a.findViewById(R.id.bookmark_change).performClick();
+        assertTrue(BookmarkStore.isBookmarked(a, "t1", 4));
         ComicTestData.back(a);
         assertTrue(a.isFinishing());
     }
@@ -120,6 +122,16 @@ public class CurlViewerTest {
         ActivityController<CurlActivity> c = open(folder, "h1", null);
         CurlActivity a = c.get();
         surface(a, ComicTestData.calls());
+        // Turned to the last spread of an even book, the bookmark is its last real page, and the
+        // bookmark list jumps there.
+        a.jumpToPage(2);
+        a.jumpToPage(3);
+        a.findViewById(R.id.bookmark_change).performClick();
+        assertTrue(BookmarkStore.isBookmarked(a, "h1", 3));
+        a.findViewById(R.id.bookmark_list).performClick();
+        a.pageGrid.performItemClick(null, 0, 0);
+        assertEquals("4/4", label(a));
+        a.findViewById(R.id.bookmark_change).performClick();
         a.jumpToPage(2);
         assertEquals(2, a.getViewIndex());
         a.findViewById(R.id.bookmark_change).performClick();
