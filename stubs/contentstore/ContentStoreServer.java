@@ -47,7 +47,8 @@ import jp.pelrerex.hotplayer.utility.CryptoUtil;
  * check_expiration answers, default expiration_date), sample (true|false), size (bytes of the plain
  * movie, default 300000), payload (a file in the folder holding the plain movie instead), pages (comic
  * pages, default 3), segments (HLS segments, default 3), play_check (ok|ng03..ng99, adds a
- * play_check_url), reviewed (true|false).
+ * play_check_url), reviewed (true|false), vr (true|false, default false), vr_type (default mono),
+ * proxy (true|false, default true: meta_streaming carries a proxy_streaming_url).
  * Movies (.dod): a 1 MiB header area (the owner's user id, then zeros), 256 KiB encrypted with
  * CryptoUtil.aesCrypt(..., key, "fileId.dod"), then the rest plain. Comics (.zip, comment = owner's user
  * id): PNG pages "001.dog"... whose first min(64 KiB, size/16*16) bytes are encrypted with the entry
@@ -127,9 +128,11 @@ public final class ContentStoreServer extends NanoHTTPD {
                     if (p[0].equals("meta")) return json(meta(it, base));
                     JSONObject play = new JSONObject().put("user_id", v(it, "user_id")).put("file_id", v(it, "file_id"))
                             .put("content_id", v(it, "content_id")).put("decryption_key", v(it, "key"))
-                            .put("is_vr", false).put("vr_type", "mono");
+                            .put("is_vr", isVr(it)).put("vr_type", it.getProperty("vr_type", "mono"));
                     if (p[0].equals("meta_hls")) return json(play.put("hls_url", base + "hls/" + v(it, "file_id") + "/index.m3u8"));
-                    return json(play.put("streaming_url", base + "stream/" + v(it, "file_id")).put("proxy_streaming_url", base + "proxy/" + v(it, "file_id")));
+                    play.put("streaming_url", base + "stream/" + v(it, "file_id"));
+                    if (Boolean.parseBoolean(it.getProperty("proxy", "true"))) play.put("proxy_streaming_url", base + "proxy/" + v(it, "file_id"));
+                    return json(play);
                 case "item": // R8
                     it = find("content_id", p[1]);
                     return it == null ? notFound() : json(meta(it, base));
@@ -255,6 +258,10 @@ public final class ContentStoreServer extends NanoHTTPD {
         return it.getProperty(key, "");
     }
 
+    private static boolean isVr(Properties it) {
+        return Boolean.parseBoolean(v(it, "vr"));
+    }
+
     /** R6 reply: [{"content":{...}},{"user":{...}}]. */
     JSONArray meta(Properties it, String base) throws Exception {
         String cid = v(it, "content_id"), fid = v(it, "file_id");
@@ -264,7 +271,7 @@ public final class ContentStoreServer extends NanoHTTPD {
                 .put("is_sample", Boolean.parseBoolean(v(it, "sample")) ? 1 : 0).put("decryption_key", v(it, "key"))
                 .put("expiration_date", v(it, "expiration_date")).put("format", comic ? "" : hls ? "hls" : "mp4")
                 .put("cover_url", base + "cover/" + cid + ".png").put("detail_page_url", base + "detail/" + cid)
-                .put("label_name", "label").put("paid_datetime", "2024-01-01 00:00:00").put("is_vr", false).put("vr_type", "mono")
+                .put("label_name", "label").put("paid_datetime", "2024-01-01 00:00:00").put("is_vr", isVr(it)).put("vr_type", it.getProperty("vr_type", "mono"))
                 .put("download_url", base + "content/" + (comic ? cid + ".zip" : hls ? fid + "/index.m3u8" : fid + ".dod"));
         if (hls) {
             long size = playlist(it).length + hlsKey(it).length;

@@ -21,8 +21,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Map;
@@ -30,6 +28,7 @@ import java.util.Set;
 
 import jp.pelrerex.hotplayer.settings.AppConfig;
 import jp.pelrerex.hotplayer.ui.ImageViewEx;
+import jp.pelrerex.hotplayer.utility.FileUtils2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,9 +56,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // What the device gives the app: a mounted SD card, the storage permission, and the
-        // download service bound through its IDownloadService action.
+        // What the device gives the app: a mounted SD card with free space (4 GB), the storage
+        // permission, and the download service bound through its IDownloadService action.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -68,8 +69,7 @@ public class AppStart {
         String files = System.getProperty("files");
         if (files != null) {
             for (File f : new File(files).listFiles()) {
-                Files.copy(f.toPath(), new File(AppConfig.saveDirectory, f.getName()).toPath(),
-                        StandardCopyOption.REPLACE_EXISTING);
+                FileUtils2.copy(f, new File(AppConfig.saveDirectory, f.getName()));
             }
         }
 

@@ -63,6 +63,19 @@ public class DeepLinkTest extends DownloadTestSupport {
     }
 
     @Test
+    public void showStreamingOfAVrItemPlaysTheStreamNotTheProxy() throws Exception {
+        item("v", "content_id", "106", "file_id", "206", "user_id", "u1", "type", "movie", "key", "k106",
+                "vr", "true", "vr_type", "stereo");
+        open("hotplayer://show_streaming/movie/" + store.url() + "meta_streaming/u1/106");
+        Intent play = startedActivity();
+
+        assertEquals(QualityLevels.STREAMING - 1, play.getIntExtra("mode", -1));
+        assertEquals(store.url() + "stream/206", play.getStringExtra("url"));
+        assertTrue(play.getBooleanExtra("is_vr", false));
+        assertEquals("stereo", play.getStringExtra("vr_type"));
+    }
+
+    @Test
     public void recoveryRestoresRowsForFilesWithoutOneAndDropsUnknownFiles() throws Exception {
         item("m", "content_id", "103", "file_id", "203", "user_id", "u1", "type", "movie", "key", "k103");
         item("c", "content_id", "104", "file_id", "204", "user_id", "u1", "type", "comic", "key", "k104");
