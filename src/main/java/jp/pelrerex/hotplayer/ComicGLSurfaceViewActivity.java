@@ -224,6 +224,7 @@ public class ComicGLSurfaceViewActivity extends BaseActivity
         // The grid is scrolled so the current page sits a few rows down rather than at the top.
         // For example, an 800 px view with 40 dp = 80 px gives 800 / 80 / 2 = 5, so selection
         // starts at currentPage - 5.
+        viewWidth = rootLayout.getWidth();
         int row = (int) (viewWidth / DensityUtil.dpToPx(this, 40) / 2.0F);
         // The result is clamped to 0..pageCount, so a small page index never gives a negative
         // position.
@@ -358,7 +359,7 @@ public class ComicGLSurfaceViewActivity extends BaseActivity
     public void onConfigurationChanged(Configuration newConfig) {
         DebugLog.logTrace("onConfigurationChanged");
         super.onConfigurationChanged(newConfig);
-        // Must be set before finish() so onStop does not delete sample data during this hand-off.
+        // Must be set before finish() so onDestroy does not delete sample data during this hand-off.
         configurationChanging = true;
         // Continue reading in the page-curl viewer
         Intent intent = new Intent(this, CurlActivity.class);
@@ -556,6 +557,12 @@ public class ComicGLSurfaceViewActivity extends BaseActivity
             startActivity(intent);
         }
 
+        // Sample content is removed when the reader is destroyed, except during the configuration
+        // hand-off.
+        if (isSample && !configurationChanging) {
+            FileUtils2.delete(new File(filePath));
+        }
+
         super.onDestroy();
     }
 
@@ -636,12 +643,6 @@ public class ComicGLSurfaceViewActivity extends BaseActivity
     }
 
     protected void onStop() {
-        // Sample content is removed when the reader stops, except during the configuration
-        // hand-off.
-        if (isSample && !configurationChanging) {
-            FileUtils2.delete(new File(filePath));
-        }
-
         super.onStop();
     }
 

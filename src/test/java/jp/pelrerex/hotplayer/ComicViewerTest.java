@@ -154,14 +154,17 @@ public class ComicViewerTest {
     }
 
     @Test
-    public void sampleHidesBookmarksAndIsDeletedOnStop() throws Exception {
+    public void sampleHidesBookmarksAndIsDeletedOnDestroy() throws Exception {
         File zip = ComicTestData.zip(tmp.getRoot(), "comic_sample.zip", 2, false);
         Intent intent = ComicTestData.open(RuntimeEnvironment.getApplication(), ComicGLSurfaceViewActivity.class, zip, "x1sample", null);
         intent.putExtra("is_sample", true);
         ActivityController<ComicGLSurfaceViewActivity> c = Robolectric.buildActivity(ComicGLSurfaceViewActivity.class, intent).setup();
         assertEquals(View.GONE, c.get().findViewById(R.id.bookmark_change).getVisibility());
         assertEquals(View.GONE, c.get().findViewById(R.id.bookmark_list).getVisibility());
+        // Sent to the background, the reader keeps its pages for when it comes back.
         c.pause().stop();
+        assertTrue(zip.exists());
+        c.destroy();
         assertFalse(zip.exists());
     }
 
