@@ -108,7 +108,7 @@ public class ComicMultiTouchTabletViewActivity extends BaseActivity implements A
 		try {
 				File file = new File(path);
 
-				bf = new RandomAccessFile(file , "rw");
+				bf = new RandomAccessFile(file , "r");
 				int size = (int) bf.length();
 				byte[] b = new byte[size];
 				int pbsize;
@@ -220,6 +220,9 @@ public class ComicMultiTouchTabletViewActivity extends BaseActivity implements A
 			// Only the second slot loaded, so the spread shifts forward one page and pairs that
 			// page with the one after it. Previous from page 1 lands on -1, the first slot is
 			// skipped, and this moves back to 0, showing pages 0 and 1.
+			if (galleries.size() <= this.currentPage + 1) {
+				return image2;
+			}
 			Bitmap blank = scanFolder(((ImageItem) galleries.get(this.currentPage + 1)).getImageUrl());
 			image1 = image2;
 			image2 = blank;
