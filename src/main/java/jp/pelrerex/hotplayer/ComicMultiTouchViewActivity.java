@@ -123,7 +123,7 @@ public class ComicMultiTouchViewActivity extends BaseActivity implements Animati
 	{
 		RandomAccessFile is = null;
 		try {
-			is = new RandomAccessFile(new File(path), "rw");
+			is = new RandomAccessFile(new File(path), "r");
 			int origLength = (int) is.length();
 			// Reads at most 64 KiB; shorter files are rounded down to a multiple of 16, e.g. 1000
 			// bytes -> 992.
@@ -153,7 +153,8 @@ public class ComicMultiTouchViewActivity extends BaseActivity implements Animati
 			pageBitmap = null;
 			System.gc();
 		} catch (IOException e) {
-			// read errors are ignored
+			// read errors return null so the old page is not shown
+			pageBitmap = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
