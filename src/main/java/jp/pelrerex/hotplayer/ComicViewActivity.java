@@ -127,7 +127,7 @@ public class ComicViewActivity extends BaseActivity implements GestureDetector.O
 
 	/**
 	 * Reads the file head into a buffer, recycles the previous page bitmap and decodes the new one
-	 * into currentBitmap. Mode "rw" creates the file if it does not exist.
+	 * into currentBitmap. The file is opened read-only.
 	 */
 	private Bitmap scanFolder(String filePath) {
 
@@ -138,7 +138,7 @@ public class ComicViewActivity extends BaseActivity implements GestureDetector.O
 
 		try {
 			File file = new File(filePath);
-			raf = new RandomAccessFile(file, "rw");
+			raf = new RandomAccessFile(file, "r");
 
 			int lengthInt = (int) raf.length();
 			byteSize = 64 * 1024;
@@ -170,7 +170,8 @@ public class ComicViewActivity extends BaseActivity implements GestureDetector.O
 			currentBitmap = BitmapFactory.decodeStream(bais, null, opts);
 
 		} catch (IOException e) {
-			// I/O errors are ignored silently
+			// on an I/O error no page bitmap is returned
+			return null;
 
 		} catch (Exception e2) {
 			e2.printStackTrace();
@@ -185,7 +186,7 @@ public class ComicViewActivity extends BaseActivity implements GestureDetector.O
 			}
 		}
 
-		// If an exception is thrown before the decode, the field keeps its earlier value, and that
+		// If a non-I/O exception is thrown before the decode, the field keeps its earlier value, and that
 		// value is returned.
 		return currentBitmap;
 	}
