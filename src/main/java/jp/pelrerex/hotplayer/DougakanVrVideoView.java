@@ -10,6 +10,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.google.vr.sdk.widgets.video.VrVideoView;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -93,7 +94,7 @@ public class DougakanVrVideoView extends VrVideoView {
 
     public final void loadVideoFromPath(String path, Boolean useInputFormat) throws IOException {
 
-        loadVideoUri(Uri.parse("file://" + path), useInputFormat);
+        loadVideoUri(Uri.fromFile(new File(path)), useInputFormat);
     }
 
     public final void setControlMode(){

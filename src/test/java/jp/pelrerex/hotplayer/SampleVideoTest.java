@@ -78,7 +78,7 @@ public class SampleVideoTest extends VideoScreenTestBase {
         ActivityController<SampleVideoActivity> controller =
                 Robolectric.buildActivity(SampleVideoActivity.class, sampleIntent(file, true)).setup();
         DougakanVrVideoView vr = controller.get().vrVideoView;
-        assertEquals(Uri.parse("file://" + file.getAbsolutePath()), vr.getVideoUri());
+        assertEquals(Uri.fromFile(file), vr.getVideoUri());
         assertTrue(vr.isPlaying());
         controller.get().findViewById(R.id.back).performClick();
         assertTrue(controller.get().isFinishing());
