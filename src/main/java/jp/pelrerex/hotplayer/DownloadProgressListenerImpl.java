@@ -68,7 +68,7 @@ final class DownloadProgressListenerImpl
       // An estimate of 0 with bytes already received gives 0.0/0.0 below, which casts to 0.
       if ((estimatedSize == 0L) && (done == 0L)) {
         percent = 0;
-      } else if ((estimatedSize == -1L) && (done == -1L)) {
+      } else if (estimatedSize == -1L) {
         percent = -1;
       } else {
         // capped at the estimated size so the percentage never exceeds 100
