@@ -57,6 +57,9 @@ final class DownloadTask implements Runnable {
         DocumentTreeHelper treeHelper = null;
         if (isTreeUri) treeHelper = new DocumentTreeHelper(this.context);
 
+        FileChannel fileChannel = null;
+        ReadableByteChannel readChannel = null;
+        DescriptorFileWriter writer = null;
         try {
             // An IOException from the request or any later step goes to the catch below, leaving
             // success false so the failure message is sent.
@@ -80,11 +83,9 @@ final class DownloadTask implements Runnable {
             File downloadFile = new File(AppConfig.saveDirectory + fileName + ".downloading");
 
             // ファイル作成
-            FileChannel fileChannel = null;
-            DescriptorFileWriter writer = null;
             // In tree mode a new file gets both a writer and a channel, and writes go through the
             // writer. An existing file gets only an append channel moved to its end. Either way a
-            // leftover partial file is appended to, never truncated.
+            // leftover partial file is emptied before writing.
             if (!downloadFile.exists()) {
                 if (isTreeUri) {
                     DocumentFile df = treeHelper.createFile(downloadFile);
@@ -99,11 +100,12 @@ final class DownloadTask implements Runnable {
                     DocumentFile df = treeHelper.findFile(downloadFile);
                     FileOutputStream fos = (FileOutputStream)this.context.getContentResolver().openOutputStream(df.getUri(),"wa");
                     fileChannel = fos.getChannel();
+                    fileChannel.truncate(0);
                     fileChannel.position(fileChannel.size());
                 }
             }
 
-            ReadableByteChannel readChannel = Channels.newChannel(response.f().c());
+            readChannel = Channels.newChannel(response.f().c());
             // Only the plain-file path gets here. It opens in append mode and takes a lock. If the
             // lock is held elsewhere, run exits without sending any handler message.
             if (fileChannel == null) {
@@ -113,6 +115,7 @@ final class DownloadTask implements Runnable {
                 if (lock == null || !lock.isValid()) {
                     return;
                 }
+                fileChannel.truncate(0);
             }
 
             // バッファの用意
@@ -122,7 +125,7 @@ final class DownloadTask implements Runnable {
             // チャンキング的に取得
             int len;
             boolean downloading = true;
-            // The loop stops on end of stream, once totalSize bytes are written, or when the
+            // The loop stops on end of stream, once a known totalSize has been written, or when the
             // dialog has been closed.
             while (downloading) {
                 // データの読み込み
@@ -157,10 +160,10 @@ final class DownloadTask implements Runnable {
                 wariai = wariai - (wariai / 100);
                 progressDialog.sendMessage(wariai);
 
-                if (currentSize >= totalSize) {
+                if (totalSize >= 0 && currentSize >= totalSize) {
                     downloading = false;
                 } else if (!progressDialog.isShowing()) {
-                    return;
+                    throw new IOException("download cancelled");
                 }
             }
 
@@ -187,6 +190,10 @@ final class DownloadTask implements Runnable {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(readChannel);
+            closeQuietly(fileChannel);
+            if (writer != null) writer.close();
         }
 
         // The stored size is read from the renamed file and saved as a string under "file_size".
@@ -204,10 +211,19 @@ final class DownloadTask implements Runnable {
             handler.sendMessage(handler.obtainMessage(0, 1, 1));
         } else {
             // 失敗したのでﾌｧｲﾙ削除
-            FileUtils2.delete(new File(AppConfig.saveDirectory + fileName));
+            FileUtils2.delete(new File(AppConfig.saveDirectory + fileName + ".downloading"));
 
             // ロード失敗通知
             handler.sendMessage(handler.obtainMessage(0, 0, 0));
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
