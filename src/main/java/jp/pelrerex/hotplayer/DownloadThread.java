@@ -95,6 +95,7 @@ public final class DownloadThread extends Thread {
       FileLock lock = null;
       ReadableByteChannel srcChannel = null;
       DescriptorFileWriter cacheFileWriter = null;
+      c.ax res = null;
 
       try {
         boolean isMovie = "movie".equalsIgnoreCase(item.getContentType());
@@ -188,12 +189,22 @@ public final class DownloadThread extends Thread {
 
         // download
 
-        c.ax res = NetworkUtils.requestWithTimeout(downloadUrl, headers, 120000);
+        res = NetworkUtils.requestWithTimeout(downloadUrl, headers, 120000);
         long contentLength = 0;
         // A 206 body holds only the remainder. For example, 2,000,000 already saved plus a
         // 3,000,000 byte body gives a total of 5,000,000.
         if (res.b() == 206) {
           contentLength += restartIndex;
+        } else if (restartIndex > 0 && !item.isHls()) {
+          // Any other status carries the whole body, so the partial file is started from zero.
+          if (service.wifiOnly) {
+            service.cacheHelper.deleteFile(tmpFile);
+            cacheDocumentFile = service.cacheHelper.createFile(tmpFile);
+          } else {
+            tmpFile.delete();
+            tmpFile.createNewFile();
+          }
+          restartIndex = 0;
         }
         contentLength += res.f().b();
         DebugLog.logTrace("contentLength=" + contentLength);
@@ -631,6 +642,14 @@ public final class DownloadThread extends Thread {
         if (null != srcChannel && srcChannel.isOpen()) {
           try {
             srcChannel.close();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
+        }
+
+        if (null == srcChannel && null != res) {
+          try {
+            res.f().c().close();
           } catch (IOException e) {
             e.printStackTrace();
           }
