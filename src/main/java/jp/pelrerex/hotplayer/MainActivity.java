@@ -1302,7 +1302,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 		super.onResume();
 		if (reloadView) {
 			reloadView = false;
-			showList(defaultType, true, true);
+			showList(showType, true, true);
 		} else if (reloadList) {
 			reloadList = false;
 			reloadList(false);
