@@ -91,9 +91,11 @@ public class MusicService extends Service {
                 File file = new File(this.filePath);
                 FileInputStream fis = new FileInputStream(file);
                 mediaPlayer.setDataSource(fis.getFD(), 1048576L, file.length() - 1048576L);
+                fis.close();
             } else {
                 FileInputStream fis = new FileInputStream(path);
                 mediaPlayer.setDataSource(fis.getFD());
+                fis.close();
             }
             mediaPlayer.prepare();
 
@@ -189,6 +191,7 @@ public class MusicService extends Service {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (RemoteException e) {
+                callbacks.finishBroadcast();
                 e.printStackTrace();
             }
         }
@@ -207,6 +210,7 @@ public class MusicService extends Service {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (RemoteException e) {
+                callbacks.finishBroadcast();
                 e.printStackTrace();
             }
         }
@@ -223,6 +227,7 @@ public class MusicService extends Service {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (RemoteException e) {
+                callbacks.finishBroadcast();
                 e.printStackTrace();
             }
         }
@@ -239,6 +244,7 @@ public class MusicService extends Service {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (RemoteException e) {
+                callbacks.finishBroadcast();
                 e.printStackTrace();
             }
         }
