@@ -166,11 +166,13 @@ public class SampleVideoActivity extends BaseActivity implements MediaPlayer.OnC
 			try {
                 ContentItem item = new ContentItem();
                 item.loadFromLibrary(this,SampleVideoActivity.super.getIntent().getStringExtra("id"),contentId);
-				// A load failure is only logged; the view is still added, its controls shown and
-				// playback started.
+				// A load failure is logged and shown in the error dialog, which closes the player.
 				vrVideoView.loadVideoFromPath(filePath, item.isHls());
 			} catch (IOException e) {
 				e.printStackTrace();
+				defaultTitle = String.valueOf(e.getMessage());
+				new SampleErrorHandler(this).sendEmptyMessage(0);
+				return;
 			}
             layout.addView(vrVideoView);
             frameLayout.addView(layout);
@@ -244,15 +246,14 @@ public class SampleVideoActivity extends BaseActivity implements MediaPlayer.OnC
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if(vrVideoView != null) {
-			vrVideoView.resumeRendering();
-		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-
+		if(vrVideoView != null) {
+			vrVideoView.resumeRendering();
+		}
 	}
 
 
