@@ -14,8 +14,8 @@ import jp.pelrerex.hotplayer.utility.DensityUtil;
 
 /**
  * Spread view that pans by drag and zooms by pinch. It turns the spread when dragged far enough
- * past an edge. bounds tracks where the scaled image sits and is updated when a drag ends or a
- * pinch moves.
+ * past an edge. bounds tracks where the scaled image sits and is updated when a drag ends, when a
+ * second finger joins a drag, or when a pinch moves.
  */
 final class TabletImageView extends ImageView implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener {
     /**
@@ -221,6 +221,17 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
         // getAction is not masked, so this matches only when the pointer index is 1. A pinch
         // starts only above 30 px, so the later f / oldDist never divides by a smaller distance.
         case 261: // second pointer down
+            if(mode == 1)
+            {
+                float dx = motionevent.getX() - startPoint.x;
+                float dy = motionevent.getY() - startPoint.y;
+                matrix.set(savedMatrix);
+                matrix.postTranslate(dx, dy);
+                setImageMatrix(matrix);
+                bounds.offset(dx, dy);
+                startPoint.set(motionevent.getX(), motionevent.getY());
+                savedMatrix.set(matrix);
+            }
             oldDist = spacing(motionevent);
             midPoint.set((motionevent.getX(0) + motionevent.getX(1)) / 2.0F, (motionevent.getY(0) + motionevent.getY(1)) / 2.0F);
             baseScale = currentScale;
@@ -231,8 +242,9 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
             }
             return true;
 
-        // Lifting the second finger ends the gesture. The remaining finger does not resume
+        // Lifting either finger ends the gesture. The remaining finger does not resume
         // dragging.
+        case 6: // first pointer up
         case 262: // second pointer up
             mode = 0;
             return true;
@@ -270,10 +282,10 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
                 if(f5 < 0.0F)
                     f5 = 0.0F;
                 // bounds still holds the position from the down, so bounds.left + f3 is the
-                // current left edge. Passing 100 plus half the spare width through dpToPx turns
+                // current left edge. Passing 100 dp plus half the spare width turns
                 // the spread. leftToRight picks the direction, and resetting mode allows one turn
                 // per drag.
-                if(f3 > 0.0F && bounds.left + f3 > DensityUtil.dpToPx(getContext(), (int)(100F + f5 / 2.0F)))
+                if(f3 > 0.0F && bounds.left + f3 > (float)DensityUtil.dpToPx(getContext(), 100) + f5 / 2.0F)
                 {
                     mode = 0;
                     if(!activity.leftToRight)
