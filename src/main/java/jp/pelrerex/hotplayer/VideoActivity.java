@@ -635,6 +635,9 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
     protected void onRestart() {
         super.onRestart();
         DebugLog.logTrace("onRestart");
+        if(this.isVr && vrVideoView == null) {
+            return;
+        }
         if(this.isVr) {
             vrVideoView.resumeRendering();
         }
