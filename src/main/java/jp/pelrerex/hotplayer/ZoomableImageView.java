@@ -91,9 +91,11 @@ final class ZoomableImageView
 
     this.imageMatrix.setScale(this.scale, this.scale);
     // Centres vertically only when the scaled image is shorter than the display, e.g. (1920 - 1000
-    // * 1.5) / 2 = 210. Otherwise offsetY is left unchanged.
+    // * 1.5) / 2 = 210. Otherwise offsetY is 0.
     if (this.display.getHeight() > this.imageHeight * this.scale){
       this.offsetY = ((this.display.getHeight() - this.imageHeight * this.scale) / 2.0F);
+    } else {
+      this.offsetY = 0.0F;
     }
     // The 10 px padding matches the +20 added to scaled sizes in the pinch code.
     this.imageBounds.set(-10.0F, this.offsetY - 10.0F, this.imageWidth * this.scale + 10.0F, this.imageHeight * this.scale + this.offsetY + 10.0F);
