@@ -134,6 +134,7 @@ public final class BookmarkCoverAdapter extends BaseAdapter {
 		if (imgCover != null && path != null) {
 			// Cover bitmaps are decoded by adapter position from coverLoader.
 			imgCover.setImageBitmap(this.coverLoader.decodeAt(pos));
+			imgCover.setVisibility(View.VISIBLE);
 			imgCover.setLayoutParams(this.coverParams);
 			imgCover.setAdjustViewBounds(true);
 			android.widget.ProgressBar p1 = (android.widget.ProgressBar)convertView.findViewById(R.id.wait);
