@@ -328,8 +328,8 @@ public final class CoverAdapter extends ArrayAdapter
 					coverImage.setImageBitmap(BitmapLoader.loadSampled(item.getCoverPath(),item.getDecryptionKey(), coverParams.width, coverParams.height));
 			    	  wait.setVisibility(View.GONE);
 				}
-				catch(Exception e){return coverLayout;}
-				catch(OutOfMemoryError e){return coverLayout;}
+				catch(Exception e){}
+				catch(OutOfMemoryError e){}
 			}
 	      }
 	      else{
@@ -414,7 +414,12 @@ DebugLog.logTrace("contentId="+item.getContentId()+" fileId="+item.getFileId()+"
               if(item.getTitle()!=null){
                   // Titles are URL-decoded only when the item has no auth key.
                   if (item.getAuthKey()==null){
-                	  titleText.setText(URLDecoder.decode(item.getTitle()));
+                	  try{
+                		  titleText.setText(URLDecoder.decode(item.getTitle()));
+                	  }
+                	  catch(IllegalArgumentException e){
+                		  titleText.setText(item.getTitle());
+                	  }
                   }
                   else{
                 	  titleText.setText(item.getTitle());
@@ -456,6 +461,9 @@ DebugLog.logTrace("contentId="+item.getContentId()+" fileId="+item.getFileId()+"
 			        val=appendFileSize(val, item.getFileSize());
 			        val=appendDate(val, item.getPaidDatetime());
 					val=appendTrimmedSegment(val, item.getPeopleName());
+			    }
+			    else {
+			        val=appendFileSize(val, item.getFileSize());
 			    }
 			  }
 			  else {
@@ -520,8 +528,8 @@ DebugLog.logTrace("contentId="+item.getContentId()+" fileId="+item.getFileId()+"
                          coverImage.setImageBitmap(BitmapLoader.loadSampled(item.getCoverPath(),item.getDecryptionKey(), coverParams.width, coverParams.height));
 				    	  wait.setVisibility(View.GONE);
                      }
-                     catch(Exception e){return convertView;}
-                     catch(OutOfMemoryError e){return convertView;}
+                     catch(Exception e){}
+                     catch(OutOfMemoryError e){}
                  }
               }
               else{
