@@ -143,7 +143,14 @@ public final class ImageCache
 
             // An empty MIME type is passed. A null result means the file could not be created, and
             // the user is told by a toast.
-            apkFile = documentTreeHelper.getRootFile().findFile( "cache" ).createFile( "", saveFile.getName() );
+            DocumentFile cacheFolder = documentTreeHelper.getRootFile().findFile( "cache" );
+
+            if ( cacheFolder == null )
+            {
+                cacheFolder = documentTreeHelper.getRootFile().createDirectory( "cache" );
+            }
+
+            apkFile = cacheFolder == null ? null : cacheFolder.createFile( "", saveFile.getName() );
 
             if ( apkFile == null )
             {
