@@ -21,8 +21,8 @@ public final class BitmapCache {
 	private ArchiveFileList source = null;
 	private String key = null;
 	private int sampleSize = 1;
-	boolean loading = false;
-	boolean prefetching = false;
+	volatile boolean loading = false;
+	volatile boolean prefetching = false;
 	TextureHelper decoder;
 	private GLSurfaceView surface;
 	
@@ -71,9 +71,14 @@ public final class BitmapCache {
 		sampleSize = 4;
 	}
 	
-	public final void loadBitmap(int index) {
-		if (loading) return;
+	private synchronized boolean beginLoading() {
+		if (loading) return false;
 		loading = true;
+		return true;
+	}
+	
+	public final void loadBitmap(int index) {
+		if (!beginLoading()) return;
 		Bitmap bitmap = decodeAt(index);		
 		putEntry(index, decoder.loadTexture(bitmap));
 		loading = false;
@@ -125,9 +130,8 @@ public final class BitmapCache {
 	}
 	
 	public final void prefetch(int index) {
+		if (!beginLoading()) return;
 		prefetching = true;
-		if (loading) return;
-		loading = true;
 		new Thread(new PreloadTask(this, index)).start();
 	}
 	
