@@ -521,9 +521,11 @@ public final class ReelRenderer implements GLSurfaceView.Renderer {
                 float leadingEdge;
                 if (this.flipped) {
                     leadingEdge = (widthAfter - anchor.width) * this.scale;
-                    widthAfter += after.width;
+                    if (after != null) {
+                        widthAfter += after.width;
+                    }
                 } else {
-                    leadingEdge = (widthAfter - anchor.width - before.width) * this.scale;
+                    leadingEdge = (widthAfter - anchor.width - (before != null ? before.width : 0.0f)) * this.scale;
                 }
                 float trailingEdge = widthAfter * this.scale;
                 // The limits are a quarter of the view width in from each side. A pair edge
