@@ -326,6 +326,9 @@ public class CurlActivity extends GaActivity {
 			return;
 		} else {
 			files = contentFolder.listFiles();
+			if (files == null) {
+				return;
+			}
 			Arrays.sort(files, new FileNameComparator(this));
 		}
 
@@ -738,9 +741,9 @@ public class CurlActivity extends GaActivity {
 
 		int pageSize = pageList.size();
 
-		ImageItem lastItem = pageList.get(pageSize - 1);
+		ImageItem lastItem = pageSize > 0 ? pageList.get(pageSize - 1) : null;
 		// 偶数にあわせた際の空ページを削除
-		if (lastItem.getImageUrl() == null) {
+		if (lastItem != null && lastItem.getImageUrl() == null) {
 			pageList.remove(lastItem);
 		}
 
