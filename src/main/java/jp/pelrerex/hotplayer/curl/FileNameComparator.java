@@ -1,6 +1,7 @@
 package jp.pelrerex.hotplayer.curl;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.Comparator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,34 +26,34 @@ final class FileNameComparator implements Comparator<File> {
 		try {
 			Pattern numberPattern = Pattern.compile("\\d+");
 			String basename1;
-			int index1;
+			BigInteger index1;
 			String basename2;
-			int index2;
+			BigInteger index2;
 			Matcher number1 = numberPattern.matcher(label1.getName());
 			if (number1.find()) {
-				index1 = Integer.parseInt(number1.group());
+				index1 = new BigInteger(number1.group());
 				basename1 = label1.getName().substring(0, number1.start());
 			} else {
-				index1 = -1;
+				index1 = BigInteger.valueOf(-1);
 				basename1 = label1.getName();
 
 			}
 
 			Matcher number2 = numberPattern.matcher(label2.getName());
 			if (number2.find()) {
-				index2 = Integer.parseInt(number2.group());
+				index2 = new BigInteger(number2.group());
 				basename2 = label2.getName().substring(0, number2.start());
 			} else {
-				index2 = -1;
+				index2 = BigInteger.valueOf(-1);
 				basename2 = label2.getName();
 			}
 
 			int nameCompareResult = basename1.compareToIgnoreCase(basename2);
 
 			if (nameCompareResult == 0) {
-				if (index1 > index2) {
+				if (index1.compareTo(index2) > 0) {
 					return 1;
-				}else if (index1 < index2) {
+				}else if (index1.compareTo(index2) < 0) {
 					return -1;
 				} else {
 					return 0;
