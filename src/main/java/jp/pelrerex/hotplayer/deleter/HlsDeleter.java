@@ -36,6 +36,7 @@ public abstract class HlsDeleter {
     private boolean deleteManifestAndDb() {
         DebugLog.logTrace("deleteM3u8AndDB start");
         int retryCount = 3;
+        mSegments = null;
         for (int tryCount = 1; tryCount <= retryCount; tryCount++) {
             try {
                 mSegments = parseManifest();
@@ -54,6 +55,10 @@ public abstract class HlsDeleter {
             } else {
                 break;
             }
+        }
+
+        if (mSegments == null) {
+            mSegments = new ArrayList<>();
         }
 
         boolean result = false;
