@@ -42,6 +42,17 @@ public final class DownloadTask implements Callable<TaskResult> {
         CODES.put(CancelException.class, DownloadCallback.FAILUR_CANCEL);
         CODES.put(Exception.class, DownloadCallback.FAILUR_UNEXPEXTED);
     }
+
+    private static Integer lookupCode(Class<?> c) {
+        while (c != null) {
+            Integer i = CODES.get(c);
+            if (i != null) {
+                return i;
+            }
+            c = c.getSuperclass();
+        }
+        return null;
+    }
     
     /** ダウンロードのロケーション */
     private String path;
@@ -142,14 +153,14 @@ public final class DownloadTask implements Callable<TaskResult> {
             DebugLog.logError("happened Exception.task==[" + this.id + "]"
                     + ", message==[" + ex.getMessage() + "]", ex);
             
-            Integer i = CODES.get(ex.getClass());
+            Integer i = lookupCode(ex.getClass());
             if( null == i) {
 	            callback.onFailure(item, DownloadCallback.FAILUR_UNEXPEXTED);
             } else {
 	            callback.onFailure(item, i);
             }
             
-            i = CODES.get(ex.getClass());
+            i = lookupCode(ex.getClass());
             if( null != i && DownloadCallback.FAILUR_CANCEL == i){
                 return new TaskResult(ResultStatus.CANCEL);
             }
