@@ -139,6 +139,7 @@ public final class LibraryDao
       return null;
     }
     if (count == 0) {
+      cursor.close();
       return null;
     }
     return cursor;
