@@ -512,6 +512,7 @@ public final class ContentItem {
         Cursor cursor = dao.findCursor(contentId, fileId);
 
         boolean alreadySet = (cursor != null);
+        if (cursor != null && !cursor.isClosed()) cursor.close();
 
         if (!addPlayList && alreadySet) {
             DebugLog.logTrace("addContentLibraryDao return false. alreadySet[" + alreadySet + "]");
