@@ -93,7 +93,14 @@ public final class PrefetchStream extends InputStream {
             // バッファが存在しない場合は生成
             if (this.prefix == null) {
                 byte[] head = new byte[262144];
-                this.source.read(head, 0, 262144);
+                int filled = 0;
+                while (filled < 262144) {
+                    int n = this.source.read(head, filled, 262144 - filled);
+                    if (n < 0) {
+                        break;
+                    }
+                    filled += n;
+                }
 
                 byte[] out = head;
                 List<String> keyList = new ArrayList();
@@ -131,6 +138,7 @@ public final class PrefetchStream extends InputStream {
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
 
         return result;
