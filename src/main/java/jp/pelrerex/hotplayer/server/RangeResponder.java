@@ -94,6 +94,7 @@ final class RangeResponder
     public Void call() throws Exception {
         DebugLog.logTrace("response.");
         final SocketChannel channel = (SocketChannel) selectionKey.channel();
+        ax content = null;
 
         try {
             // get buffer
@@ -157,7 +158,7 @@ final class RangeResponder
 
             // URLからファイル取得
             String url = server.referer;
-            ax content = NetworkUtils.requestGet(url);
+            content = NetworkUtils.requestGet(url);
             DebugLog.logTrace(String.format("url[%s]", url));
 
             long contentLength = content.f().b();
@@ -181,7 +182,7 @@ final class RangeResponder
             DebugLog.logTrace("########## Write ##########");
 
             // Write a response header
-            if (begin < 0 || end <= 0) {
+            if (begin < 0 || end < 0) {
                 // 範囲指定がなければ200、あれば206レスポンス。
                 responseBuffer.append("HTTP/1.1 200 OK\r\n");
                 responseBuffer.append(String.format("Date: %s\r\n", now));
@@ -230,7 +231,7 @@ final class RangeResponder
             buffer.clear();
             int writeSize = 0;
             // 送信する最後のバイト位置
-            long last = (begin < 0 || end <= 0) ? contentLength - 1 : end;
+            long last = (begin < 0 || end < 0) ? contentLength - 1 : end;
             InputStream inputStream;
             if (bufferSize > begin) {
                 inputStream = content.f().c();
@@ -246,6 +247,10 @@ final class RangeResponder
                 } while (inLen > 0 && rndLen >= 0);
                 DebugLog.logTrace("enc data length [" + inBuffer.length + "]");
                 byte[] out = decrypt(inBuffer, id + ".dod", server.token);
+                if (null == out) {
+                    DebugLog.logTrace("decrypt failed.");
+                    return null;
+                }
                 // 読めた分のうち、範囲内だけを送る
                 int from = Math.max(begin, 0);
                 int to = (int) Math.min(bufferSize - inLen, last + 1);
@@ -342,6 +347,9 @@ final class RangeResponder
             if (channel.isConnected()) {
                 DebugLog.logTrace("close()");
                 channel.close();
+            }
+            if (content != null) {
+                content.close();
             }
         }
         return null;
