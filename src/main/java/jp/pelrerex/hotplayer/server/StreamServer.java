@@ -85,7 +85,10 @@ public final class StreamServer implements Callable {
     private Integer runLoop() throws IOException {
         DebugLog.logTrace("start.");
         selector = Selector.open();
-        serverChannel = ServerSocketChannel.open();
+        final Selector openedSelector = selector;
+        ServerSocketChannel openedChannel = null;
+        try {
+        serverChannel = openedChannel = ServerSocketChannel.open();
         serverChannel.configureBlocking(false);
       
         // 指定したポートでリッスンする
@@ -145,7 +148,7 @@ public final class StreamServer implements Callable {
                                     ex.printStackTrace();
                                     
                                     key.cancel();
-                                    serverChannel.close();
+                                    connection.close();
                                 }
                         }
                     }
@@ -154,5 +157,11 @@ public final class StreamServer implements Callable {
         } // while : select()
         DebugLog.logTrace("########## end ##########");
         return port;
+        } finally {
+            if (null != openedChannel) {
+                openedChannel.close();
+            }
+            openedSelector.close();
+        }
     }
 }
