@@ -72,7 +72,7 @@ public class VideoStreamHandler extends a.a.a.a_2 {
             }
             else {
                 long rangeStart_temp = 0;
-                long rangeEndchk_temp = 0;
+                long rangeEndchk_temp = -1;
                 Pattern p = Pattern.compile("bytes=(\\d+)-(\\d*)");
                 Matcher matcher = p.matcher(header);
                 matcher.find();
@@ -91,7 +91,7 @@ public class VideoStreamHandler extends a.a.a.a_2 {
                 statuc = q.PARTIAL_CONTENT;
                 
                 fis.skip(rangeStart_temp);
-                length = rangeEndchk_temp > 0 ? rangeEndchk_temp - rangeStart_temp + 1 : fileLength - rangeStart_temp;
+                length = rangeEndchk_temp >= 0 ? rangeEndchk_temp - rangeStart_temp + 1 : fileLength - rangeStart_temp;
                 contentRange = "bytes " + rangeStart_temp + "-" + (rangeStart_temp + length - 1) + "/" + fileLength;
             }
             
