@@ -52,7 +52,7 @@ final class RenameShelfClickListener implements View.OnClickListener {
 			return;
 		}
 		// 名前を変更していないのにクリックしたらメッセージ
-		if (oldName.equalsIgnoreCase(name)) {
+		if (oldName.equals(name)) {
 			DialogEx.Builder messageBuilder = new DialogEx.Builder(v.getContext());
 			messageBuilder.setTitle("確認"); //$NON-NLS-1$
 			messageBuilder.setMessage("名前が変わっていません。別の名前を指定して下さい。"); //$NON-NLS-1$
