@@ -97,6 +97,8 @@ final class ImageDownloadTask implements Callable {
 			handler.post(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			owner.imageView = null;
+			owner.progressBar = null;
 		} finally {
 			if (is != null) {
 				try {
