@@ -103,7 +103,7 @@ public final class DialogEx extends Dialog {
 			while (iter.hasNext()) {
 				adapter.add(iter.next());
 			}
-			ListView lv = (ListView)dialog.view.findViewById(R.id.items_layout);
+			ListView lv = (ListView)dialog.findViewById(R.id.items_layout);
 			lv.setAdapter(adapter);
 			lv.setOnItemClickListener(new ItemClickListener(this));
 			return this;
@@ -137,7 +137,7 @@ public final class DialogEx extends Dialog {
 				DebugLog.logTrace("windowWidth=" + windowWidth +  " layoutWidth=" + (int)layoutWidth);
 			}
 			dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-	        if (buttonOrientation > 0) {
+	        if (buttonOrientation >= 0) {
 	            LinearLayout buttonLayout = (LinearLayout)view.findViewById(R.id.button_layout);
 	            buttonLayout.setOrientation(buttonOrientation);
 	        }
