@@ -18,6 +18,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     int nextX = 0;
     int leftViewIndex = -1;
+    int maxX = Integer.MAX_VALUE;
     OnItemClickListener onItemClickListener;
     OnItemSelectedListener onItemSelectedListener;
 
@@ -77,7 +78,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     boolean handleFling(float velocityX) {
         synchronized (this) {
-            scroller.fling(nextX, 0, (int) -velocityX, 0, 0, Integer.MAX_VALUE, 0, 0);
+            scroller.fling(nextX, 0, (int) -velocityX, 0, 0, maxX, 0, 0);
         }
         requestLayout();
         return true;
@@ -104,6 +105,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
         removeAllViewsInLayout();
         leftViewIndex = -1;
+        maxX = Integer.MAX_VALUE;
         int x = 0;
         int width = getWidth();
         int height = getHeight();
@@ -116,6 +118,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
             int childWidth = child.getMeasuredWidth();
+            if (i == adapter.getCount() - 1) {
+                maxX = Math.max(0, x + childWidth - width);
+            }
             if (x + childWidth - nextX <= 0) {
                 leftViewIndex = i;
             } else {
@@ -123,6 +128,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 child.layout(x - nextX, 0, x - nextX + childWidth, child.getMeasuredHeight());
             }
             x += childWidth;
+        }
+        if (nextX > maxX) {
+            nextX = maxX;
+            scroller.forceFinished(true);
+            post(new LayoutRunnable(this));
         }
         if (!scroller.isFinished()) {
             post(new LayoutRunnable(this));
