@@ -527,8 +527,8 @@ public class MediaControllerEx extends FrameLayout implements Animation.Animatio
             (keyCode == KeyEvent.KEYCODE_HEADSETHOOK ||
              keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
              keyCode == KeyEvent.KEYCODE_SPACE)) {
-            doPauseResume();
             showDefault();
+            doPauseResume();
             if (pauseButton != null) {
             	pauseButton.requestFocus();
             }
@@ -601,13 +601,13 @@ public class MediaControllerEx extends FrameLayout implements Animation.Animatio
     
     
 	/**
-	 * Every touch is consumed here without dispatching, so child buttons and onTouchEvent never
-	 * get touches through this view.
+	 * Touches are dispatched normally, so child buttons get them first and onTouchEvent sees
+	 * the rest.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 
-		return true;
+		return super.dispatchTouchEvent(ev);
 	}  
 
 	
