@@ -150,8 +150,9 @@ public final class BitmapLoader {
     public static Bitmap decodeScrambled(File file, String key, BitmapFactory.Options options) {
         Bitmap bitmap = null;
 
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(file, "r");
+            raf = new RandomAccessFile(file, "r");
             int length = (int)raf.length();
             int headerLength = 65536;
             // Shorter files use whole 16-byte units. For example, a 1000-byte file gets a 992-byte
@@ -177,6 +178,14 @@ public final class BitmapLoader {
             MemoryErrorNotifier.showImageLoadError();
         } catch (Exception e) {
             ;
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                    ;
+                }
+            }
         }
 
         return bitmap;
