@@ -42,14 +42,13 @@ public final class ByteUtil
     {
         int length = aLength;
 
-        // 残り長さを修正（16バイト単位で判定）
-        if (aOffset + 16 > aBioArray.length)
+        // 残り長さを修正
+        if (aLength > aBioArray.length - aOffset)
         {
             length = aBioArray.length - aOffset;
         }
 
-        // When at least 16 bytes remain, aLength bytes are copied as given, and k can run past the
-        // end if aLength is larger than what remains.
+        // At most aLength bytes are copied, and never more than what remains after aOffset.
         byte[] bio = new byte[length];
 
         int k = aOffset;
