@@ -62,7 +62,7 @@ public final class DebugLog {
             if (item instanceof Collection) {
                 logCollection((Collection)item, stack);
             } else {
-                callerLocation(index, stack);
+                Log.d(callerLocation(index, stack), String.valueOf(item));
                 index++;
             }
         }
