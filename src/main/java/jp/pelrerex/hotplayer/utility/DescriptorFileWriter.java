@@ -64,6 +64,7 @@ public final class DescriptorFileWriter {
     public final void close() {
         try {
             channel.close();
+            descriptor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
