@@ -292,7 +292,7 @@ public final class DocumentTreeHelper {
         if (file == null) {
             return null;
         } else {
-            if (file.exists()) {
+            if (file.exists() && rootFile != null) {
                 String name = file.getName();
                 DocumentFile existing = rootFile.findFile(name);
                 if (existing != null && existing.exists()) {
