@@ -73,6 +73,9 @@ public final class FileUtils {
             if(f.isDirectory()) {
                 // ファイルをソート
                 File[] files = f.listFiles();
+                if(files == null) {
+                    return null;
+                }
                 // FileNameComparator orders by plain case-sensitive name, e.g. "B.jpg" before
                 // "a.jpg".
                 Arrays.sort(files, new FileNameComparator());
@@ -329,6 +332,9 @@ public final class FileUtils {
             return true;
         } else if(file.isDirectory()) {
             File[] files = file.listFiles();
+            if(files == null) {
+                return false;
+            }
             for(File f : files) {
                 if(isImageFile(f)) {
                     return true;
@@ -466,6 +472,9 @@ public final class FileUtils {
         // dogファイルを含むかどうかで判断
         if(file.isDirectory()) {
             File[] files = file.listFiles();
+            if(files == null) {
+                return false;
+            }
             for(File f : files) {
                 if(isDogFile(f)) {
                     contains = true;
