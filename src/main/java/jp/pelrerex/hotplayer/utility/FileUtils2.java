@@ -44,10 +44,11 @@ public final class FileUtils2 {
         String srcPath = src.getPath();
         String dstPath = dst.getPath();
         FileChannel srcChannel = new FileInputStream(srcPath).getChannel();
-        // Opening the output stream creates dst or truncates an existing one before any byte is
-        // copied.
-        FileChannel dstChannel = new FileOutputStream(dstPath).getChannel();
+        FileChannel dstChannel = null;
         try {
+            // Opening the output stream creates dst or truncates an existing one before any byte is
+            // copied.
+            dstChannel = new FileOutputStream(dstPath).getChannel();
             long size = srcChannel.size();
             // transferTo may move fewer bytes than requested, so i advances by the count actually
             // copied, at most 256 × 1024 = 262144 bytes per call.
@@ -56,7 +57,9 @@ public final class FileUtils2 {
             }
         } finally {
             srcChannel.close();
-            dstChannel.close();
+            if (dstChannel != null) {
+                dstChannel.close();
+            }
         }
     }
 
