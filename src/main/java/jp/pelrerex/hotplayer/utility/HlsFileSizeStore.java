@@ -142,7 +142,7 @@ public final class HlsFileSizeStore {
      * @param aMap マップ<br>
      */
     private static void saveHlsFileSizeMap(Context context, Map<String, Long> aMap) {
-        // The stored format is "url=size;url=size"; a URL that contains ';' or '=' will not read
+        // The stored format is "url=size;url=size"; a URL that contains ';' will not read
         // back as one entry.
         StringBuilder builder = new StringBuilder();
         if (aMap != null) {
@@ -176,7 +176,7 @@ public final class HlsFileSizeStore {
         // An empty string splits into one empty piece, which fails the length check, so a cleared
         // store reads as empty.
         for (String pair : saveHlsFileSize.split(";")) {
-            String[] splitData = pair.split("=");
+            String[] splitData = pair.split("=(?=[^=]*$)");
             // Pieces that do not split into exactly two parts are skipped; a non-numeric size
             // throws NumberFormatException.
             if (splitData.length == 2) {
