@@ -103,6 +103,7 @@ public final class NetworkUtils {
                 if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
                     resEntity = response;
                 } else {
+                    response.close();
                     throw new IOException("HTTP STATUS " + String.valueOf(statusCode));
                 }
             } catch (IOException e) {
@@ -164,6 +165,7 @@ public final class NetworkUtils {
             if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
                 resEntity = response;
             } else {
+                response.close();
                 throw new IOException("HTTP STATUS " + String.valueOf(statusCode));
             }
         } catch (IOException e) {
@@ -204,6 +206,7 @@ public final class NetworkUtils {
             if (response.c()) {
                 return response.f().e();
             }
+            response.close();
         } catch (IOException e) {
             DebugLog.logError("error :" +e.getMessage());
         }
