@@ -30,7 +30,7 @@ public final class ReferrerStore {
             } else {
                 // Without a scheme, Uri.parse reads the whole string as a path and getHost returns
                 // null.
-                if (!referrer.startsWith("http://")) {
+                if (!referrer.startsWith("http://") && !referrer.startsWith("https://")) {
                     referrer = "http://" + referrer;
                 }
 
