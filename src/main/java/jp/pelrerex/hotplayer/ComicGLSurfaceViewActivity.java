@@ -134,6 +134,9 @@ public class ComicGLSurfaceViewActivity extends BaseActivity
             }
         } else {
             File[] files = root.listFiles();
+            if (files == null) {
+                return;
+            }
             Arrays.sort(files, new FileNameComparator2(this));
 
             for (File file : files) {

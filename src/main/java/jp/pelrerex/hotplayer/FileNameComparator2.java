@@ -1,6 +1,7 @@
 package jp.pelrerex.hotplayer;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.Comparator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,31 +20,31 @@ final class FileNameComparator2 implements Comparator {
 	 */
 	private static int compareFileNames(File previous, File current) {
 		try{
-			int i = 0;
-			int j = 0;
+			BigInteger i;
+			BigInteger j;
 			Pattern numtext = Pattern.compile("\\d+");
 			Matcher matcher = numtext.matcher(previous.getName());
 			String s1;
 			if(matcher.find()){
-				i = Integer.parseInt(matcher.group());
+				i = new BigInteger(matcher.group());
 				s1 = previous.getName().substring(0, matcher.start());
 			}else{
 				s1 = previous.getName();
-				i = -1;
+				i = BigInteger.valueOf(-1);
 			}
 			matcher = numtext.matcher(current.getName());
 			String s2;
 			if(matcher.find()){
-				j = Integer.parseInt(matcher.group());
+				j = new BigInteger(matcher.group());
 				s2 = current.getName().substring(0, matcher.start());
 			}else{
 				s2 = current.getName();
-				j = -1;
+				j = BigInteger.valueOf(-1);
 			}
 			int nameResult = s1.compareToIgnoreCase(s2);
 			if(nameResult != 0) return nameResult;
-			if(i > j) return 1;
-			else if(i < j) return -1;
+			if(i.compareTo(j) > 0) return 1;
+			else if(i.compareTo(j) < 0) return -1;
 			return 0;
 		}catch(Exception e){
 			return 0;

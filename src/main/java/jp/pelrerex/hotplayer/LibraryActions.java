@@ -154,11 +154,17 @@ public final class LibraryActions {
                 }
             } else {
                 if (FileUtils.isAudioPath(item.getFullPath())) {
+                    String title;
+                    try {
+                        title = URLDecoder.decode(item.getTitle());
+                    } catch (IllegalArgumentException e) {
+                        title = item.getTitle();
+                    }
                     MainActivity.startMusicPlayer(
                             mainActivity,
                             context,
                             item.getFullPath(),
-                            URLDecoder.decode(item.getTitle()));
+                            title);
                 } else if (FileUtils.isGdcdFile(item.getFullPath())) {
                     // 何もしない
                 } else if (FileUtils.isImagePath(item.getFullPath())) {

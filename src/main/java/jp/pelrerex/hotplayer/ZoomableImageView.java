@@ -272,8 +272,9 @@ final class ZoomableImageView
         this.touchMode = 2;
       }
       return true;
-    // 262 is ACTION_POINTER_2_UP. Lifting the second finger ends the pinch, and dragging needs a
-    // new down.
+    // 6 and 262 are ACTION_POINTER_UP and ACTION_POINTER_2_UP. Lifting either finger ends the
+    // pinch, and dragging needs a new down.
+    case 6:
     case 262:
       this.touchMode = 0;
       return true;

@@ -75,13 +75,13 @@ public class FileHandler extends a_2 {
                 m.find();
 
                 long start = 0;
-                long end = 0;
+                long end = -1;
 
                 try {
                     start = Long.parseLong(m.group(1));
                     end = Long.parseLong(m.group(2));
                 } catch (Exception e) {
-                    // 解析できなかった値は0のまま
+                    // 解析できなかった値は初期値のまま
                 }
 
                 if (start >= this.bufferSize) stream.skip(start);
@@ -92,7 +92,7 @@ public class FileHandler extends a_2 {
                         start, key
                 );
 
-                long endMod = end > 0 ? end - start + 1 : length - this.prefixSize - start;
+                long endMod = end >= 0 ? end - start + 1 : length - this.prefixSize - start;
                 resp = a_2.a(q.PARTIAL_CONTENT,
                         "video/mp4",
                         pStream,
