@@ -16,21 +16,31 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 import java.util.zip.ZipFile;
 
 import javax.crypto.Cipher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import fi.iki.elonen.NanoHTTPD;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import jp.pelrerex.hotplayer.library.LibraryDao;
 import jp.pelrerex.hotplayer.library2.ContentItem;
@@ -42,6 +52,7 @@ import jp.pelrerex.hotplayer.utility.FileUtils2;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest extends DownloadTestSupport {
     private static final int MIB = 1 << 20;
+    private NanoHTTPD relay;
 
     private void movie(String cid, String fid, String... more) throws Exception {
         String[] kv = {"content_id", cid, "file_id", fid, "user_id", "u1", "title", "T" + cid, "type", "movie", "key", "k" + cid};
@@ -72,6 +83,44 @@ public class DownloadJobsTest extends DownloadTestSupport {
         await(key + " at 100% on its cover",
                 () -> cover(key) != null && ((ProgressBar) cover(key).findViewById(R.id.progressbar)).getProgress() == 100
                         && service.downloads.isEmpty());
+    }
+
+    /**
+     * Starts a server in front of the store and returns its base URL. Each request goes on to the
+     * store as sent, Host too, so the store's links and signatures name the relay; a content/...
+     * reply comes back as download makes it from the store's body.
+     */
+    private String relay(Function<byte[], NanoHTTPD.Response> download) throws IOException {
+        OkHttpClient client = new OkHttpClient();
+        relay = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession s) {
+                String query = s.getQueryParameterString();
+                Request.Builder request = new Request.Builder().url(store.url() + s.getUri().substring(1) + (query == null ? "" : "?" + query));
+                s.getHeaders().forEach(request::header);
+                try (okhttp3.Response reply = client.newCall(request.build()).execute()) {
+                    byte[] body = reply.body().bytes();
+                    return s.getUri().startsWith("/content/") ? download.apply(body)
+                            : newFixedLengthResponse(Response.Status.lookup(reply.code()), reply.header("Content-Type"), new ByteArrayInputStream(body), body.length);
+                } catch (IOException e) {
+                    return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", e.toString());
+                }
+            }
+        };
+        relay.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        return "http://127.0.0.1:" + relay.getListeningPort() + "/";
+    }
+
+    /** A 200 reply with a Content-Length. */
+    private static NanoHTTPD.Response ok(byte[] body) {
+        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/octet-stream", new ByteArrayInputStream(body), body.length);
+    }
+
+    @After
+    public void stopRelay() {
+        if (relay != null) {
+            relay.stop();
+        }
     }
 
     @Test
@@ -152,6 +201,18 @@ public class DownloadJobsTest extends DownloadTestSupport {
     }
 
     @Test
+    public void sampleSentInChunksWithoutALengthIsSavedWhole() throws Exception {
+        movie("113", "213", "sample", "true");
+        open("hotplayer://show/sample_movie/" + relay(body -> NanoHTTPD.newChunkedResponse(
+                NanoHTTPD.Response.Status.OK, "application/octet-stream", new ByteArrayInputStream(body))) + "meta/u1/113");
+        final Intent[] started = new Intent[1];
+        await("the sample player", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+
+        assertEquals(300000, new File(save, "213.dod").length());
+        assertEquals("300000", row("113", "213").getFileSize());
+    }
+
+    @Test
     public void cancelFromTheLibraryStopsTheRunningDownload() throws Exception {
         movie("105", "205");
         show("movie", "105");
@@ -178,6 +239,36 @@ public class DownloadJobsTest extends DownloadTestSupport {
 
         await("the queue to empty", () -> service.downloads.isEmpty());
         assertFalse(new File(save, "206.dod").exists());
+    }
+
+    @Test
+    public void hlsItemCancelledBeforeItsPlaylistCameIsDeleted() throws Exception {
+        movie("114", "214", "format", "hls");
+        // The playlist is held back until the cancel is in, so the download stops with its playlist empty.
+        CountDownLatch held = new CountDownLatch(1);
+        open("hotplayer://show/movie/" + relay(body -> {
+            try {
+                held.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return ok(body);
+        }) + "meta/u1/114");
+        final Intent[] sent = new Intent[1];
+        await("the download intent", () -> (sent[0] = downloadIntent()) != null);
+        service.onStartCommand(sent[0], 0, 1);
+        activity.libHanler.confirmCancelOrDelete(row("114", "214"));
+        clickDialog("はい");
+        held.countDown();
+        await("the queue to empty", () -> service.downloads.isEmpty());
+        File playlist = new File(save, "214.dod.downloading");
+        assertEquals(0, playlist.length());
+
+        activity.libHanler.confirmCancelOrDelete(row("114", "214"));
+        assertTrue(dialogText().contains("削除しますか？"));
+        clickDialog("はい");
+        await("the row to go", () -> !new LibraryDao(app).existsByContentId("114"));
+        assertFalse(playlist.exists());
     }
 
     @Test
@@ -240,6 +331,31 @@ public class DownloadJobsTest extends DownloadTestSupport {
         await("the resumed download", () -> dod.exists() && service.downloads.isEmpty());
 
         assertTrue(store.requests.contains("GET /content/210.dod?resume=1320000"));
+        assertArrayEquals(whole, Files.readAllBytes(dod.toPath()));
+    }
+
+    @Test
+    public void partialMovieIsRestartedWhenTheServerIgnoresTheRange() throws Exception {
+        movie("115", "215");
+        // The first reply, the whole file, answers every download, with 200: a server that ignores Range.
+        final byte[][] first = new byte[1][];
+        open("hotplayer://show/movie/" + relay(body -> ok(first[0] != null ? first[0] : (first[0] = body))) + "meta/u1/115");
+        runDownload("115+215");
+        gate.open.countDown();
+        awaitDone("115+215");
+        File dod = new File(save, "215.dod");
+        byte[] whole = Files.readAllBytes(dod.toPath());
+
+        assertTrue(dod.delete());
+        try (FileOutputStream part = new FileOutputStream(new File(save, "215.dod.downloading"))) {
+            part.write(whole, 0, 1320000);
+        }
+        activity.startDownloadService(activity, row("115", "215"), false);
+        runDownload("115+215");
+        gate.open.countDown();
+        await("the resumed download", () -> dod.exists() && service.downloads.isEmpty());
+
+        assertTrue(store.requests.contains("GET /content/215.dod?resume=1320000"));
         assertArrayEquals(whole, Files.readAllBytes(dod.toPath()));
     }
 
