@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -122,6 +124,35 @@ public class LegacyComicTest {
         assertEquals(2, a.currentPage);
         assertEquals(ComicTestData.COLORS[2], shown(a.root.getChildAt(0)).getPixel(5, 5));
         assertEquals(View.GONE, a.findViewById(R.id.bottom_center_left).getVisibility());
+    }
+
+    @Test
+    public void liftingTheFirstFingerOfAPinchEndsItInBothZoomingViewers() throws Exception {
+        ComicMultiTouchTabletViewActivity tablet = open(ComicMultiTouchTabletViewActivity.class, 3, false).get();
+        ComicMultiTouchViewActivity phone = open(ComicMultiTouchViewActivity.class, 3, false).get();
+        // TabletImageView and ZoomableImageView: down, a second finger 100 px away (261), the
+        // first finger up (6), then a move of the remaining finger, which used to read pointer 1.
+        for (ViewGroup root : new ViewGroup[] {tablet.root, phone.rootLayout}) {
+            View page = ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+            MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+            ids[1].id = 1;
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = at[0].y = 10;
+            at[1].x = 110;
+            at[1].y = 10;
+            long t = SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, 261, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, 6, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            at[1].x = 130;
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 1,
+                    new MotionEvent.PointerProperties[] {ids[1]}, new MotionEvent.PointerCoords[] {at[1]}, 0, 0, 1, 1, 0, 0, 0, 0));
+            assertTrue(page.isShown());
+        }
+        assertEquals(0, tablet.currentPage);
+        assertEquals(ComicTestData.COLORS[0], shown(tablet.root.getChildAt(0)).getPixel(60, 5));
+        assertEquals(0, phone.currentPage);
+        assertEquals(ComicTestData.COLORS[0], shown(phone.rootLayout.getChildAt(0)).getPixel(2, 2));
     }
 
     @Test

@@ -61,6 +61,7 @@ public class LocalServerTest {
             Reply all = get(url, null);
             assertEquals(200, all.status);
             assertArrayEquals(plain, all.body);
+            assertPart(plain, get(url, "bytes=0-0"), 0, 0); // one byte, not the whole rest
             // inside the decrypted head, across its end, and in the plain rest
             assertPart(plain, get(url, "bytes=100-199"), 100, 199);
             assertPart(plain, get(url, "bytes=262000-"), 262000, SIZE - 1);
@@ -89,6 +90,7 @@ public class LocalServerTest {
             assertArrayEquals(segment, get(segUrl, null).body);
             assertPart(segment, get(segUrl, "bytes=1000-"), 1000, 4999);
             assertPart(segment, get(segUrl, "bytes=10-19"), 10, 19);
+            assertPart(segment, get(segUrl, "bytes=0-0"), 0, 0);
         } finally {
             handler.stop();
         }
@@ -114,8 +116,9 @@ public class LocalServerTest {
             Reply all = get(url, null);
             assertEquals(200, all.status);
             assertArrayEquals(plain, all.body);
-            // a probe of two bytes gets two bytes, not the rest of the movie
+            // a probe of two bytes (or one) gets two bytes (or one), not the rest of the movie
             assertPart(plain, get(url, "bytes=0-1"), 0, 1);
+            assertPart(plain, get(url, "bytes=0-0"), 0, 0);
             assertPart(plain, get(url, "bytes=1000-"), 1000, SIZE - 1);
             // past the encrypted head the stream is fetched again from ?resume=begin
             assertPart(plain, get(url, "bytes=300000-"), 300000, SIZE - 1);

@@ -63,6 +63,9 @@ public class ReferrerTest {
         }
         assertEquals(base + "home/index", ReferrerStore.getReferrerUrl(app));
         assertEquals("http://127.0.0.1/", ReferrerStore.getBaseUrl(app));
+        // An https referrer keeps its host rather than becoming "http://https/".
+        ReferrerStore.setReferrerUrl(app, "https://example.com/home/index");
+        assertEquals("http://example.com/", ReferrerStore.getBaseUrl(app));
     }
 
     @Test
