@@ -12,11 +12,11 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public final void onCompletion(MediaPlayer player) {
-		// A RemoteException from notifyPlaybackStarted skips stopPlayback; writeHeader has
+		// A RemoteException from notifyPlaybackCompleted skips stopPlayback; writeHeader has
 		// already run by then.
 		try {
 			service.writeHeader(true);
-			service.notifyPlaybackStarted();
+			service.notifyPlaybackCompleted();
 			service.stopPlayback(true);
 		} catch (RemoteException e) {
 			e.printStackTrace();

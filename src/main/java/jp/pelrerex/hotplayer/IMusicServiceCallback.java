@@ -15,7 +15,7 @@ public interface IMusicServiceCallback extends IInterface {
 	/**
 	 * 再生開始の通知
 	 */
-	void onPlayStart() throws RemoteException;
+	void onPlayCompleted() throws RemoteException;
 
 	/**
 	 * 再生進行状況の通知
@@ -27,7 +27,7 @@ public interface IMusicServiceCallback extends IInterface {
 	/**
 	 * 再生停止の通知
 	 */
-	void onPlayStop() throws RemoteException;
+	void onPlayPrepared() throws RemoteException;
 
 	/**
 	 * トラック切替の通知

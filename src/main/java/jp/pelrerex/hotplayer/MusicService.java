@@ -216,12 +216,12 @@ public class MusicService extends Service {
         }
     }
 
-    public final void notifyPlaybackStarted() throws RemoteException {
+    public final void notifyPlaybackCompleted() throws RemoteException {
         synchronized (callbacks) {
             try {
                 int count = callbacks.beginBroadcast();
                 for (int i = 0; i < count; i++) {
-                    callbacks.getBroadcastItem(i).onPlayStart();
+                    callbacks.getBroadcastItem(i).onPlayCompleted();
                 }
                 callbacks.finishBroadcast();
             } catch (IllegalStateException e) {
@@ -233,12 +233,12 @@ public class MusicService extends Service {
         }
     }
 
-    public final void notifyPlaybackStopped() throws RemoteException {
+    public final void notifyPlaybackPrepared() throws RemoteException {
         synchronized (callbacks) {
             try {
                 int count = callbacks.beginBroadcast();
                 for (int i = 0; i < count; i++) {
-                    callbacks.getBroadcastItem(i).onPlayStop();
+                    callbacks.getBroadcastItem(i).onPlayPrepared();
                 }
                 callbacks.finishBroadcast();
             } catch (IllegalStateException e) {

@@ -81,7 +81,7 @@ final class MusicServiceCallbackProxy
   }
   
   @Override
-  public final void onPlayStart()
+  public final void onPlayCompleted()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -90,7 +90,7 @@ final class MusicServiceCallbackProxy
     {
       data.writeInterfaceToken("jp.pelrerex.hotplayer.IMusicServiceCallback");
       if ((!this.remote.transact(2, data, reply, 0)) && (MusicServiceCallbackStub.getDefaultImpl() != null)) {
-        MusicServiceCallbackStub.getDefaultImpl().onPlayStart();
+        MusicServiceCallbackStub.getDefaultImpl().onPlayCompleted();
       } else {
         reply.readException();
       }
@@ -103,7 +103,7 @@ final class MusicServiceCallbackProxy
   }
   
   @Override
-  public final void onPlayStop()
+  public final void onPlayPrepared()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -112,7 +112,7 @@ final class MusicServiceCallbackProxy
     {
       data.writeInterfaceToken("jp.pelrerex.hotplayer.IMusicServiceCallback");
       if ((!this.remote.transact(3, data, reply, 0)) && (MusicServiceCallbackStub.getDefaultImpl() != null)) {
-        MusicServiceCallbackStub.getDefaultImpl().onPlayStop();
+        MusicServiceCallbackStub.getDefaultImpl().onPlayPrepared();
       } else {
         reply.readException();
       }

@@ -61,11 +61,11 @@ public abstract class MusicServiceCallbackStub
       break;
     case 2: 
       data.enforceInterface("jp.pelrerex.hotplayer.IMusicServiceCallback");
-      onPlayStart();
+      onPlayCompleted();
       break;
     case 3: 
       data.enforceInterface("jp.pelrerex.hotplayer.IMusicServiceCallback");
-      onPlayStop();
+      onPlayPrepared();
       break;
     case 4: 
       data.enforceInterface("jp.pelrerex.hotplayer.IMusicServiceCallback");

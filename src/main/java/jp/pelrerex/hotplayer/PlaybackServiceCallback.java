@@ -19,7 +19,7 @@ final class PlaybackServiceCallback extends MusicServiceCallbackStub {
     }
 
     @Override
-    public final void onPlayStart() {
+    public final void onPlayCompleted() {
         activity.stopUpdates();
         activity.isPlaying = false;
         if (activity.serviceBound && activity.serviceConnection != null) {
@@ -41,7 +41,7 @@ final class PlaybackServiceCallback extends MusicServiceCallbackStub {
     }
 
     @Override
-    public final void onPlayStop() {
+    public final void onPlayPrepared() {
     }
 
     @Override

@@ -14,7 +14,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
 	public final void onPrepared(MediaPlayer mp) {
 		try {
 			// Clients are notified once preparation finishes; a failed callback is only logged.
-			service.notifyPlaybackStopped();
+			service.notifyPlaybackPrepared();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -14,12 +14,12 @@ final class ServiceBinder extends MusicServiceCallbackStub {
 	final MusicService service;
 
 	@Override
-	public final void onPlayStart() {
+	public final void onPlayCompleted() {
 		// do nothing
 	}
 
 	@Override
-	public final void onPlayStop() {
+	public final void onPlayPrepared() {
 		// do nothing
 	}
 
