@@ -87,7 +87,7 @@ public class DougakanVrVideoView extends VrVideoView {
         super.loadVideo(uri, options);
     }
 
-    public final void addControlClickListener(View.OnClickListener listener){
+    public final void setBookmarkShowListener(View.OnClickListener listener){
 
         controls.setBookmarkShowListener(listener);
     }
@@ -103,7 +103,7 @@ public class DougakanVrVideoView extends VrVideoView {
     }
 
 
-    public final void removeControlClickListener(View.OnClickListener listener){
+    public final void setBookmarkAddListener(View.OnClickListener listener){
 
         controls.setBookmarkAddListener(listener);
     }

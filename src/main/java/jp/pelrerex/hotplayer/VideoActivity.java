@@ -791,8 +791,8 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
         if(vrVideoView != null) {
             ErrorMessageHandler messageHandler = new ErrorMessageHandler(this);
             vrVideoView.setEventListener(new VideoVrEventListener(this, messageHandler));
-            vrVideoView.removeControlClickListener(new BookmarkAddClickListener(this));
-            vrVideoView.addControlClickListener(new BookmarkShowClickListener(this));
+            vrVideoView.setBookmarkAddListener(new BookmarkAddClickListener(this));
+            vrVideoView.setBookmarkShowListener(new BookmarkShowClickListener(this));
             vrVideoView.addCloseClickListener(new CloseClickListener2(this));
             vrVideoView.initControls();
             vrVideoView.showControls();
