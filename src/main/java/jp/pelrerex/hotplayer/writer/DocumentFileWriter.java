@@ -50,7 +50,7 @@ final class DocumentFileWriter extends FileWriter {
             // Read bytes at a time, and write them.
             while (-1 != rbc.read(buf)) {
                 if (wifiCounter.exceeded()) {
-                    if (FileWriter.isNetworkUnavailable(context)) {
+                    if (FileWriter.isDownloadAllowed(context)) {
                         wifiCounter.reset();
                     } else {
                         // error

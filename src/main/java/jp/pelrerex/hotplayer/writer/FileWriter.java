@@ -21,7 +21,7 @@ public abstract class FileWriter {
     /**
      * True when downloading may go on, either on Wi-Fi or with the Wi-Fi-only setting off.
      */
-    static boolean isNetworkUnavailable(Context context) {
+    static boolean isDownloadAllowed(Context context) {
         return NetworkUtils.isWifiConnected(context) || !AppSettings.isWifiOnlyDownload(context);
     }
 }

@@ -72,10 +72,10 @@ final class LegacyFileWriter extends FileWriter {
                 while (lockAcquired) {
                     // Only -1 ends the stream; a read of 0 bytes still loops.
                     while (-1 != rbc.read(buf)) {
-                        // Downloading continues while isNetworkUnavailable returns true, which is
+                        // Downloading continues while isDownloadAllowed returns true, which is
                         // when Wi-Fi is connected or the Wi-Fi-only setting is off.
                         if (wifiCounter.exceeded()) {
-                            if (FileWriter.isNetworkUnavailable(context)) {
+                            if (FileWriter.isDownloadAllowed(context)) {
                                 wifiCounter.reset();
                             } else {
                                 // error
