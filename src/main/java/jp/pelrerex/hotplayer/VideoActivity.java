@@ -612,7 +612,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
                 Thread.sleep(500);
             }
             if(streamLoader != null) {
-                streamLoader.cancelAll2();
+                streamLoader.cancelAll();
             }
             if(loadTask != null) {
                 loadTask.cancel(false);

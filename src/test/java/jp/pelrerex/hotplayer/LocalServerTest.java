@@ -125,7 +125,7 @@ public class LocalServerTest {
             // a range running past the end still gets a status line, cut at the last byte
             assertPart(plain, get(url, "bytes=100-" + (SIZE + 50)), 100, SIZE - 1);
         } finally {
-            server.cancelAll2();
+            server.cancelAll();
             pool.shutdownNow();
             store.stop();
         }

@@ -54,7 +54,7 @@ public final class StreamServer implements Callable {
     /**
      * サーバーソケットを閉じ、処理中のタスクをキャンセルする
      */
-    public final void cancelAll2() {
+    public final void cancelAll() {
         /*
          * サーバーソケットを閉じる
          */
