@@ -10,7 +10,7 @@ final class ErrorDialogRunnable3 implements Runnable {
 	}
 
 	/**
-	 * Builds a dialog, so it must run on the thread behind mainHandler; extraData must already
+	 * Builds a dialog, so it must run on the thread behind mainHandler; statusText must already
 	 * hold the load error text.
 	 */
 	@Override

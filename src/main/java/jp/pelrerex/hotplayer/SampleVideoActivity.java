@@ -47,7 +47,7 @@ public class SampleVideoActivity extends BaseActivity implements MediaPlayer.OnC
 			LinearLayout.LayoutParams.MATCH_PARENT
 	);
 
-    String defaultTitle = "";
+    String statusText = "";
     boolean vrControlActive = false;
 
     @Override
@@ -170,7 +170,7 @@ public class SampleVideoActivity extends BaseActivity implements MediaPlayer.OnC
 				vrVideoView.loadVideoFromPath(filePath, item.isHls());
 			} catch (IOException e) {
 				e.printStackTrace();
-				defaultTitle = String.valueOf(e.getMessage());
+				statusText = String.valueOf(e.getMessage());
 				new SampleErrorHandler(this).sendEmptyMessage(0);
 				return;
 			}

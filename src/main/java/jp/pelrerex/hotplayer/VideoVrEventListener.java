@@ -39,7 +39,7 @@ final class VideoVrEventListener extends VrVideoEventListener {
 	}
 
 	/**
-	 * extraData is set before sending because the error handler and dialog read the text from
+	 * statusText is set before sending because the error handler and dialog read the text from
 	 * there, not from the message.
 	 */
 	@Override

@@ -33,9 +33,9 @@ final class VrEventListener extends VrVideoEventListener {
 	@Override
 	public final void onLoadError(String errorMessage) {
 		// The error text must be stored before sending, because the error dialog reads it from
-		// defaultTitle.
-		activity.defaultTitle = errorMessage;
-		DebugLog.logError(activity.defaultTitle);
+		// statusText.
+		activity.statusText = errorMessage;
+		DebugLog.logError(activity.statusText);
 
 		// The handler ignores what and obj; any message triggers the dialog.
 		handler.sendMessage(Message.obtain(handler, 0, Integer.valueOf(0)));
