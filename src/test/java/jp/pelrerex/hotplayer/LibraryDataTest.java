@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5: library items from the meta reply into library_data and back; shelves and their contents. */
+/** Library items from the meta reply into library_data and back; shelves and their contents. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryDataTest {
 
