@@ -15,7 +15,7 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.ReadableByteChannel;
 
-import c.ax;
+import okhttp3.Response;
 import jp.pelrerex.hotplayer.library.LibraryDao;
 import jp.pelrerex.hotplayer.library2.ContentItem;
 import jp.pelrerex.hotplayer.settings.AppConfig;
@@ -63,11 +63,11 @@ final class DownloadTask implements Runnable {
         try {
             // An IOException from the request or any later step goes to the catch below, leaving
             // success false so the failure message is sent.
-            ax response = NetworkUtils.requestGet(this.item.getDownloadUrl());
+            Response response = NetworkUtils.requestGet(this.item.getDownloadUrl());
 
             // totalSize is both the stop condition for the read loop and the divisor for the
             // progress percentage.
-            final long totalSize = response.f().b();
+            final long totalSize = response.body().contentLength();
             long currentSize = 0L;
 
             // 保存先ディレクトリ
@@ -105,7 +105,7 @@ final class DownloadTask implements Runnable {
                 }
             }
 
-            readChannel = Channels.newChannel(response.f().c());
+            readChannel = Channels.newChannel(response.body().byteStream());
             // Only the plain-file path gets here. It opens in append mode and takes a lock. If the
             // lock is held elsewhere, run exits without sending any handler message.
             if (fileChannel == null) {

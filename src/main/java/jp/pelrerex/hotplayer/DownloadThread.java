@@ -16,6 +16,7 @@ import java.nio.channels.ReadableByteChannel;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.Response;
 import jp.pelrerex.hotplayer.download2.DownloadResult;
 import jp.pelrerex.hotplayer.library.LibraryDao;
 import jp.pelrerex.hotplayer.library2.ContentItem;
@@ -95,7 +96,7 @@ public final class DownloadThread extends Thread {
       FileLock lock = null;
       ReadableByteChannel srcChannel = null;
       DescriptorFileWriter cacheFileWriter = null;
-      c.ax res = null;
+      Response res = null;
 
       try {
         boolean isMovie = "movie".equalsIgnoreCase(item.getContentType());
@@ -193,7 +194,7 @@ public final class DownloadThread extends Thread {
         long contentLength = 0;
         // A 206 body holds only the remainder. For example, 2,000,000 already saved plus a
         // 3,000,000 byte body gives a total of 5,000,000.
-        if (res.b() == 206) {
+        if (res.code() == 206) {
           contentLength += restartIndex;
         } else if (restartIndex > 0 && !item.isHls()) {
           // Any other status carries the whole body, so the partial file is started from zero.
@@ -206,7 +207,7 @@ public final class DownloadThread extends Thread {
           }
           restartIndex = 0;
         }
-        contentLength += res.f().b();
+        contentLength += res.body().contentLength();
         DebugLog.logTrace("contentLength=" + contentLength);
 
         if (contentLength < 1) {
@@ -327,7 +328,7 @@ public final class DownloadThread extends Thread {
         // Status values are stored as the constant minus one.
         item.setStatus(DownloadStatus.DOWNLOADING - 1);
         if (0 < contentLength) {
-          srcChannel = Channels.newChannel(res.f().c());
+          srcChannel = Channels.newChannel(res.body().byteStream());
         } else {
           continue;
         }
@@ -649,7 +650,7 @@ public final class DownloadThread extends Thread {
 
         if (null == srcChannel && null != res) {
           try {
-            res.f().c().close();
+            res.body().byteStream().close();
           } catch (IOException e) {
             e.printStackTrace();
           }

@@ -2,7 +2,7 @@ package jp.pelrerex.hotplayer.download;
 
 import android.content.Context;
 
-import c.ax;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -119,7 +119,7 @@ public final class DownloadTask implements Callable<TaskResult> {
                 url = baseUrl + path;
             }
 
-            ax resource;
+            Response resource;
                 Map headerMap = new HashMap();
                 
                 String date = DateUtil.getRequestDate();
@@ -133,7 +133,7 @@ public final class DownloadTask implements Callable<TaskResult> {
                 resource = NetworkUtils.requestWithTimeout(url, headerMap, 120 * 1000);
 
             // 必要容量チェック
-            long dataSize = resource.f().b();
+            long dataSize = resource.body().contentLength();
             long aryDataSize = FileSizeUtils.getDataSize();
 
             if (dataSize >= aryDataSize) {
@@ -145,7 +145,7 @@ public final class DownloadTask implements Callable<TaskResult> {
             File tofile = item.getFile(path);
 
             FileWriter writer = FileWriterFactory.create();
-            writer.write(context, item, resource.f(), downloadfile, tofile, new DownloadProgressAdapter(this, callback));
+            writer.write(context, item, resource.body(), downloadfile, tofile, new DownloadProgressAdapter(this, callback));
 
             return new TaskResult(ResultStatus.SUCCESS, tofile.length());
             

@@ -1,6 +1,6 @@
 package jp.pelrerex.hotplayer.server;
 
-import c.ax;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -94,7 +94,7 @@ final class RangeResponder
     public Void call() throws Exception {
         DebugLog.logTrace("response.");
         final SocketChannel channel = (SocketChannel) selectionKey.channel();
-        ax content = null;
+        Response content = null;
 
         try {
             // get buffer
@@ -161,7 +161,7 @@ final class RangeResponder
             content = NetworkUtils.requestGet(url);
             DebugLog.logTrace(String.format("url[%s]", url));
 
-            long contentLength = content.f().b();
+            long contentLength = content.body().contentLength();
             DebugLog.logTrace(String.format("Content-Length[%d]", contentLength));
 
             String connection = "close";
@@ -234,7 +234,7 @@ final class RangeResponder
             long last = (begin < 0 || end < 0) ? contentLength - 1 : end;
             InputStream inputStream;
             if (bufferSize > begin) {
-                inputStream = content.f().c();
+                inputStream = content.body().byteStream();
                 DebugLog.logTrace("getEntry().getContent() done.");
                 byte[] inBuffer = new byte[buffer.limit()];
                 int inLen = bufferSize;
@@ -275,8 +275,8 @@ final class RangeResponder
                 String resume = url + "?resume=" + begin;
                 DebugLog.logTrace(String.format("resume url[%s]", resume));
                 content.close();
-                ax resumecontent = NetworkUtils.requestGet(resume);
-                inputStream = resumecontent.f().c();
+                Response resumecontent = NetworkUtils.requestGet(resume);
+                inputStream = resumecontent.body().byteStream();
                 content = resumecontent;
             }
 
@@ -314,7 +314,7 @@ final class RangeResponder
                         content.close();
                         String restart = url + "?resume=" + nowPoint;
                         content = NetworkUtils.requestGet(restart);
-                        inputStream = content.f().c();
+                        inputStream = content.body().byteStream();
                         inputChannel = Channels.newChannel(inputStream);
                         buffer.clear();
                     }

@@ -43,7 +43,7 @@ final class ImageDownloadTask implements Callable {
 				owner.progressBar = null;
 				return null;
 			}
-			is = NetworkUtils.requestGet(path).f().c();
+			is = NetworkUtils.requestGet(path).body().byteStream();
 			Thread.sleep(100);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// For example, 2 decodes at half width and half height, a quarter of the pixels.

@@ -6,17 +6,19 @@ import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersisto
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+
 enum HttpClientHolder {
     /**
      * Built once, on first use of INSTANCE; its cookie store takes the application's context.
      */
     INSTANCE;
     // タイムアウトと永続化クッキーを設定した共通クライアント
-    public final c.an client = new c.ap()
-            .a(10L, TimeUnit.SECONDS)
-            .b(10L, TimeUnit.SECONDS)
-            .c(10L, TimeUnit.SECONDS)
-            .a(new PersistentCookieJar(new SetCookieCache(),
+    public final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(10L, TimeUnit.SECONDS)
+            .readTimeout(10L, TimeUnit.SECONDS)
+            .writeTimeout(10L, TimeUnit.SECONDS)
+            .cookieJar(new PersistentCookieJar(new SetCookieCache(),
                     new SharedPrefsCookiePersistor(GoogleAnalyticsUtil.getAppContext())))
-            .c();
+            .build();
 }

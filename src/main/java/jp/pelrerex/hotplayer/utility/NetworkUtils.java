@@ -7,10 +7,17 @@ import android.net.NetworkInfo;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.apache.http.NameValuePair;
 
 import jp.pelrerex.hotplayer.settings.AppConfig;
@@ -54,50 +61,50 @@ public final class NetworkUtils {
      *
      * @param timeout タイムアウト[ms]
      */
-    public static c.ax requestWithTimeout(String getUrl, Map<String, String> headerMap,
+    public static Response requestWithTimeout(String getUrl, Map<String, String> headerMap,
                                           int timeout) {
         // Every Throwable, including the IOException raised below for a bad status, is rethrown
         // unchanged via sneakyThrow, so callers see checked exceptions this signature does not
         // declare.
         try {
-            c.an httpClient = HttpClientHolder.INSTANCE.client;
+            OkHttpClient httpClient = HttpClientHolder.INSTANCE.client;
 
             // タイムアウト時間を設定する
-            c.an newClient = httpClient.t()
-                    .a(timeout, TimeUnit.MILLISECONDS)
-                    .c();
+            OkHttpClient newClient = httpClient.newBuilder()
+                    .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                    .build();
 
-            c.ax resEntity = null;
+            Response resEntity = null;
 
-            c.au requestBuilder = new c.au()
-                    .a(getUrl)
-                    .a("GET", (c.av) null);
+            Request.Builder requestBuilder = new Request.Builder()
+                    .url(getUrl)
+                    .method("GET", (RequestBody) null);
 
 
             // The getQuery value is sent as User-Agent and the getReferer value as a "Version"
             // header, each only when non-null; headerMap entries are added after them.
             String Browser = AppConfig.getInstance().getQuery();
             if(Browser != null) {
-                requestBuilder.b("User-Agent", Browser);
+                requestBuilder.addHeader("User-Agent", Browser);
             }
 
             String Version = AppConfig.getInstance().getReferer();
             if(Version != null) {
-                requestBuilder.b("Version", Version);
+                requestBuilder.addHeader("Version", Version);
             }
 
             // ヘッダ（クッキー）を追加する
             if (headerMap != null && headerMap.size() > 0) {
                 for (Map.Entry<String, String> entry : headerMap.entrySet()) {
-                    requestBuilder.b(entry.getKey(), entry.getValue());
+                    requestBuilder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
 
             // Client情報の設定、データの取得
             try {
                 DebugLog.logTrace(getUrl);
-                c.ax response = newClient.a(requestBuilder.a()).a();
-                int statusCode = response.b();
+                Response response = newClient.newCall(requestBuilder.build()).execute();
+                int statusCode = response.code();
                 // Only 200 and 206 count as success; any other status becomes an IOException
                 // carrying the code. The response is returned open, and the caller closes it.
                 if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
@@ -117,49 +124,49 @@ public final class NetworkUtils {
         }
     }
 
-    public static c.ax requestGet(String getUrl) {
+    public static Response requestGet(String getUrl) {
         // Fixed 10000 ms timeout and no extra headers.
         return requestWithTimeout(getUrl, null, 10000);
     }
 
-    public static c.ax requestPost(String postUrl, List<NameValuePair> params,
+    public static Response requestPost(String postUrl, List<NameValuePair> params,
                                    Map<String, String> headerMap) throws IOException {
 
         // Uses the shared client as is, without a per-call timeout; params must be non-null.
-        c.an httpClient = HttpClientHolder.INSTANCE.client;
+        OkHttpClient httpClient = HttpClientHolder.INSTANCE.client;
 
-        c.au requestBuilder = new c.au()
-                .a(postUrl);
+        Request.Builder requestBuilder = new Request.Builder()
+                .url(postUrl);
 
         String Browser = AppConfig.getInstance().getQuery();
         if(Browser != null) {
-            requestBuilder.b("User-Agent", Browser);
+            requestBuilder.addHeader("User-Agent", Browser);
         }
 
         String Version = AppConfig.getInstance().getReferer();
         if(Version != null) {
-            requestBuilder.b("Version", Version);
+            requestBuilder.addHeader("Version", Version);
         }
         // ヘッダ（クッキー）を追加する
         if (headerMap != null && headerMap.size() > 0) {
             for (Map.Entry<String, String> entry : headerMap.entrySet()) {
-                requestBuilder.b(entry.getKey(), entry.getValue());
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
 
-        c.ax resEntity = null;
+        Response resEntity = null;
         try {
 
             // POST送信パラメータを設定する
-            c.ad formBuilder = new c.ad();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             for (final NameValuePair param :  params) {
-                formBuilder.a(param.getName(),param.getValue());
+                formBuilder.add(param.getName(),param.getValue());
             }
-            requestBuilder.a(formBuilder.a());
+            requestBuilder.post(formBuilder.build());
 
             // Client情報の設定、データの取得
-            c.ax response = httpClient.a(requestBuilder.a()).a();
-            int statusCode = response.b();
+            Response response = httpClient.newCall(requestBuilder.build()).execute();
+            int statusCode = response.code();
             // Same success rule as requestWithTimeout; the open response is returned for the
             // caller to close.
             if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
@@ -179,32 +186,32 @@ public final class NetworkUtils {
     public static String postBody(String postUrl, String postBody) {
 
         // 文字コード未指定の場合はUTF-8を付与する
-        c.am mediaType = c.am.a("text/plain");
+        MediaType mediaType = MediaType.parse("text/plain");
         // When "text/plain" carries no charset, the fallback charset is used and "; charset=utf-8"
         // is appended to the type.
-        Charset charset = c.a.c_2.e;
+        Charset charset = StandardCharsets.UTF_8;
         if(mediaType!=null) {
-            charset = mediaType.a((Charset) null);
+            charset = mediaType.charset((Charset) null);
             if(charset ==null) {
-                charset = c.a.c_2.e;
-                mediaType = c.am.a(mediaType + "; charset=utf-8");
+                charset = StandardCharsets.UTF_8;
+                mediaType = MediaType.parse(mediaType + "; charset=utf-8");
             }
         }
 
         // 送信データをリクエストボディに変換
-        c.av body = c.av.a(mediaType, postBody.getBytes(charset));
+        RequestBody body = RequestBody.create(mediaType, postBody.getBytes(charset));
 
         try {
             // Builds a fresh client instead of HttpClientHolder.INSTANCE.client.
-            c.ax response = new c.an().a(new c.au()
-                    .a(postUrl)
-                    .a(body)
-                    .a()).a();
-            DebugLog.logTrace("doPostBody response.code[" + response.b() + "], isSuccessful[" + response.c() + "]");
+            Response response = new OkHttpClient().newCall(new Request.Builder()
+                    .url(postUrl)
+                    .post(body)
+                    .build()).execute();
+            DebugLog.logTrace("doPostBody response.code[" + response.code() + "], isSuccessful[" + response.isSuccessful() + "]");
             // An unsuccessful response and an IOException both yield "", so an empty reply cannot
             // be told from a failure.
-            if (response.c()) {
-                return response.f().e();
+            if (response.isSuccessful()) {
+                return response.body().string();
             }
             response.close();
         } catch (IOException e) {
@@ -222,9 +229,9 @@ public final class NetworkUtils {
     public static String fetchBody(String urlStr, final Map<String, String> cookieMap) throws IOException {
         // The response is always closed, even if reading the body throws; errors from
         // requestWithTimeout pass through.
-        c.ax responseBody = requestWithTimeout(urlStr, cookieMap, 10000);
+        Response responseBody = requestWithTimeout(urlStr, cookieMap, 10000);
         try {
-            return responseBody.f().e();
+            return responseBody.body().string();
         } finally {
             responseBody.close();
         }
@@ -237,9 +244,9 @@ public final class NetworkUtils {
      */
     public static String postFormBody(String postUrl, List<NameValuePair> params,
                                       Map<String, String> headerMap) throws IOException {
-        c.ax responseBody = requestPost(postUrl, params, headerMap);
+        Response responseBody = requestPost(postUrl, params, headerMap);
         try {
-            return responseBody.f().e();
+            return responseBody.body().string();
         } finally {
             responseBody.close();
         }

@@ -3,7 +3,7 @@ package jp.pelrerex.hotplayer.writer;
 import android.content.Context;
 import android.support.v4.provider.DocumentFile;
 
-import c.az;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,9 +25,9 @@ import jp.pelrerex.hotplayer.utility.RetryCounter;
 final class DocumentFileWriter extends FileWriter {
 
     @Override
-    public final void write(final Context context, final ContentItem library, final az stream, final File tempFile, final File targetFile, final ProgressListener listener) throws IOException, CancelException, WifiConnectionException {
+    public final void write(final Context context, final ContentItem library, final ResponseBody stream, final File tempFile, final File targetFile, final ProgressListener listener) throws IOException, CancelException, WifiConnectionException {
         // break point access
-        stream.b();
+        stream.contentLength();
         DocumentTreeHelper dh = new DocumentTreeHelper(context);
         DescriptorFileWriter fw = null;
         ReadableByteChannel rbc = null;
@@ -40,7 +40,7 @@ final class DocumentFileWriter extends FileWriter {
             // Can block for several 3 s retries while the document is being created.
             fw = openOutput(dh, tempFile);
             // Create an input stream of the readByte process.
-            rbc = Channels.newChannel(stream.c());
+            rbc = Channels.newChannel(stream.byteStream());
             // Create a buffer for reading.
             ByteBuffer buf = ByteBuffer.allocateDirect(64 * 1024);
             buf.clear();

@@ -2,7 +2,7 @@ package jp.pelrerex.hotplayer.writer;
 
 import android.content.Context;
 
-import c.az;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import jp.pelrerex.hotplayer.utility.NetworkUtils;
  */
 public abstract class FileWriter {
 
-    public abstract void write(final Context context, final ContentItem libraryItem, final az stream, final File tempFile, final File targetFile, final ProgressListener listener) throws IOException, CancelException, WifiConnectionException;
+    public abstract void write(final Context context, final ContentItem libraryItem, final ResponseBody stream, final File tempFile, final File targetFile, final ProgressListener listener) throws IOException, CancelException, WifiConnectionException;
 
     /**
      * True when downloading may go on, either on Wi-Fi or with the Wi-Fi-only setting off.

@@ -2,7 +2,7 @@ package jp.pelrerex.hotplayer.writer;
 
 import android.content.Context;
 
-import c.az;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +30,7 @@ final class LegacyFileWriter extends FileWriter {
      */
     @SuppressWarnings({"TryFinallyCanBeTryWithResources", "ResultOfMethodCallIgnored"})
     @Override
-    public final void write(final Context context, final ContentItem library, final az stream, final File tempFile, final File targetFile, final ProgressListener listener) throws IOException, CancelException, WifiConnectionException {
+    public final void write(final Context context, final ContentItem library, final ResponseBody stream, final File tempFile, final File targetFile, final ProgressListener listener) throws IOException, CancelException, WifiConnectionException {
         FileLock fileLock = null;
         ReadableByteChannel rbc = null;
         RetryCounter wifiCounter;
@@ -40,7 +40,7 @@ final class LegacyFileWriter extends FileWriter {
         FileChannel fileChannel = null;
         boolean lockAcquired;
         // break point access
-        stream.b();
+        stream.contentLength();
         // The temp file is recreated empty, either by delete-then-create or by create alone. If
         // neither works, an IOException is thrown before any stream is opened.
         try {
@@ -48,7 +48,7 @@ final class LegacyFileWriter extends FileWriter {
             if (tempFile.exists() && tempFile.delete() && tempFile.createNewFile()
                     || !tempFile.exists() && tempFile.createNewFile()) {
                 // Create an input stream of the readByte process.
-                rbc = Channels.newChannel(stream.c());
+                rbc = Channels.newChannel(stream.byteStream());
                 // Create an output stream of the write process.
                 retFos = new FileOutputStream(tempFile, false);
                 // Obtain a channel associated with the output stream.
