@@ -1,9 +1,9 @@
 package jp.pelrerex.hotplayer.server;
 
-import a.a.a.a_2;
-import a.a.a.l;
-import a.a.a.n;
-import a.a.a.q;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class FileHandler extends a_2 {
+public class FileHandler extends NanoHTTPD {
 
     // ===================================================
     // Fields
@@ -31,6 +31,7 @@ public class FileHandler extends a_2 {
     // ===================================================
 
     public FileHandler(String key) {
+        super(10081); // the port the player's URLs name (http://localhost:10081/...)
         this.key = key;
     }
 
@@ -38,13 +39,13 @@ public class FileHandler extends a_2 {
     // Methods
     // ===================================================
     @Override
-    public n a(l session) {
+    public Response serve(IHTTPSession session) {
         InputStream stream;
         File file;
-        n resp = null;
+        Response resp = null;
 
         try {
-            String  path = session.f();
+            String  path = session.getUri();
 
             // ファイルサイズ取得
             file = new File(path);
@@ -56,7 +57,7 @@ public class FileHandler extends a_2 {
             stream.skip(this.prefixSize);
 
 
-            String range = (String) session.b().get("range");
+            String range = (String) session.getHeaders().get("range");
             if (range == null) {
                 PrefetchStream pStream = new PrefetchStream(this,
                         stream,
@@ -64,7 +65,7 @@ public class FileHandler extends a_2 {
                         0,
                         key
                 );
-                resp = a_2.a(q.OK,
+                resp = NanoHTTPD.newFixedLengthResponse(Status.OK,
                         "video/mp4",
                         pStream,
                         length - this.prefixSize);
@@ -93,15 +94,15 @@ public class FileHandler extends a_2 {
                 );
 
                 long endMod = end >= 0 ? end - start + 1 : length - this.prefixSize - start;
-                resp = a_2.a(q.PARTIAL_CONTENT,
+                resp = NanoHTTPD.newFixedLengthResponse(Status.PARTIAL_CONTENT,
                         "video/mp4",
                         pStream,
                         endMod);
-                resp.a("Content-Range", "bytes " + start + "-" + (start + endMod - 1) + "/" + (length - this.prefixSize));
+                resp.addHeader("Content-Range", "bytes " + start + "-" + (start + endMod - 1) + "/" + (length - this.prefixSize));
             }
 
             // accept ranges
-            resp.a("Accept-Ranges", "bytes");
+            resp.addHeader("Accept-Ranges", "bytes");
 
         } catch (IOException ioe) {
             ioe.printStackTrace();

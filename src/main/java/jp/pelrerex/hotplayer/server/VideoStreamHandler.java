@@ -1,8 +1,9 @@
 package jp.pelrerex.hotplayer.server;
 
-import a.a.a.l;
-import a.a.a.n;
-import a.a.a.q;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,22 +14,23 @@ import java.util.regex.Pattern;
 
 import jp.pelrerex.hotplayer.utility.CryptoUtil;
 
-public class VideoStreamHandler extends a.a.a.a_2 {
+public class VideoStreamHandler extends NanoHTTPD {
 
     private final static String TAG = "jp.pelrerex.hotplayer.g.a";
 
     private String key = null;
 
     public VideoStreamHandler(String emid) {
+        super(10081); // the port the player's URLs name (http://localhost:10081/...)
         key = emid;
     }
 
     @Override
-    public final n a(l session) {
-        n res = null;
+    public final Response serve(IHTTPSession session) {
+        Response res = null;
         
         try {
-            String url = session.f();
+            String url = session.getUri();
             
             
             File file;
@@ -59,16 +61,16 @@ public class VideoStreamHandler extends a.a.a.a_2 {
             FileInputStream fis;
             fis = new FileInputStream(file);
             
-            q statuc = q.OK;
+            Status statuc = Status.OK;
             long length = fileLength;
             String contentRange = null;
 
             // bytes=59768832-
-            Map headers = session.b();
+            Map headers = session.getHeaders();
 
             String header = (String) headers.get("range");
             if (header == null) {
-                statuc = q.OK;
+                statuc = Status.OK;
             }
             else {
                 long rangeStart_temp = 0;
@@ -88,16 +90,16 @@ public class VideoStreamHandler extends a.a.a.a_2 {
                 }
 
                 
-                statuc = q.PARTIAL_CONTENT;
+                statuc = Status.PARTIAL_CONTENT;
                 
                 fis.skip(rangeStart_temp);
                 length = rangeEndchk_temp >= 0 ? rangeEndchk_temp - rangeStart_temp + 1 : fileLength - rangeStart_temp;
                 contentRange = "bytes " + rangeStart_temp + "-" + (rangeStart_temp + length - 1) + "/" + fileLength;
             }
             
-            res = a.a.a.a_2.a(statuc, mimeType, fis, length);
+            res = NanoHTTPD.newFixedLengthResponse(statuc, mimeType, fis, length);
             if (contentRange != null) {
-                res.a("Content-Range", contentRange);
+                res.addHeader("Content-Range", contentRange);
             }
             
         } catch (IOException e) {
