@@ -84,9 +84,9 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
      */
     private static float spacing(MotionEvent motionevent)
     {
-        float f = motionevent.getX(1) - motionevent.getX(0);
-        float f1 = motionevent.getY(1) - motionevent.getY(0);
-        return (float)Math.sqrt(f * f + f1 * f1);
+        float dx = motionevent.getX(1) - motionevent.getX(0);
+        float dy = motionevent.getY(1) - motionevent.getY(0);
+        return (float)Math.sqrt(dx * dx + dy * dy);
     }
 
     /**
@@ -118,12 +118,12 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
         viewWidth = imageview.getWidth();
         viewHeight = imageview.getHeight();
         scaleFactor = 0.0F;
-        float f = viewWidth / imageWidth;
-        float f1 = viewHeight / imageHeight;
-        if(f > f1)
-            fitScale = f1;
+        float widthRatio = viewWidth / imageWidth;
+        float heightRatio = viewHeight / imageHeight;
+        if(widthRatio > heightRatio)
+            fitScale = heightRatio;
         else
-            fitScale = f;
+            fitScale = widthRatio;
         currentScale = fitScale;
         matrix.setScale(currentScale, currentScale);
         // offsetY changes only when the scaled image is shorter than the display. Otherwise it
@@ -133,13 +133,13 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
         bounds.set(0.0F, 0.0F, currentScale * imageWidth + 10F, currentScale * imageHeight);
         // Spare width is the display width minus the fitted width, floored at 0, and half of it
         // shifts the image right. Example: 1280 minus 1000 gives a 140 px shift.
-        float f2 = activity.screenWidth - fitScale * imageWidth;
-        if(f2 < 0.0F)
-            f2 = 0.0F;
-        float f3 = f2 / 2.0F;
-        bounds.left += f3;
-        bounds.right += f3;
-        matrix.postTranslate(f3, 0.0F);
+        float spareWidth = activity.screenWidth - fitScale * imageWidth;
+        if(spareWidth < 0.0F)
+            spareWidth = 0.0F;
+        float shiftX = spareWidth / 2.0F;
+        bounds.left += shiftX;
+        bounds.right += shiftX;
+        matrix.postTranslate(shiftX, 0.0F);
         imageview.setImageMatrix(matrix);
     }
 
@@ -165,7 +165,7 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public final boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY)
     {
         return false;
     }
@@ -176,7 +176,7 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
     }
 
     @Override
-    public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public final boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY)
     {
         return false;
     }
@@ -208,7 +208,7 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
         // this happens once per spread.
         if(activity.spreadReady)
             fitToView(this);
-        float f2;
+        float newScale;
         switch(motionevent.getAction())
         {
         // Action 0 is ACTION_DOWN: a drag starts from this point and the current matrix.
@@ -218,8 +218,8 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
             savedMatrix.set(matrix);
             return true;
 
-        // getAction is not masked, so this matches only when the pointer index is 1. A pinch
-        // starts only above 30 px, so the later f / oldDist never divides by a smaller distance.
+        // getAction is not masked, so this matches only when the pointer index is 1. A pinch starts
+        // only above 30 px, so the later newDist / oldDist never divides by a smaller distance.
         case 261: // second pointer down
             if(mode == 1)
             {
@@ -254,12 +254,12 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
         case 1:
             if(mode == 1)
             {
-                float f7 = motionevent.getX() - startPoint.x;
-                float f8 = motionevent.getY() - startPoint.y;
-                bounds.left += f7;
-                bounds.right += f7;
-                bounds.top += f8;
-                bounds.bottom += f8;
+                float dx = motionevent.getX() - startPoint.x;
+                float dy = motionevent.getY() - startPoint.y;
+                bounds.left += dx;
+                bounds.right += dx;
+                bounds.top += dy;
+                bounds.bottom += dy;
             }
             mode = 0;
             return true;
@@ -274,18 +274,18 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
             {
             case MODE_SCROLL:
                 matrix.set(savedMatrix);
-                float f3 = motionevent.getX() - startPoint.x;
-                float f4 = motionevent.getY() - startPoint.y;
-                matrix.postTranslate(f3, f4);
+                float dx = motionevent.getX() - startPoint.x;
+                float dy = motionevent.getY() - startPoint.y;
+                matrix.postTranslate(dx, dy);
                 setImageMatrix(matrix);
-                float f5 = activity.screenWidth - fitScale * imageWidth;
-                if(f5 < 0.0F)
-                    f5 = 0.0F;
-                // bounds still holds the position from the down, so bounds.left + f3 is the
+                float spareWidth = activity.screenWidth - fitScale * imageWidth;
+                if(spareWidth < 0.0F)
+                    spareWidth = 0.0F;
+                // bounds still holds the position from the down, so bounds.left + dx is the
                 // current left edge. Passing 100 dp plus half the spare width turns
                 // the spread. leftToRight picks the direction, and resetting mode allows one turn
                 // per drag.
-                if(f3 > 0.0F && bounds.left + f3 > (float)DensityUtil.dpToPx(getContext(), 100) + f5 / 2.0F)
+                if(dx > 0.0F && bounds.left + dx > (float)DensityUtil.dpToPx(getContext(), 100) + spareWidth / 2.0F)
                 {
                     mode = 0;
                     if(!activity.leftToRight)
@@ -299,7 +299,7 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
                 }
                 // Mirror case for dragging left: the right edge must come within 100 dp plus half
                 // the spare width of the view's right side.
-                if(f3 >= 0.0F || bounds.right + f3 >= (float)getWidth() - f5 / 2.0F - (float)DensityUtil.dpToPx(getContext(), 100))
+                if(dx >= 0.0F || bounds.right + dx >= (float)getWidth() - spareWidth / 2.0F - (float)DensityUtil.dpToPx(getContext(), 100))
                     break;
                 mode = 0;
                 if(activity.leftToRight)
@@ -313,22 +313,22 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
 
             case MODE_PINCH:
                 setScaleType(android.widget.ImageView.ScaleType.MATRIX);
-                float f = spacing(motionevent);
+                float newDist = spacing(motionevent);
                 // Moves with the fingers 30 px apart or closer are ignored.
-                if(f > 30F)
+                if(newDist > 30F)
                 {
                     matrix.set(savedMatrix);
                     // The ratio is clamped so the matrix scale stays between fitScale and 5.
                     // Example: scale 2 with ratio 3 would give 6, so the ratio becomes 2.5.
-                    float f1 = f / oldDist;
+                    float ratio = newDist / oldDist;
                     matrix.getValues(matrixValues);
-                    f2 = matrixValues[0] * f1;
-                    if(f2 > 5F)
-                        f1 = 5F / matrixValues[0];
+                    newScale = matrixValues[0] * ratio;
+                    if(newScale > 5F)
+                        ratio = 5F / matrixValues[0];
                     else
-                    if(f2 < fitScale)
-                        f1 = fitScale / matrixValues[0];
-                    scaleFactor = f1;
+                    if(newScale < fitScale)
+                        ratio = fitScale / matrixValues[0];
+                    scaleFactor = ratio;
                     matrix.postScale(scaleFactor, scaleFactor, midPoint.x, midPoint.y);
                     // baseScale was taken when the second finger went down.
                     currentScale = baseScale * scaleFactor;

@@ -42,16 +42,16 @@ final class ZoomableImageView
   float fitScale = 0.0F;
   float offsetY = 0.0F;
   
-  public ZoomableImageView(ComicMultiTouchViewActivity paramComicMultiTouchViewActivity, Context paramContext)
+  public ZoomableImageView(ComicMultiTouchViewActivity activity, Context context)
   {
     // The byte argument only selects the private overload.
-    this(paramComicMultiTouchViewActivity, paramContext, (byte)0);
+    this(activity, context, (byte)0);
   }
   
-  private ZoomableImageView(ComicMultiTouchViewActivity paramComicMultiTouchViewActivity, Context paramContext, byte paramByte)
+  private ZoomableImageView(ComicMultiTouchViewActivity activity, Context context, byte unused)
   {
-    super(paramContext, null, 0);
-    this.activity = paramComicMultiTouchViewActivity;
+    super(context, null, 0);
+    this.activity = activity;
     // these depend on the activity, so they are set up once it is assigned
     this.imageBounds = new RectF();
     this.windowManager = (WindowManager)this.activity.getSystemService("window");
@@ -64,11 +64,11 @@ final class ZoomableImageView
    * Distance between the first two pointers; only call this with events that carry at least two
    * pointers.
    */
-  private static float spacing(MotionEvent paramMotionEvent)
+  private static float spacing(MotionEvent event)
   {
-    float f1 = paramMotionEvent.getX(1) - paramMotionEvent.getX(0);
-    float f2 = paramMotionEvent.getY(1) - paramMotionEvent.getY(0);
-    return (float)Math.sqrt(f1 * f1 + f2 * f2);
+    float dx = event.getX(1) - event.getX(0);
+    float dy = event.getY(1) - event.getY(0);
+    return (float)Math.sqrt(dx * dx + dy * dy);
   }
   
   /**
@@ -76,7 +76,7 @@ final class ZoomableImageView
    * activity.needsRefresh so onTouchEvent does not refit. Call setBitmapSize first; with
    * imageWidth 0 the float division gives infinity.
    */
-  private void fitImage(ImageView paramImageView)
+  private void fitImage(ImageView imageView)
   {
     this.activity.needsRefresh = false;
     setAdjustViewBounds(true);
@@ -84,8 +84,8 @@ final class ZoomableImageView
     setClickable(true);
     setFocusable(true);
     setFocusableInTouchMode(true);
-    this.viewWidth = paramImageView.getWidth();
-    paramImageView.getHeight();
+    this.viewWidth = imageView.getWidth();
+    imageView.getHeight();
     this.currentScale = 0.0F;
     this.scale = (this.fitScale = this.viewWidth / this.imageWidth);
 
@@ -100,18 +100,18 @@ final class ZoomableImageView
     // The 10 px padding matches the +20 added to scaled sizes in the pinch code.
     this.imageBounds.set(-10.0F, this.offsetY - 10.0F, this.imageWidth * this.scale + 10.0F, this.imageHeight * this.scale + this.offsetY + 10.0F);
     this.imageMatrix.postTranslate(0.0F, this.offsetY);
-    paramImageView.setImageMatrix(this.imageMatrix);
+    imageView.setImageMatrix(this.imageMatrix);
   }
   
-  public final void setBitmapSize(Bitmap paramBitmap)
+  public final void setBitmapSize(Bitmap bitmap)
   {
-    if (paramBitmap != null){
-      this.imageWidth = paramBitmap.getWidth();
-      this.imageHeight = paramBitmap.getHeight();
+    if (bitmap != null){
+      this.imageWidth = bitmap.getWidth();
+      this.imageHeight = bitmap.getHeight();
     }
   }
   
-  public final boolean onDoubleTap(MotionEvent paramMotionEvent)
+  public final boolean onDoubleTap(MotionEvent event)
   {
     return false;
   }
@@ -119,58 +119,58 @@ final class ZoomableImageView
   /**
    * Double tap refits; returning false lets the event continue into onTouchEvent.
    */
-  public final boolean onDoubleTapEvent(MotionEvent paramMotionEvent)
+  public final boolean onDoubleTapEvent(MotionEvent event)
   {
     fitImage(this);return false;
   }
   
-  public final boolean onDown(MotionEvent paramMotionEvent)
+  public final boolean onDown(MotionEvent event)
   {
     return false;
   }
   
-  public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY)
   {
     return false;
   }
   
-  public final void onLongPress(MotionEvent paramMotionEvent) {}
+  public final void onLongPress(MotionEvent event) {}
   
-  public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY)
   {
     return false;
   }
   
-  public final void onShowPress(MotionEvent paramMotionEvent) {}
+  public final void onShowPress(MotionEvent event) {}
   
-  public final boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+  public final boolean onSingleTapConfirmed(MotionEvent event)
   {
     return false;
   }
   
-  public final boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  public final boolean onSingleTapUp(MotionEvent event)
   {
     return false;
   }
   
   @Override
-  public final boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public final boolean onTouchEvent(MotionEvent event)
   {
     // Events the detector consumes skip the drag and zoom code. Every callback here returns false,
     // so all events continue.
-    if (this.gestureDetector.onTouchEvent(paramMotionEvent)) {
+    if (this.gestureDetector.onTouchEvent(event)) {
       return true;
     }
     if (this.activity.needsRefresh)
       fitImage(this);
-    int action = paramMotionEvent.getAction();
+    int action = event.getAction();
     switch (action)
     {
     // 0 is ACTION_DOWN: start drag mode 1 and snapshot the matrix, because moves are applied
     // relative to this snapshot.
     case 0:
       this.touchMode = 1;
-      this.lastTouch.set(paramMotionEvent.getX(), paramMotionEvent.getY());
+      this.lastTouch.set(event.getX(), event.getY());
       this.savedMatrix.set(this.imageMatrix);
       return true;
     // 1 is ACTION_UP. The drag offset reaches imageBounds only here, so the bounds lag the visible
@@ -178,12 +178,12 @@ final class ZoomableImageView
     case 1:
       if (this.touchMode == 1)
       {
-        float f1 = paramMotionEvent.getX() - this.lastTouch.x;
-        float f2 = paramMotionEvent.getY() - this.lastTouch.y;
-        this.imageBounds.left += f1;
-        this.imageBounds.right += f1;
-        this.imageBounds.top += f2;
-        this.imageBounds.bottom += f2;
+        float dx = event.getX() - this.lastTouch.x;
+        float dy = event.getY() - this.lastTouch.y;
+        this.imageBounds.left += dx;
+        this.imageBounds.right += dx;
+        this.imageBounds.top += dy;
+        this.imageBounds.bottom += dy;
       }
       break;
     // 2 is ACTION_MOVE. The matrix is rebuilt from savedMatrix each time, so offsets count from
@@ -191,13 +191,13 @@ final class ZoomableImageView
     case 2:
       if (this.touchMode == 1)
       {
-        float f1 = paramMotionEvent.getX() - this.lastTouch.x;
-        float f2 = paramMotionEvent.getY() - this.lastTouch.y;
+        float dx = event.getX() - this.lastTouch.x;
+        float dy = event.getY() - this.lastTouch.y;
         this.imageMatrix.set(this.savedMatrix);
-        this.imageMatrix.postTranslate(f1, f2);
+        this.imageMatrix.postTranslate(dx, dy);
         setImageMatrix(this.imageMatrix);
         // dragging the image far past a screen edge turns the page
-        if ((f1 > 0.0F) && (this.imageBounds.left + f1 > DensityUtil.dpToPx(getContext(), 100)))
+        if ((dx > 0.0F) && (this.imageBounds.left + dx > DensityUtil.dpToPx(getContext(), 100)))
         {
           // Mode 0 blocks further page turns until the next touch-down.
           this.touchMode = 0;
@@ -208,7 +208,7 @@ final class ZoomableImageView
             this.activity.prevPage();
           }
         }
-        else if ((f1 < 0.0F) && (this.imageBounds.right + f1 < getWidth() - DensityUtil.dpToPx(getContext(), 100)))
+        else if ((dx < 0.0F) && (this.imageBounds.right + dx < getWidth() - DensityUtil.dpToPx(getContext(), 100)))
         {
           // The same 100 dp margin, measured from the view's right edge.
           this.touchMode = 0;
@@ -221,50 +221,49 @@ final class ZoomableImageView
       }
       else if (this.touchMode == 2)
       {
-        float f3 = spacing(paramMotionEvent);
+        float newSpacing = spacing(event);
         // Fingers 30 px or less apart are ignored, which keeps the spacing ratio from jumping.
-        if (f3 > 30.0F)
+        if (newSpacing > 30.0F)
         {
           this.imageMatrix.set(this.savedMatrix);
-          Matrix localMatrix1 = this.imageMatrix;
-          float f4 = f3 / this.oldSpacing;
-          localMatrix1.getValues(this.matrixValues);
+          float scaleFactor = newSpacing / this.oldSpacing;
+          this.imageMatrix.getValues(this.matrixValues);
           // Keeps the absolute scale (matrix element 0) within [fitScale, 5]. E.g. at 2.0 with
           // ratio 3 the factor becomes 2.5.
-          if (this.matrixValues[0] * f4 > 5.0F)
+          if (this.matrixValues[0] * scaleFactor > 5.0F)
           {
-            f4 = 5.0F / this.matrixValues[0];
+            scaleFactor = 5.0F / this.matrixValues[0];
           }
-          else if (this.matrixValues[0] * f4 < this.fitScale)
+          else if (this.matrixValues[0] * scaleFactor < this.fitScale)
           {
-            f4 = this.fitScale / this.matrixValues[0];
+            scaleFactor = this.fitScale / this.matrixValues[0];
           }
-          this.currentScale = f4;
+          this.currentScale = scaleFactor;
           this.imageMatrix.postScale(this.currentScale, this.currentScale, this.midPoint.x, this.midPoint.y);
           this.scale = (this.baseScale * this.currentScale);//表示してる画像のScale
           setImageMatrix(this.imageMatrix);
-          PointF localPointF = this.midPoint;/*マルチタッチした2本の指の中点*/
-          float f5 = this.imageWidth * this.scale + 20.0F;/*画像のScale後の横幅*/
-          float f6 = this.imageHeight * this.scale + 20.0F;/*画像のScale後の縦幅*/
-          float f7 = this.imageBounds.left;/*画面座標左終端*/
-          float f8 = this.imageBounds.top;/*画面座標上終端*/
-          float f9 = this.imageBounds.right;/*画面座標右終端*/
-          float f10 = this.imageBounds.bottom;/*画面座標下終端*/
-          // The growth f13 is split around the pinch midpoint, and f15 goes left. E.g. f5 = 1000,
-          // midpoint 450 px past left, f13 = 100: f11 = 2, so f15 = 50.
-          float f11 = f5 * 0.9F / (localPointF.x - f7);
-          float f12 = 0.9F * f6 / (localPointF.y - f8);
-          float f13 = f5 - (f9 - f7);/*画像のScale後の横幅と画面座標の横幅の差分*/
-          float f14 = f6 - (f10 - f8);/*画像のScale後の縦幅と画面座標の縦幅の差分*/
-          float f15 = f13 / f11;
-          float f16 = f14 / f12;
-          this.imageBounds.set(f7 - f15, f8 - f16, f9 + (f13 - f15), f10 + (f14 - f16));
+          PointF pinchCenter = this.midPoint;/*マルチタッチした2本の指の中点*/
+          float scaledWidth = this.imageWidth * this.scale + 20.0F;/*画像のScale後の横幅*/
+          float scaledHeight = this.imageHeight * this.scale + 20.0F;/*画像のScale後の縦幅*/
+          float left = this.imageBounds.left;/*画面座標左終端*/
+          float top = this.imageBounds.top;/*画面座標上終端*/
+          float right = this.imageBounds.right;/*画面座標右終端*/
+          float bottom = this.imageBounds.bottom;/*画面座標下終端*/
+          // The growth growX is split around the pinch midpoint, and shiftX goes left. E.g.
+          // scaledWidth = 1000, midpoint 450 px past left, growX = 100: ratioX = 2, so shiftX = 50.
+          float ratioX = scaledWidth * 0.9F / (pinchCenter.x - left);
+          float ratioY = 0.9F * scaledHeight / (pinchCenter.y - top);
+          float growX = scaledWidth - (right - left);/*画像のScale後の横幅と画面座標の横幅の差分*/
+          float growY = scaledHeight - (bottom - top);/*画像のScale後の縦幅と画面座標の縦幅の差分*/
+          float shiftX = growX / ratioX;
+          float shiftY = growY / ratioY;
+          this.imageBounds.set(left - shiftX, top - shiftY, right + (growX - shiftX), bottom + (growY - shiftY));
         }
       }
       return true;
     case 261:
-      this.oldSpacing = spacing(paramMotionEvent);
-      this.midPoint.set((paramMotionEvent.getX(0) + paramMotionEvent.getX(1)) / 2.0F, (paramMotionEvent.getY(0) + paramMotionEvent.getY(1)) / 2.0F);
+      this.oldSpacing = spacing(event);
+      this.midPoint.set((event.getX(0) + event.getX(1)) / 2.0F, (event.getY(0) + event.getY(1)) / 2.0F);
       this.baseScale = this.scale;
       if (this.oldSpacing > 30.0F)
       {
