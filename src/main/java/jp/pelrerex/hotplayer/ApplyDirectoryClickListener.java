@@ -17,9 +17,9 @@ final class ApplyDirectoryClickListener
 {
   final DirectorySettingActivity activity;
   
-  ApplyDirectoryClickListener(DirectorySettingActivity paramDirectorySettingActivity)
+  ApplyDirectoryClickListener(DirectorySettingActivity activity)
   {
-    this.activity = paramDirectorySettingActivity;
+    this.activity = activity;
   }
   
   public final void onClick(View view) {
@@ -27,8 +27,8 @@ final class ApplyDirectoryClickListener
     if (this.activity.selectedIndex == -1) {
       return;
     }
-    String str = (String)this.activity.fileList.get(this.activity.selectedIndex);
-    String path = this.activity.currentDirectory + str + "/";
+    String name = this.activity.fileList.get(this.activity.selectedIndex);
+    String path = this.activity.currentDirectory + name + "/";
     // Ensures a leading slash.
     if (!path.startsWith("/")) {
       path = "/" + path;
@@ -50,7 +50,7 @@ final class ApplyDirectoryClickListener
       }
       else
       {
-        Object localObject;
+        String message;
         // On success the tree uri is stored as current and added to the list, the setting is
         // marked done, and a "cache" folder is made through the tree. The completion message
         // follows.
@@ -60,20 +60,20 @@ final class ApplyDirectoryClickListener
           AppSettings.addTreeUri(this.activity.getApplicationContext(), treeUri.toString());
           AppSettings.setSettingTreeUri(this.activity.getApplicationContext(), true);
           
-          localObject = new File(path + "cache/");
-          if (!((File)localObject).exists())
+          File cacheDir = new File(path + "cache/");
+          if (!cacheDir.exists())
           {
             DocumentTreeHelper helper = new DocumentTreeHelper(view.getContext());
-            helper.createDirectory((File)localObject);
+            helper.createDirectory(cacheDir);
           }
-          localObject = "設定が完了しました。\n設定を有効にする為にアプリを終了します。\n\nアプリを再起動してください。";
+          message = "設定が完了しました。\n設定を有効にする為にアプリを終了します。\n\nアプリを再起動してください。";
         }
         else
         {
           // If the config file cannot be written, the E0065 message is shown instead.
-          localObject = ResourceHelper.getStringResource(view.getContext(), R.string.E0065);
+          message = ResourceHelper.getStringResource(view.getContext(), R.string.E0065);
         }
-       this.activity.scanFolder((String)localObject);
+       this.activity.scanFolder(message);
       }
     }
     else

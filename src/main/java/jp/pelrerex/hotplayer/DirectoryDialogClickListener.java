@@ -13,18 +13,18 @@ final class DirectoryDialogClickListener
   final Context context;
   final String path;
   
-  DirectoryDialogClickListener(DirectorySettingActivity paramDirectorySettingActivity, int paramInt, Context paramContext, String paramString)
+  DirectoryDialogClickListener(DirectorySettingActivity activity, int type, Context context, String path)
   {
-    this.activity = paramDirectorySettingActivity;
-    this.type = paramInt;
-    this.context = paramContext;
-    this.path = paramString;
+    this.activity = activity;
+    this.type = type;
+    this.context = context;
+    this.path = path;
   }
   
   /**
    * Type 1 shows the write error and type 2 the setting error; other types do nothing.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int which) {
+  public final void onClick(DialogInterface dialog, int which) {
     if (this.type == 1)
     {
       DialogHelper.showFolderWriteError(this.context);

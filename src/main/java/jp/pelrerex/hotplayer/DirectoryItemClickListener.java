@@ -10,19 +10,19 @@ final class DirectoryItemClickListener
 {
   final DirectorySettingActivity activity;
   
-  DirectoryItemClickListener(DirectorySettingActivity paramDirectorySettingActivity)
+  DirectoryItemClickListener(DirectorySettingActivity activity)
   {
-    this.activity = paramDirectorySettingActivity;
+    this.activity = activity;
   }
   
-  public final void onItemClick(AdapterView paramAdapterView, View view, int position, long id){
+  public final void onItemClick(AdapterView parent, View view, int position, long id){
     // The current directory and listing are pushed before descending. currentDirectory must end
     // with "/", since the name and "/" are appended.
     this.activity.directoryStack.push(new DirectoryState(this.activity, this.activity.currentDirectory, this.activity.fileList));
-    String str = (String)this.activity.fileList.get(position);
-    this.activity.currentDirectory = (this.activity.currentDirectory + str + "/");
+    String name = this.activity.fileList.get(position);
+    this.activity.currentDirectory = (this.activity.currentDirectory + name + "/");
     this.activity.setCurrentDirectoryText(this.activity.currentDirectory);
-    ArrayList localArrayList = this.activity.listFiles2(this.activity.currentDirectory);
-    this.activity.showFileList(localArrayList);
+    ArrayList names = this.activity.listFiles2(this.activity.currentDirectory);
+    this.activity.showFileList(names);
   }
 }

@@ -12,18 +12,18 @@ final class EnterKeyListener
   final EditText editText;
   final Button button;
   
-  EnterKeyListener(DirectorySettingActivity paramDirectorySettingActivity, EditText paramEditText, Button paramButton)
+  EnterKeyListener(DirectorySettingActivity activity, EditText editText, Button button)
   {
-    this.activity = paramDirectorySettingActivity;
-    this.editText = paramEditText;
-    this.button = paramButton;
+    this.activity = activity;
+    this.editText = editText;
+    this.button = button;
   }
   
   /**
    * Only the enter key is consumed, for both key down and key up; other keys pass through.
    * The button is clicked once per press, on the key up.
    */
-  public final boolean onKey(View paramView, int keyCode, KeyEvent keyEvent)
+  public final boolean onKey(View view, int keyCode, KeyEvent keyEvent)
   {
     // 66 is the enter key
     if (keyCode == 66)

@@ -8,9 +8,9 @@ final class FileNameComparator
 {
   final DirectorySettingActivity activity;
   
-  FileNameComparator(DirectorySettingActivity paramDirectorySettingActivity)
+  FileNameComparator(DirectorySettingActivity activity)
   {
-    this.activity =paramDirectorySettingActivity;
+    this.activity =activity;
   }
   
   /**
@@ -19,8 +19,8 @@ final class FileNameComparator
    */
   public final int compare(Object obj1, Object obj2)
   {
-    File localFile1 = (File)obj1;
-    File localFile2 = (File)obj2;
-    return localFile1.getName().compareTo(localFile2.getName());
+    File file1 = (File)obj1;
+    File file2 = (File)obj2;
+    return file1.getName().compareTo(file2.getName());
   }
 }

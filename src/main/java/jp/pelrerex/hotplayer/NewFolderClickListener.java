@@ -13,13 +13,13 @@ final class NewFolderClickListener
   final DirectorySettingActivity activity;
   final EditText editText;
   
-  NewFolderClickListener(DirectorySettingActivity paramDirectorySettingActivity, EditText paramEditText)
+  NewFolderClickListener(DirectorySettingActivity activity, EditText editText)
   {
-    this.activity = paramDirectorySettingActivity;
-    this.editText = paramEditText;
+    this.activity = activity;
+    this.editText = editText;
   }
   
-  public final void onClick(View paramView){
+  public final void onClick(View view){
     // For a writable directory, opens the name prompt unless a reload is pending.
     if (FileUtils.isWritableDirectory(this.activity.currentDirectory)){
       if (!this.activity.reloadPending)
@@ -31,10 +31,10 @@ final class NewFolderClickListener
     	  this.activity.showKeyboard(this.editText);
         return;
       }
-    }else if ((!AppConfig.overLollipop) || (FileUtils.canWritePath(paramView.getContext(), this.activity.currentDirectory))){
-      DialogHelper.showFolderWriteError(paramView.getContext());
+    }else if ((!AppConfig.overLollipop) || (FileUtils.canWritePath(view.getContext(), this.activity.currentDirectory))){
+      DialogHelper.showFolderWriteError(view.getContext());
     }else {
-      this.activity.showNoAccessDialog(paramView.getContext(), this.activity.currentDirectory, 1);
+      this.activity.showNoAccessDialog(view.getContext(), this.activity.currentDirectory, 1);
     }
   }
 }

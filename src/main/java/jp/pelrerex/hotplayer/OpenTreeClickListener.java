@@ -8,14 +8,14 @@ final class OpenTreeClickListener
 {
   final DirectorySettingActivity activity;
   
-  OpenTreeClickListener(DirectorySettingActivity paramDirectorySettingActivity)
+  OpenTreeClickListener(DirectorySettingActivity activity)
   {
-    this.activity = paramDirectorySettingActivity;
+    this.activity = activity;
   }
   
   public final void onClick(DialogInterface dialogInterface, int which) {
     // Opens the system folder picker; the result returns with request code 1.
-    Intent localIntent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-    this.activity.startActivityForResult(localIntent, 1);
+    Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+    this.activity.startActivityForResult(intent, 1);
   }
 }

@@ -9,22 +9,22 @@ final class PageSelectItemClickListener
   final ComicViewActivity activity;
   final boolean fromList;
  
-  PageSelectItemClickListener(ComicViewActivity paramComicViewActivity, boolean paramBoolean)
+  PageSelectItemClickListener(ComicViewActivity activity, boolean fromList)
   {
-    this.activity = paramComicViewActivity;
-    this.fromList = paramBoolean;
+    this.activity = activity;
+    this.fromList = fromList;
   }
   
   /**
    * With fromList, position indexes selectedGalleries and is mapped to its index in galleries;
    * indexOf gives -1 if it is absent. Otherwise position is the page itself.
    */
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int posititon, long id)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
     if (this.fromList) {
-      this.activity.currentPage = this.activity.galleries.indexOf(this.activity.selectedGalleries.get(posititon));
+      this.activity.currentPage = this.activity.galleries.indexOf(this.activity.selectedGalleries.get(position));
     } else {
-      this.activity.currentPage = posititon;
+      this.activity.currentPage = position;
     }
     this.activity.showCurrentPage();
     // The main layout is restored before the controls are shown.

@@ -10,12 +10,12 @@ final class ParentDirectoryClickListener
 {
   final DirectorySettingActivity activity;
   
-  ParentDirectoryClickListener(DirectorySettingActivity paramDirectorySettingActivity)
+  ParentDirectoryClickListener(DirectorySettingActivity activity)
   {
-    this.activity= paramDirectorySettingActivity;
+    this.activity= activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The root has no parent, so nothing happens.
     if (this.activity.currentDirectory.equals("/")) {
@@ -37,7 +37,7 @@ final class ParentDirectoryClickListener
     }
     // A path without a trailing slash is listed unchanged.
     this.activity.setCurrentDirectoryText(this.activity.currentDirectory);
-    ArrayList localArrayList = this.activity.listFiles2(this.activity.currentDirectory);
-    this.activity.showFileList(localArrayList);
+    ArrayList names = this.activity.listFiles2(this.activity.currentDirectory);
+    this.activity.showFileList(names);
   }
 }

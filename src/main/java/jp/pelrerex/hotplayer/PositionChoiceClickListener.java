@@ -16,30 +16,30 @@ final class PositionChoiceClickListener
   final ComicSettingActivity activity;
   String key = null;
   
-  public PositionChoiceClickListener(ComicSettingActivity paramComicSettingActivity, String paramString)
+  public PositionChoiceClickListener(ComicSettingActivity activity, String key)
   {
-    this.activity = paramComicSettingActivity;
-    this.key = paramString;
+    this.activity = activity;
+    this.key = key;
   }
   
-  public final void onClick(View paramView){
-    DialogEx.Builder localBuilder = new DialogEx.Builder(this.activity);
-    ArrayList localArrayList = new ArrayList();
+  public final void onClick(View view){
+    DialogEx.Builder builder = new DialogEx.Builder(this.activity);
+    ArrayList itemList = new ArrayList();
     // Keys are compared by reference, so callers must pass these same literal instances.
     if ((this.key == "top_left") || (this.key == "top_right") || (this.key == "top_center"))
     {
-      localArrayList.add("しおり一覧");
-      localArrayList.add("ページ一覧");
-      localArrayList.add("しおりを挟む/外す");
+      itemList.add("しおり一覧");
+      itemList.add("ページ一覧");
+      itemList.add("しおりを挟む/外す");
 	}
     if ((this.key == "bottom_right") || (this.key == "bottom_left"))
     {
-      localArrayList.add("次へ");localArrayList.add("前へ");
+      itemList.add("次へ");itemList.add("前へ");
     }
     // Any other key gives an empty list, so the dialog shows no items.
-    CharSequence[] arrayOfCharSequence = (CharSequence[])localArrayList.toArray(new CharSequence[localArrayList.size()]);
-    localBuilder.setTitle("選択");
-    localBuilder.setItems(arrayOfCharSequence, new PositionSwapClickListener(this, arrayOfCharSequence, localArrayList));
-    localBuilder.show();
+    CharSequence[] items = (CharSequence[])itemList.toArray(new CharSequence[itemList.size()]);
+    builder.setTitle("選択");
+    builder.setItems(items, new PositionSwapClickListener(this, items, itemList));
+    builder.show();
   }
 }

@@ -15,31 +15,31 @@ final class PositionSwapClickListener
   final CharSequence[] items;
   final ArrayList itemList;
 
-  PositionSwapClickListener(PositionChoiceClickListener paramPositionChoiceClickListener, CharSequence[] paramArrayOfCharSequence, ArrayList paramArrayList)
+  PositionSwapClickListener(PositionChoiceClickListener owner, CharSequence[] items, ArrayList itemList)
   {
-    this.owner = paramPositionChoiceClickListener;
-    this.items = paramArrayOfCharSequence;
-    this.itemList = paramArrayList;
+    this.owner = owner;
+    this.items = items;
+    this.itemList = itemList;
   }
   
   // swaps the chosen label with the position that currently holds it
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    // str1 is the label currently at this key; it moves to the key that held the chosen label.
-    String str1 = (String)this.owner.activity.labelsByKey.get(this.owner.key);
-    String str2 = (String)this.items[paramInt];
-    for (String str4 : (ArrayList<String>)this.itemList)
+    // currentLabel is the label currently at this key; it moves to the key that held the chosen label.
+    String currentLabel = (String)this.owner.activity.labelsByKey.get(this.owner.key);
+    String chosenLabel = (String)this.items[which];
+    for (String label : (ArrayList<String>)this.itemList)
     {
-      if (str2.equals(str4))
+      if (chosenLabel.equals(label))
       {
-        TextView localTextView1 = (TextView)this.owner.activity.viewsByKey.get(this.owner.key);
-        localTextView1.setText(str2);
-        this.owner.activity.prefsEditor.putString(this.owner.key, str2);
+        TextView currentView = (TextView)this.owner.activity.viewsByKey.get(this.owner.key);
+        currentView.setText(chosenLabel);
+        this.owner.activity.prefsEditor.putString(this.owner.key, chosenLabel);
         // keysByLabel must map every offered label to a key present in viewsByKey.
-        String str5 = (String)this.owner.activity.keysByLabel.get(str2);
-        TextView localTextView2 = (TextView)this.owner.activity.viewsByKey.get(str5);
-        localTextView2.setText(str1);
-        this.owner.activity.prefsEditor.putString(str5, str1);
+        String otherKey = (String)this.owner.activity.keysByLabel.get(chosenLabel);
+        TextView otherView = (TextView)this.owner.activity.viewsByKey.get(otherKey);
+        otherView.setText(currentLabel);
+        this.owner.activity.prefsEditor.putString(otherKey, currentLabel);
         // Both puts are committed together before settings reload.
         this.owner.activity.prefsEditor.commit();
         this.owner.activity.loadSettings();

@@ -7,10 +7,10 @@ final class FileNameComparator implements Comparator {
 
     @Override
     public final int compare(Object o1, Object o2) {
-        File f1 = (File)o1;
-        File f2 = (File)o2;
+        File file1 = (File)o1;
+        File file2 = (File)o2;
 
         // Plain case-sensitive String order, so "B" precedes "a" and "10" precedes "2".
-        return f1.getName().compareTo(f2.getName());
+        return file1.getName().compareTo(file2.getName());
     }
 }
