@@ -10,12 +10,12 @@ final class BackClickListener
 {
   final ComicViewActivity activity;
   
-  BackClickListener(ComicViewActivity paramComicViewActivity)
+  BackClickListener(ComicViewActivity activity)
   {
-    this.activity =  paramComicViewActivity;
+    this.activity =  activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
 	this.activity.nextPage();
   }

@@ -10,9 +10,9 @@ final class BookmarkClickListener
 {
   final ComicViewActivity activity;
   
-  BookmarkClickListener(ComicViewActivity paramComicViewActivity)
+  BookmarkClickListener(ComicViewActivity activity)
   {
-    this.activity = paramComicViewActivity;
+    this.activity = activity;
   }
   
   public final void onClick(View view)

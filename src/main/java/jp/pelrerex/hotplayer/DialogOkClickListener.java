@@ -8,10 +8,10 @@ final class DialogOkClickListener
   final DirectorySettingActivity activity;
   final BaseActivity baseActivity;
   
-  DialogOkClickListener(DirectorySettingActivity paramDirectorySettingActivity, BaseActivity paramBaseActivity)
+  DialogOkClickListener(DirectorySettingActivity activity, BaseActivity baseActivity)
   {
-    this.activity = paramDirectorySettingActivity;
-    this.baseActivity = paramBaseActivity;
+    this.activity = activity;
+    this.baseActivity = baseActivity;
   }
   
   /**

@@ -8,9 +8,9 @@ final class DirectoryFileFilter
 {
   final DirectorySettingActivity activity;
   
-  DirectoryFileFilter(DirectorySettingActivity paramDirectorySettingActivity)
+  DirectoryFileFilter(DirectorySettingActivity activity)
   {
-    this.activity = paramDirectorySettingActivity;
+    this.activity = activity;
   }
   
   /**

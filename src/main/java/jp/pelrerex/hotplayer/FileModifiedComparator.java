@@ -16,8 +16,8 @@ final class FileModifiedComparator implements Comparator {
 
     @Override
     public final int compare(final Object arg1, final Object arg2) {
-        File f1 = (File)arg1;
-        File f2 = (File)arg2;
-        return Long.compare(f1.lastModified(), f2.lastModified());
+        File file1 = (File)arg1;
+        File file2 = (File)arg2;
+        return Long.compare(file1.lastModified(), file2.lastModified());
     }
 }

@@ -10,12 +10,12 @@ final class ForwardClickListener
 {
   final ComicViewActivity activity;
   
-  ForwardClickListener(ComicViewActivity paramComicViewActivity)
+  ForwardClickListener(ComicViewActivity activity)
   {
-    this.activity =  paramComicViewActivity;
+    this.activity =  activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.previousPage();
   }

@@ -10,12 +10,12 @@ final class HideBarClickListener
 {
   final ComicViewActivity activity;
   
-  HideBarClickListener(ComicViewActivity paramComicViewActivity)
+  HideBarClickListener(ComicViewActivity activity)
   {
-    this.activity =  paramComicViewActivity;
+    this.activity =  activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.showPageList(false);
   }

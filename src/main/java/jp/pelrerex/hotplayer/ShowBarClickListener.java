@@ -10,12 +10,12 @@ final class ShowBarClickListener
 {
   final ComicViewActivity activity;
   
-  ShowBarClickListener(ComicViewActivity paramComicViewActivity)
+  ShowBarClickListener(ComicViewActivity activity)
   {
-    this.activity =  paramComicViewActivity;
+    this.activity =  activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.showPageList(true);
   }

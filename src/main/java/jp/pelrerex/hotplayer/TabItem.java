@@ -10,10 +10,10 @@ final class TabItem
   int enabledIcon = 0;
   int selectedIcon = 0;
   
-  public TabItem(BaseActivity paramBaseActivity, int paramInt)
+  public TabItem(BaseActivity activity, int tabId)
   {
-    this.activity = paramBaseActivity;
-    this.tabId = paramInt;
+    this.activity = activity;
+    this.tabId = tabId;
     this.enabledIcon = R.drawable.button_tab_enable;
     this.selectedIcon = R.drawable.button_tab_selected;
   }

@@ -11,9 +11,9 @@ final class ViewIdMap
 {
   final ComicViewActivity activity;
   
-  ViewIdMap(ComicViewActivity paramComicViewActivity)
+  ViewIdMap(ComicViewActivity activity)
   {
-    this.activity = paramComicViewActivity;
+    this.activity = activity;
     put(this.activity.KEY_TOP_LEFT, Integer.valueOf(R.id.top_left));
     put(this.activity.KEY_TOP_CENTER, Integer.valueOf(R.id.top_center));
     put(this.activity.KEY_TOP_RIGHT, Integer.valueOf(R.id.top_right));

@@ -7,9 +7,9 @@ final class ZoomInClickListener
 {
   final ComicViewActivity activity;
   
-  ZoomInClickListener(ComicViewActivity paramComicViewActivity)
+  ZoomInClickListener(ComicViewActivity activity)
   {
-    this.activity = paramComicViewActivity;
+    this.activity = activity;
   }
   
   /**

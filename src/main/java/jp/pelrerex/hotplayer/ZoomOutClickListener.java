@@ -7,9 +7,9 @@ final class ZoomOutClickListener
 {
   final ComicViewActivity activity;
   
-  ZoomOutClickListener(ComicViewActivity paramComicViewActivity)
+  ZoomOutClickListener(ComicViewActivity activity)
   {
-    this.activity = paramComicViewActivity;
+    this.activity = activity;
   }
   
   /**
