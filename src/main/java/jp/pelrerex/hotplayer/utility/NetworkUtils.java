@@ -78,7 +78,7 @@ public final class NetworkUtils {
 
             Request.Builder requestBuilder = new Request.Builder()
                     .url(getUrl)
-                    .method("GET", (RequestBody) null);
+                    .method("GET", null);
 
 
             // The getQuery value is sent as User-Agent and the getReferer value as a "Version"
