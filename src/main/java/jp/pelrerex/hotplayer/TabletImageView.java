@@ -213,7 +213,7 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
         {
         // Action 0 is ACTION_DOWN: a drag starts from this point and the current matrix.
         case 0:
-            mode = 1;
+            mode = MODE_SCROLL;
             startPoint.set(motionevent.getX(), motionevent.getY());
             savedMatrix.set(matrix);
             return true;
@@ -221,7 +221,7 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
         // getAction is not masked, so this matches only when the pointer index is 1. A pinch starts
         // only above 30 px, so the later newDist / oldDist never divides by a smaller distance.
         case 261: // second pointer down
-            if(mode == 1)
+            if(mode == MODE_SCROLL)
             {
                 float dx = motionevent.getX() - startPoint.x;
                 float dy = motionevent.getY() - startPoint.y;
@@ -238,7 +238,7 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
             if(oldDist > 30F)
             {
                 savedMatrix.set(matrix);
-                mode = 2;
+                mode = MODE_PINCH;
             }
             return true;
 
@@ -252,7 +252,7 @@ final class TabletImageView extends ImageView implements GestureDetector.OnDoubl
         // Action 1 is ACTION_UP: the drag offset is committed to bounds here, since moves change
         // only the matrix.
         case 1:
-            if(mode == 1)
+            if(mode == MODE_SCROLL)
             {
                 float dx = motionevent.getX() - startPoint.x;
                 float dy = motionevent.getY() - startPoint.y;
