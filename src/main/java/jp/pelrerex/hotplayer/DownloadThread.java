@@ -649,11 +649,7 @@ public final class DownloadThread extends Thread {
         }
 
         if (null == srcChannel && null != res) {
-          try {
-            res.body().byteStream().close();
-          } catch (IOException e) {
-            e.printStackTrace();
-          }
+          res.close();
         }
 
         if (null != lock && lock.isValid()) {
