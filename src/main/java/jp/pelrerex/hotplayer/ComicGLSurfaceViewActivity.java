@@ -645,10 +645,6 @@ public class ComicGLSurfaceViewActivity extends BaseActivity
         return false;
     }
 
-    protected void onStop() {
-        super.onStop();
-    }
-
     public boolean onTouchEvent(MotionEvent event) {
         // The gesture detector gets first chance at each touch. Unhandled events fall back to
         // default handling.
