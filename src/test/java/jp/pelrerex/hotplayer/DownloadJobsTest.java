@@ -311,27 +311,35 @@ public class DownloadJobsTest extends DownloadTestSupport {
         assertTrue(MainActivity.checkExpired("2024-05-01", at.parse("2024-05-02 00:00:00")));
     }
 
+    /**
+     * Downloads the movie, cuts the file back to its first 1320000 bytes and starts it again: the
+     * resume request names that offset and the file comes back whole.
+     */
+    private void resumeFromAPartialFile(String cid, String fid) throws Exception {
+        runDownload(cid + "+" + fid);
+        gate.open.countDown();
+        awaitDone(cid + "+" + fid);
+        File dod = new File(save, fid + ".dod");
+        byte[] whole = Files.readAllBytes(dod.toPath());
+
+        assertTrue(dod.delete());
+        try (FileOutputStream part = new FileOutputStream(new File(save, fid + ".dod.downloading"))) {
+            part.write(whole, 0, 1320000);
+        }
+        activity.startDownloadService(activity, row(cid, fid), false);
+        runDownload(cid + "+" + fid);
+        gate.open.countDown();
+        await("the resumed download", () -> dod.exists() && service.downloads.isEmpty());
+
+        assertTrue(store.requests.contains("GET /content/" + fid + ".dod?resume=1320000"));
+        assertArrayEquals(whole, Files.readAllBytes(dod.toPath()));
+    }
+
     @Test
     public void partialMovieResumesWithTheRestOfTheFile() throws Exception {
         movie("110", "210");
         show("movie", "110");
-        runDownload("110+210");
-        gate.open.countDown();
-        awaitDone("110+210");
-        File dod = new File(save, "210.dod");
-        byte[] whole = Files.readAllBytes(dod.toPath());
-
-        assertTrue(dod.delete());
-        try (FileOutputStream part = new FileOutputStream(new File(save, "210.dod.downloading"))) {
-            part.write(whole, 0, 1320000);
-        }
-        activity.startDownloadService(activity, row("110", "210"), false);
-        runDownload("110+210");
-        gate.open.countDown();
-        await("the resumed download", () -> dod.exists() && service.downloads.isEmpty());
-
-        assertTrue(store.requests.contains("GET /content/210.dod?resume=1320000"));
-        assertArrayEquals(whole, Files.readAllBytes(dod.toPath()));
+        resumeFromAPartialFile("110", "210");
     }
 
     @Test
@@ -340,23 +348,7 @@ public class DownloadJobsTest extends DownloadTestSupport {
         // The first reply, the whole file, answers every download, with 200: a server that ignores Range.
         final byte[][] first = new byte[1][];
         open("hotplayer://show/movie/" + relay(body -> ok(first[0] != null ? first[0] : (first[0] = body))) + "meta/u1/115");
-        runDownload("115+215");
-        gate.open.countDown();
-        awaitDone("115+215");
-        File dod = new File(save, "215.dod");
-        byte[] whole = Files.readAllBytes(dod.toPath());
-
-        assertTrue(dod.delete());
-        try (FileOutputStream part = new FileOutputStream(new File(save, "215.dod.downloading"))) {
-            part.write(whole, 0, 1320000);
-        }
-        activity.startDownloadService(activity, row("115", "215"), false);
-        runDownload("115+215");
-        gate.open.countDown();
-        await("the resumed download", () -> dod.exists() && service.downloads.isEmpty());
-
-        assertTrue(store.requests.contains("GET /content/215.dod?resume=1320000"));
-        assertArrayEquals(whole, Files.readAllBytes(dod.toPath()));
+        resumeFromAPartialFile("115", "215");
     }
 
     @Test
