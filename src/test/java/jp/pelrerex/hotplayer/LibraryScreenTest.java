@@ -182,6 +182,7 @@ public class LibraryScreenTest {
         bought("c1", "f1", "movie", "");
         write(new File(AppConfig.saveDirectory + "f1.dod"), new byte[10]);
         bought("c2", "f2", "movie", "");   // bought, neither downloaded nor downloading: hidden
+        new File(AppConfig.saveDirectory, "pics/a").mkdirs();   // sorts before p1.png, holds no image
 
         launch();
 
@@ -190,6 +191,14 @@ public class LibraryScreenTest {
         ListView grid = activity.findViewById(R.id.grid);
         assertTrue(grid.getChildCount() > 1);
         assertNotNull(view("book.zip+").findViewById(R.id.cover));
+        for (Object row : activity.shelves) {
+            for (Object item : ((ShelfList) row).shelves) {
+                if ("pics".equals(((ContentItem) item).getContentId())) {
+                    assertEquals(new File(AppConfig.saveDirectory, "pics/p1.png").getCanonicalPath(),
+                            ((ContentItem) item).getCoverPath());
+                }
+            }
+        }
         assertEquals("リスト", ((TextView) activity.findViewById(R.id.change_list_text)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.store).getVisibility());
     }

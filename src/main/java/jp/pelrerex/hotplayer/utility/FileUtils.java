@@ -64,7 +64,7 @@ public final class FileUtils {
      */
     public static String findFirstImage(File f) {
         // A file is accepted by extension alone; a directory is scanned in name order, and the
-        // first entry that is an image or a directory decides the result.
+        // first image found there or in a subfolder is the result.
         try {
             if(isImageFile(f)) {
                 return f.getCanonicalPath();
@@ -84,7 +84,10 @@ public final class FileUtils {
                     if(isImageFile(file)) {
                         return file.getCanonicalPath();
                     } else if(file.isDirectory()) {
-                        return findFirstImage(file);
+                        String path = findFirstImage(file);
+                        if(path != null) {
+                            return path;
+                        }
                     }
                 }
             }
