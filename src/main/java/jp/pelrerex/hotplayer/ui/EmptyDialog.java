@@ -1,6 +1,7 @@
 package jp.pelrerex.hotplayer.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
  * 空のダイアログ
@@ -9,9 +10,8 @@ public final class EmptyDialog extends Dialog {
 	/**
 	 * コンストラクタ
 	 */
-	protected EmptyDialog() {
-		// Passes a null context. The constructor is protected in a final class, so only this
-		// package can create one.
-		super(null);
+	protected EmptyDialog(Context context) {
+		// The constructor is protected in a final class, so only this package can create one.
+		super(context);
 	}
 }
