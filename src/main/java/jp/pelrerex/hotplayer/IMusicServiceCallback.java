@@ -13,7 +13,7 @@ public interface IMusicServiceCallback extends IInterface {
 	void unregister(IMusicServiceCallback callback) throws RemoteException;
 	
 	/**
-	 * 再生開始の通知
+	 * 再生完了の通知
 	 */
 	void onPlayCompleted() throws RemoteException;
 
@@ -25,7 +25,7 @@ public interface IMusicServiceCallback extends IInterface {
 	void onPlayProgress(int pos, int total) throws RemoteException;
 
 	/**
-	 * 再生停止の通知
+	 * 再生準備完了の通知
 	 */
 	void onPlayPrepared() throws RemoteException;
 
