@@ -21,10 +21,11 @@ final class CurlPageProvider implements CurlPageSource {
     
     /**
      * Caches image idx and sets it on one face of page. A face of 0 only fills the cache. The lock
-     * keeps setPage and the preloader from loading at the same time.
+     * on the activity's cache keeps setPage and the preloaders of this and earlier providers from
+     * changing it at the same time.
      */
     final void loadBitmap(final PageBitmaps page, final int idx, final int face) {
-        synchronized (this) {
+        synchronized (activity.bitmapCache) {
             // An index past the last image is ignored, so with an odd count the last back face is
             // left as it was.
             if ((activity.pageList.size()) <= idx) {

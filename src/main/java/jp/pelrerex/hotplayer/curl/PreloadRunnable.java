@@ -20,7 +20,7 @@ final class PreloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        synchronized (this) {
+        synchronized (provider.activity.bitmapCache) {
             for (int i = 0; i < provider.activity.pageList.size(); i++) {
                 // index is the sheet's front image. The previous and next sheets are cached
                 // without being drawn; for index 4 that means images 2, 3, 6 and 7.
