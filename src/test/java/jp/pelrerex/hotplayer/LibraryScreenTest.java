@@ -138,12 +138,20 @@ public class LibraryScreenTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private List<String> listed() {
-        List<String> ids = new ArrayList<>();
+    private List<ContentItem> items() {
+        List<ContentItem> items = new ArrayList<>();
         for (Object row : activity.shelves) {
             for (Object item : ((ShelfList) row).shelves) {
-                ids.add(((ContentItem) item).getContentId());
+                items.add((ContentItem) item);
             }
+        }
+        return items;
+    }
+
+    private List<String> listed() {
+        List<String> ids = new ArrayList<>();
+        for (ContentItem item : items()) {
+            ids.add(item.getContentId());
         }
         return ids;
     }
@@ -191,14 +199,8 @@ public class LibraryScreenTest {
         ListView grid = activity.findViewById(R.id.grid);
         assertTrue(grid.getChildCount() > 1);
         assertNotNull(view("book.zip+").findViewById(R.id.cover));
-        for (Object row : activity.shelves) {
-            for (Object item : ((ShelfList) row).shelves) {
-                if ("pics".equals(((ContentItem) item).getContentId())) {
-                    assertEquals(new File(AppConfig.saveDirectory, "pics/p1.png").getCanonicalPath(),
-                            ((ContentItem) item).getCoverPath());
-                }
-            }
-        }
+        assertEquals(new File(AppConfig.saveDirectory, "pics/p1.png").getCanonicalPath(),
+                items().get(listed().indexOf("pics")).getCoverPath());
         assertEquals("リスト", ((TextView) activity.findViewById(R.id.change_list_text)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.store).getVisibility());
     }
