@@ -351,11 +351,13 @@ public class CurlActivity extends GaActivity {
 	// キャッシュ済みのBitmapを解放して指定ページから表示し直す
 	void jumpToPage(int page) {
 		// Every cached bitmap is recycled before the pages are rebuilt. The map entries themselves
-		// stay in place.
-		for (Object entry : bitmapCache.entrySet()) {
-			Bitmap bitmap = (Bitmap) bitmapCache.get(((Map.Entry) entry).getKey());
-			if (bitmap != null && !bitmap.isRecycled()) {
-				bitmap.recycle();
+		// stay in place. The lock keeps a running preloader from changing the map meanwhile.
+		synchronized (bitmapCache) {
+			for (Object entry : bitmapCache.entrySet()) {
+				Bitmap bitmap = (Bitmap) bitmapCache.get(((Map.Entry) entry).getKey());
+				if (bitmap != null && !bitmap.isRecycled()) {
+					bitmap.recycle();
+				}
 			}
 		}
 
